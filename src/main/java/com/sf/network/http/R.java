@@ -1,0 +1,9 @@
+package com.sf.network.http;
+
+public final class R {
+
+    private R() {
+
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.sf.network.http.utils;
+
+/**
+ * Holds no members.
+ */
+public final class Constants {
+}

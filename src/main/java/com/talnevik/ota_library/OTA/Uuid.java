@@ -1,0 +1,55 @@
+package com.talnevik.ota_library.OTA;
+
+import java.util.UUID;
+
+/**
+ * Holds the four UUIDs for the OTA service and its characteristics; every field starts at the
+ * 0xFFB0–0xFFB3 defaults.
+ */
+public class Uuid {
+    private UUID UUID_UPDATE_CODE_SERVICE;
+    private UUID UUID_RESP_INDICATION_CHARACTERISTIC;
+    private UUID UUID_WRITE_CODE_REQUEST_CHARACTERISTIC;
+    private UUID UUID_USER_APP_OTA;
+
+    public Uuid() {
+        // Each value is a 16-bit UUID placed in the Bluetooth base UUID, e.g. 0xFFB0 becomes
+        // 0000ffb0-0000-1000-8000-00805f9b34fb.
+        UUID_UPDATE_CODE_SERVICE = UUID.fromString("0000ffb0-0000-1000-8000-00805f9b34fb");
+        UUID_RESP_INDICATION_CHARACTERISTIC = UUID.fromString("0000ffb1-0000-1000-8000-00805f9b34fb");
+        UUID_WRITE_CODE_REQUEST_CHARACTERISTIC = UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb");
+        UUID_USER_APP_OTA = UUID.fromString("0000ffb3-0000-1000-8000-00805f9b34fb");
+    }
+
+    public UUID getUUID_RESP_INDICATION_CHARACTERISTIC() {
+        return UUID_RESP_INDICATION_CHARACTERISTIC;
+    }
+
+    public UUID getUUID_UPDATE_CODE_SERVICE() {
+        return UUID_UPDATE_CODE_SERVICE;
+    }
+
+    public UUID getUUID_USER_APP_OTA() {
+        return UUID_USER_APP_OTA;
+    }
+
+    public UUID getUUID_WRITE_CODE_REQUEST_CHARACTERISTIC() {
+        return UUID_WRITE_CODE_REQUEST_CHARACTERISTIC;
+    }
+
+    public void setUUID_RESP_INDICATION_CHARACTERISTIC(UUID UUID_RESP_INDICATION_CHARACTERISTIC) {
+        this.UUID_RESP_INDICATION_CHARACTERISTIC = UUID_RESP_INDICATION_CHARACTERISTIC;
+    }
+
+    public void setUUID_UPDATE_CODE_SERVICE(UUID UUID_UPDATE_CODE_SERVICE) {
+        this.UUID_UPDATE_CODE_SERVICE = UUID_UPDATE_CODE_SERVICE;
+    }
+
+    public void setUUID_USER_APP_OTA(UUID UUID_USER_APP_OTA) {
+        this.UUID_USER_APP_OTA = UUID_USER_APP_OTA;
+    }
+
+    public void setUUID_WRITE_CODE_REQUEST_CHARACTERISTIC(UUID UUID_WRITE_CODE_REQUEST_CHARACTERISTIC) {
+        this.UUID_WRITE_CODE_REQUEST_CHARACTERISTIC = UUID_WRITE_CODE_REQUEST_CHARACTERISTIC;
+    }
+}
