@@ -252,7 +252,7 @@ public class DevicesRepository extends Repository<DeviceLocalDataSource> impleme
     public void getLocalWeather(String city, GetLocalWeatherCallback entity) {
         String serverURL = "http://api.openweathermap.org/data/2.5/forecast?q=" + city +"&appid=YOUR_OPENWEATHERMAP_APP_ID";
         Request request = new Request.Builder().url(serverURL).build();
-        List<Weather> result;
+        ArrayList<Weather> result;
         // 以日期为Key
         LinkedHashMap<String, Weather> linkedHashMap = new LinkedHashMap<>();
         try {

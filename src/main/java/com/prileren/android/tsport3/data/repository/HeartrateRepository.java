@@ -47,7 +47,9 @@ public class HeartrateRepository extends Repository<HeartrateLocalDataSource>
             }
 
             @Override
-            public void onDataNotAvailable() {}
+            public void onDataNotAvailable() {
+                callback.onDataNotAvailable();
+            }
         });
     }
 

@@ -159,9 +159,6 @@ public class SportRepository extends Repository<SportLocalDataSource> implements
             mCachedSports.remove(sport.getId());
         }
         mCachedSports.put(sport.getId(), sport);
-        // Clearing the flag after one sport means a later getAllSport trusts a map that may hold
-        // only the sports fetched by id.
-        mCacheIsDirty = false;
     }
 
     @Override

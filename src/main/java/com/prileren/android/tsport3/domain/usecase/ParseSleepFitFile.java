@@ -41,9 +41,8 @@ public class ParseSleepFitFile extends UseCase<ParseSleepFitFile.RequestValues, 
                     DeviceSleepInfo deviceSleepInfo = new DeviceSleepInfo();
                     byte[] bytes = new byte[4];
                     System.arraycopy(data, 0, bytes, 0, 4);
-                    // The 32-bit value is used as epoch milliseconds, so the value is limited to
-                    // about 24.8 days after the epoch.
-                    int deviceTime = LwParserUtils.bytesTo32int(bytes);
+                    // The 32-bit value is the record's time in epoch seconds.
+                    long deviceTime = (LwParserUtils.bytesTo32int(bytes) & 0xFFFFFFFFL) * 1000L;
                     // 日期
                     LocalDate date = LocalDate.fromDateFields(new Date(deviceTime));
                     // 时间

@@ -638,8 +638,8 @@ public class SportLocalDataSource extends LocalDataSource<Sport, SportDao>
 		// The inner division is integer arithmetic. A session under 60 seconds divides by zero
 		// here.
 		if (step_pre != 0) {
-			sport.setStride_frequency((int)(dis_pre*10/step_pre));
-			sport.setStride_length((int)(step_pre/((timestamp-timestamp_flag)/60)));
+			sport.setStride_frequency((int)(step_pre/((timestamp-timestamp_flag)/60)));
+			sport.setStride_length((int)(dis_pre*10/step_pre));
 		} else {
 			sport.setStride_frequency(0);
 			sport.setStride_length(0);
