@@ -19,6 +19,12 @@ public class Steps {
     private double distance;
     private double calorie;
 
+    /** Not stored: the labels the steps history's year view gives the record. */
+    @Transient
+    public String month;
+    @Transient
+    public String year;
+
     @Generated
     public Steps() {
     }

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for MPAndroidChart 2.1.x (com.github.PhilJay:MPAndroidChart is not served): only the
+ * members the app calls, drawing index-based bar and line charts from the data that is set.
+ */
+package com.github.mikephil.charting.components;
+
+public class Legend extends ComponentBase {
+}

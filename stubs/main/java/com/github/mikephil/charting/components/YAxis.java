@@ -1,0 +1,41 @@
+/*
+ * Stand-in for MPAndroidChart 2.1.x (com.github.PhilJay:MPAndroidChart is not served): only the
+ * members the app calls, drawing index-based bar and line charts from the data that is set.
+ */
+package com.github.mikephil.charting.components;
+
+public class YAxis extends AxisBase {
+
+    public enum YAxisLabelPosition {
+        OUTSIDE_CHART, INSIDE_CHART
+    }
+
+    private boolean mStartAtZero = true;
+    private int mLabelCount = 6;
+    private YAxisLabelPosition mPosition = YAxisLabelPosition.OUTSIDE_CHART;
+
+    /** With true the axis minimum is 0. */
+    public void setStartAtZero(boolean startAtZero) {
+        mStartAtZero = startAtZero;
+    }
+
+    public boolean isStartAtZeroEnabled() {
+        return mStartAtZero;
+    }
+
+    public void setLabelCount(int count, boolean force) {
+        mLabelCount = Math.max(2, Math.min(25, count));
+    }
+
+    public int getLabelCount() {
+        return mLabelCount;
+    }
+
+    public void setPosition(YAxisLabelPosition position) {
+        mPosition = position;
+    }
+
+    public YAxisLabelPosition getLabelPosition() {
+        return mPosition;
+    }
+}
