@@ -67,11 +67,6 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         return this;
     }
 
-    @Override
-    public boolean isRefreshing() {
-        return mRefreshing;
-    }
-
     private void showHeader(boolean show) {
         if (getChildCount() > 1) {
             getChildAt(0).setVisibility(show ? View.VISIBLE : View.GONE);

@@ -29,7 +29,6 @@ import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 
     public static final int PAINT_INFO = 7;
-    public static final int PAINT_DESCRIPTION = 11;
 
     protected T mData;
     protected final Paint mInfoPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -89,7 +88,7 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
     }
 
     public Paint getPaint(int which) {
-        return which == PAINT_INFO ? mInfoPaint : which == PAINT_DESCRIPTION ? mDescPaint : null;
+        return which == PAINT_INFO ? mInfoPaint : null;
     }
 
     public XAxis getXAxis() {
@@ -110,10 +109,6 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 
     public void setTouchEnabled(boolean enabled) {
         mTouchEnabled = enabled;
-    }
-
-    public Highlight getHighlighted() {
-        return mHighlight;
     }
 
     public void animateY(int durationMillis) {

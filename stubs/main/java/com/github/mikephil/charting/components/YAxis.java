@@ -12,7 +12,6 @@ public class YAxis extends AxisBase {
 
     private boolean mStartAtZero = true;
     private int mLabelCount = 6;
-    private YAxisLabelPosition mPosition = YAxisLabelPosition.OUTSIDE_CHART;
 
     /** With true the axis minimum is 0. */
     public void setStartAtZero(boolean startAtZero) {
@@ -31,11 +30,7 @@ public class YAxis extends AxisBase {
         return mLabelCount;
     }
 
+    /** Labels are always drawn outside the chart, the only position the app asks for. */
     public void setPosition(YAxisLabelPosition position) {
-        mPosition = position;
-    }
-
-    public YAxisLabelPosition getLabelPosition() {
-        return mPosition;
     }
 }

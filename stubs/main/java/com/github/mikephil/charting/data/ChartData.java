@@ -12,7 +12,6 @@ public abstract class ChartData<T extends DataSet<? extends Entry>> {
     private final List<String> mXVals;
     private final List<T> mDataSets;
     private float mValueTextSize = 10f;
-    private boolean mDrawValues = true;
 
     public ChartData(List<String> xVals, List<T> dataSets) {
         mXVals = xVals == null ? new ArrayList<String>() : xVals;
@@ -48,14 +47,9 @@ public abstract class ChartData<T extends DataSet<? extends Entry>> {
     }
 
     public void setDrawValues(boolean enabled) {
-        mDrawValues = enabled;
         for (T set : mDataSets) {
             set.setDrawValues(enabled);
         }
-    }
-
-    public boolean isDrawValuesEnabled() {
-        return mDrawValues;
     }
 
     public float getYMax() {

@@ -12,22 +12,16 @@ import java.util.List;
 public abstract class DataSet<T extends Entry> {
 
     protected final List<T> mYVals;
-    private final String mLabel;
     private List<Integer> mColors = new ArrayList<>();
     private boolean mDrawValues = true;
 
     public DataSet(List<T> yVals, String label) {
         mYVals = yVals == null ? new ArrayList<T>() : yVals;
-        mLabel = label;
         mColors.add(Color.rgb(140, 234, 255));
     }
 
     public List<T> getYVals() {
         return mYVals;
-    }
-
-    public String getLabel() {
-        return mLabel;
     }
 
     public int getEntryCount() {

@@ -10,6 +10,4 @@ public interface RefreshLayout {
 
     /** Shows the header refreshing and calls the refresh listener. */
     boolean autoRefresh();
-
-    boolean isRefreshing();
 }

@@ -35,7 +35,7 @@ public class MigrationHelper {
                 db.execSQL("DROP TABLE IF EXISTS \"" + temp + "\"");
                 db.execSQL("ALTER TABLE \"" + table + "\" RENAME TO \"" + temp + "\"");
             }
-            invoke(daoClass, "createTable", db, false);
+            createTable(daoClass, db);
             if (exists) {
                 List<String> oldColumns = columns(db, temp);
                 List<String> into = new ArrayList<>();
@@ -84,11 +84,12 @@ public class MigrationHelper {
         return columns;
     }
 
-    private static void invoke(Class<?> daoClass, String method, Database db, boolean flag) {
+    /** Calls the DAO's static createTable(db, false). */
+    private static void createTable(Class<?> daoClass, Database db) {
         try {
-            daoClass.getMethod(method, Database.class, boolean.class).invoke(null, db, flag);
+            daoClass.getMethod("createTable", Database.class, boolean.class).invoke(null, db, false);
         } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("Can't " + method + " for " + daoClass.getSimpleName(), e);
+            throw new IllegalStateException("Can't create the table of " + daoClass.getSimpleName(), e);
         }
     }
 }
