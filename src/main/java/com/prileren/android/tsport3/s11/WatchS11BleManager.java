@@ -320,9 +320,9 @@ public class WatchS11BleManager extends LwBleManager<WatchS11BleManagerCallbacks
 
    private boolean isDeviceInfoCallback(byte[] data) {
             if (data == null) return false;
-            // Matches only the first 9 bytes, which is one character short of the full
-            // "DEVICEINFO" header, and requires at least 11 bytes so byte 10 can be read.
-            if(data.length > 10 && HEADER_DEVICE_INFO.equals(new String(data, 0, 9)))
+            // Matches the full 10-byte "DEVICEINFO" header and requires at least 11 bytes so
+            // byte 10 can be read.
+            if(data.length > 10 && HEADER_DEVICE_INFO.equals(new String(data, 0, 10)))
                 return true;
             return false;
         }

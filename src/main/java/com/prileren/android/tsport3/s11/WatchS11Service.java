@@ -343,7 +343,7 @@ public class WatchS11Service extends LwBleProfileService implements WatchS11BleM
                             DeviceHeartrateInfo deviceHeartrateInfo = new DeviceHeartrateInfo();
                             deviceHeartrateInfo.number = heartRate;
                             deviceHeartrateInfo.date = LocalDate.now().toString("yyyy-MM-dd");
-                            deviceHeartrateInfo.time = LocalTime.now().toString("");
+                            deviceHeartrateInfo.time = LocalTime.now().toString("HH:mm:ss");
                             Timber.i("deviceHeartrateInfo:" + deviceHeartrateInfo.toString());
                             handleData.handleHeartrate(deviceHeartrateInfo);
                         }
@@ -1626,7 +1626,7 @@ public class WatchS11Service extends LwBleProfileService implements WatchS11BleM
         public void setUserInfo(User user, UseCase.UseCaseCallback setInfoCallback) {
             TargetInfo targetInfo = new TargetInfo();
             targetInfo.setStep(user.getGoal());
-            SimpleDateFormat sdf = new SimpleDateFormat("");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
             int birthday = Integer.valueOf(sdf.format(Long.valueOf(user.getBirthday())));
             SendUserInfo sendUserInfo = new SendUserInfo(user.getUsername(), user.getGender(), birthday, user.getWeight(), user.getHeight(), 0);
             sendUserInfo.setMhr(user.getMaxHeartrate());
@@ -1972,7 +1972,7 @@ public class WatchS11Service extends LwBleProfileService implements WatchS11BleM
                     .setDefaults(NotificationCompat.DEFAULT_LIGHTS)
                     .setTicker(getString(R.string.app_name))
                     .setWhen(System.currentTimeMillis())
-                    .setColor(Color.parseColor(""))
+                    .setColor(Color.parseColor("#2196F3"))
                     .setSmallIcon(R.mipmap.ticker)//滚栏是小图标
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(),//下拉列表中的
                             R.mipmap.logo))

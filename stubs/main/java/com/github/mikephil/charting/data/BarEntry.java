@@ -14,6 +14,11 @@ public class BarEntry extends Entry {
         mVals = null;
     }
 
+    public BarEntry(float val, int xIndex, Object data) {
+        super(val, xIndex, data);
+        mVals = null;
+    }
+
     public BarEntry(float[] vals, int xIndex) {
         super(sum(vals), xIndex);
         mVals = vals;

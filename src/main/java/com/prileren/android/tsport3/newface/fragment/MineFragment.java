@@ -1,0 +1,72 @@
+package com.prileren.android.tsport3.newface.fragment;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.signature.StringSignature;
+import com.prileren.android.tsport3.R;
+import com.prileren.android.tsport3.presentation.profile.ProfileActivity;
+
+import java.io.File;
+
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+
+/**
+ * The main screen's "mine" page: the user's picture and name, and the profile. Values given
+ * before the view exists are kept and shown then.
+ */
+public class MineFragment extends Fragment {
+    private ImageView mAvatar;
+    private TextView mName;
+    private String mAvatarPath;
+    private String mUserName;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fg_mine, container, false);
+        mAvatar = root.findViewById(R.id.mine_avatar);
+        mName = root.findViewById(R.id.mine_name);
+        root.findViewById(R.id.mine_profile).setOnClickListener(view -> {
+            Intent intent = new Intent(getActivity(), ProfileActivity.class);
+            intent.putExtra("fromSettings", true);
+            getActivity().startActivityForResult(intent, 1);
+        });
+        showUserHead(mAvatarPath);
+        showUserName(mUserName);
+        return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mAvatar = null;
+        mName = null;
+    }
+
+    public void showUserHead(String avatarPath) {
+        mAvatarPath = avatarPath;
+        if (mAvatar == null || avatarPath == null) return;
+        Glide.with(getActivity())
+                .load(Uri.fromFile(new File(avatarPath)))
+                .bitmapTransform(new CropCircleTransformation(getActivity()))
+                .signature(new StringSignature(String.valueOf(System.currentTimeMillis())))
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .error(R.drawable.home_head)
+                .into(mAvatar);
+    }
+
+    public void showUserName(String name) {
+        mUserName = name;
+        if (mName != null && name != null) mName.setText(name);
+    }
+}
