@@ -1,0 +1,116 @@
+package com.prileren.android.tsport3;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.prileren.android.tsport3.data.repository.datasource.local.DBManager;
+import com.prileren.android.tsport3.presentation.bluetoothmanager.LwBluetoothManager;
+import com.prileren.android.tsport3.presentation.bluetoothmanager.ScanFactory;
+import com.prileren.android.tsport3.presentation.bluetoothmanager.WatchS11WearableHelper;
+import com.prileren.android.tsport3.s11.WatchS11Service;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the phone does for the app under Robolectric: permissions granted, Bluetooth and location
+ * on, the started watch service created and bound; and the process singletons reset between tests.
+ */
+public final class AppHost {
+
+    private AppHost() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Lets the application's delayed start (the database) run, with Bluetooth and location on. */
+    public static void started() {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        // A phone reports an idle line with an empty number, not a missing one.
+        // (Robolectric's shadow keeps null for it.)
+        ReflectionHelpers.setField(shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)), "incomingPhoneNumber", "");
+        idle(300);
+        waitFor(() -> staticField(DBManager.class, "mContext") != null);
+    }
+
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper until the condition holds (other threads may be working), or fails. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+    }
+
+    /** Creates the watch service as the system does for a bind, so the helper's bind reaches it. */
+    public static ServiceController<WatchS11Service> watchService() {
+        ServiceController<WatchS11Service> controller = Robolectric.buildService(WatchS11Service.class).create();
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), WatchS11Service.class),
+                controller.get().onBind(new Intent()));
+        return controller;
+    }
+
+    /** Starts the service with the intent the app started it with. */
+    public static void startService(ServiceController<WatchS11Service> controller) {
+        Intent started = shadowOf(app()).getNextStartedService();
+        controller.withIntent(started).startCommand(0, 1);
+    }
+
+    public static void reset() {
+        setStatic(ScanFactory.class, "sInstance", null);
+        setStatic(LwBluetoothManager.class, "sInstance", null);
+        setStatic(WatchS11WearableHelper.class, "mService", null);
+        setStatic(EventBus.class, "defaultInstance", null);
+        setStatic(LocalBroadcastManager.class, "mInstance", null);
+        for (String name : new String[]{"mDaoSession", "mDaoMaster", "mContext"}) setStatic(DBManager.class, name, null);
+    }
+
+    private static Object staticField(Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

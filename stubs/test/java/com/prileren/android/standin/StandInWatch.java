@@ -1,0 +1,268 @@
+/*
+ * Stand-in for the S11 watch, a device that can't be had here; it runs under Robolectric's
+ * Bluetooth shadows. It advertises its name, address, model and feature bits, accepts the app's
+ * GATT connection, offers the watch's service (settings 2cc0, push 2cc1, get-data 2cc2, OTA 2cc3)
+ * and the battery service, records every frame the app writes and answers the frames it knows in
+ * the watch's format, computed from the values it is given.
+ */
+package com.prileren.android.standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+
+import org.robolectric.shadows.ShadowBluetoothGatt;
+
+public class StandInWatch {
+    public static final UUID SERVICE = uuid(0x18C0);
+    public static final UUID SETTINGS = uuid(0x2CC0);
+    public static final UUID PUSH = uuid(0x2CC1);
+    public static final UUID GET = uuid(0x2CC2);
+    public static final UUID OTA = uuid(0x2CC3);
+    private static final UUID CCCD = uuid(0x2902);
+    private static final UUID BATTERY_SERVICE = uuid(0x180F);
+    private static final UUID BATTERY_LEVEL = uuid(0x2A19);
+
+    public final BluetoothDevice device;
+    private final String name;
+    private final String model;
+    private final int features;
+    private final String firmware;
+    private int battery;
+
+    /** The largest MTU the watch agrees to. */
+    public int maxMtu = 247;
+    private int mtu = 23;
+    private BluetoothGatt gatt;
+    private BluetoothGattCallback app;
+    private final List<UUID> notifying = new ArrayList<>();
+    private final Handler main = new Handler(Looper.getMainLooper());
+
+    /** Every write the app made, in order: characteristic and bytes. */
+    public final List<Frame> received = new ArrayList<>();
+
+    public static class Frame {
+        public final UUID characteristic;
+        public final byte[] data;
+
+        Frame(UUID characteristic, byte[] data) {
+            this.characteristic = characteristic;
+            this.data = data;
+        }
+
+        public String text() {
+            return new String(data, StandardCharsets.ISO_8859_1);
+        }
+    }
+
+    public StandInWatch(String name, String address, String model, int features, String firmware, int battery) {
+        this.name = name;
+        this.model = model;
+        this.features = features;
+        this.firmware = firmware;
+        this.battery = battery;
+        device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+        shadowOf(device).setName(name);
+        shadowOf(device).setGattConnectionInterceptor(this::accept);
+    }
+
+    private static UUID uuid(int shortId) {
+        return UUID.fromString(String.format("%08x-0000-1000-8000-00805f9b34fb", shortId));
+    }
+
+    /** Sends one advertisement to every scan the app runs now. */
+    public void advertise() {
+        ScanRecord record = ScanRecord.parseFromBytes(advertisingData());
+        ScanResult result = new ScanResult(device, record, -50, SystemClock.elapsedRealtimeNanos());
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        for (ScanCallback callback : new ArrayList<>(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks())) {
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+        }
+    }
+
+    /** Flags, the complete local name, and manufacturer data: feature bits (big-endian) and model. */
+    private byte[] advertisingData() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(2);
+        out.write(0x01);
+        out.write(0x06);
+        byte[] nameBytes = name.getBytes(StandardCharsets.US_ASCII);
+        out.write(nameBytes.length + 1);
+        out.write(0x09);
+        out.write(nameBytes, 0, nameBytes.length);
+        byte[] modelBytes = model.getBytes(StandardCharsets.US_ASCII);
+        out.write(modelBytes.length + 7);
+        out.write(0xFF);
+        out.write(0xFF);
+        out.write(0xFF);
+        out.write(features >>> 24);
+        out.write(features >>> 16);
+        out.write(features >>> 8);
+        out.write(features);
+        out.write(modelBytes, 0, modelBytes.length);
+        return out.toByteArray();
+    }
+
+    private void accept(BluetoothGatt newGatt) {
+        gatt = newGatt;
+        notifying.clear();
+        mtu = 23;
+        ShadowBluetoothGatt shadow = shadowOf(newGatt);
+        app = shadow.getGattCallback();
+        shadow.setGattCallback(new Wire());
+        BluetoothGattService watch = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        for (UUID id : Arrays.asList(SETTINGS, PUSH, GET, OTA)) {
+            watch.addCharacteristic(characteristic(id, BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY));
+        }
+        BluetoothGattService batteryService = new BluetoothGattService(BATTERY_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        batteryService.addCharacteristic(characteristic(BATTERY_LEVEL, BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_NOTIFY));
+        for (BluetoothGattService service : Arrays.asList(watch, batteryService)) {
+            for (BluetoothGattCharacteristic characteristic : service.getCharacteristics()) {
+                shadow.allowCharacteristicNotification(characteristic);
+            }
+            shadow.addDiscoverableService(service);
+        }
+        // The link comes up a moment later, as a real one does.
+        main.post(() -> shadow.notifyConnection(device.getAddress()));
+    }
+
+    private static BluetoothGattCharacteristic characteristic(UUID id, int properties) {
+        BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(id, properties,
+                BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
+        characteristic.addDescriptor(new BluetoothGattDescriptor(CCCD,
+                BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
+        return characteristic;
+    }
+
+    /** The watch goes out of range. */
+    public void dropLink() {
+        shadowOf(gatt).notifyDisconnection(device.getAddress());
+    }
+
+    public boolean isConnected() {
+        return gatt != null && shadowOf(gatt).isConnected();
+    }
+
+    /** A new battery level, notified on the battery service when the app listens to it. */
+    public void setBattery(int level) {
+        battery = level;
+        notify(BATTERY_LEVEL, new byte[]{(byte) level});
+    }
+
+    /** Notifies the app on a characteristic, in pieces as large as the link's MTU allows. */
+    public void notify(UUID characteristicId, byte[] data) {
+        if (!notifying.contains(characteristicId)) return;
+        BluetoothGattCharacteristic characteristic = find(characteristicId);
+        int size = mtu - 3;
+        for (int offset = 0; offset < data.length; offset += size) {
+            characteristic.setValue(Arrays.copyOfRange(data, offset, Math.min(data.length, offset + size)));
+            app.onCharacteristicChanged(gatt, characteristic);
+        }
+    }
+
+    private BluetoothGattCharacteristic find(UUID characteristicId) {
+        for (BluetoothGattService service : gatt.getServices()) {
+            BluetoothGattCharacteristic characteristic = service.getCharacteristic(characteristicId);
+            if (characteristic != null) return characteristic;
+        }
+        return null;
+    }
+
+    private void onWrite(UUID characteristic, byte[] data) {
+        received.add(new Frame(characteristic, data));
+        String text = new String(data, StandardCharsets.ISO_8859_1);
+        if (PUSH.equals(characteristic) && text.startsWith("DEVICEINFO")) {
+            reply(PUSH, deviceInfo());
+        } else if (PUSH.equals(characteristic) && text.startsWith("BATTERYCAP")) {
+            reply(PUSH, concat("BATTERYCAP".getBytes(StandardCharsets.US_ASCII), new byte[]{(byte) battery}));
+        } else if (SETTINGS.equals(characteristic) && text.startsWith("WATCHSETTING") && data.length > 12) {
+            // The acknowledgement: header, the setting's type, status 0 (done), a spare byte.
+            reply(SETTINGS, concat("WATCHSETTING".getBytes(StandardCharsets.US_ASCII), new byte[]{data[12], 0, 0}));
+        }
+    }
+
+    /** "DEVICEINFO", the JSON's length, the JSON, and an XOR check byte. */
+    private byte[] deviceInfo() {
+        String json = "{\"id\":\"" + device.getAddress() + "\",\"model\":\"" + model + "\",\"version\":\""
+                + firmware + "\",\"app_ver\":\"" + firmware + "\"}";
+        byte[] body = json.getBytes(StandardCharsets.US_ASCII);
+        byte check = 0;
+        for (byte b : body) check ^= b;
+        return concat(concat("DEVICEINFO".getBytes(StandardCharsets.US_ASCII), new byte[]{(byte) body.length}),
+                concat(body, new byte[]{check}));
+    }
+
+    private void reply(UUID characteristic, byte[] frame) {
+        main.post(() -> notify(characteristic, frame));
+    }
+
+    private static byte[] concat(byte[] a, byte[] b) {
+        byte[] out = Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, out, a.length, b.length);
+        return out;
+    }
+
+    /** Sits between the link and the app: sees the MTU, the enabled notifications and the writes. */
+    private class Wire extends BluetoothGattCallback {
+        @Override
+        public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+            app.onConnectionStateChange(g, status, newState);
+        }
+
+        @Override
+        public void onMtuChanged(BluetoothGatt g, int requested, int status) {
+            mtu = Math.min(requested, maxMtu);
+            app.onMtuChanged(g, mtu, status);
+        }
+
+        @Override
+        public void onServicesDiscovered(BluetoothGatt g, int status) {
+            app.onServicesDiscovered(g, status);
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+            if (Arrays.equals(descriptor.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
+                notifying.add(descriptor.getCharacteristic().getUuid());
+            }
+            app.onDescriptorWrite(g, descriptor, status);
+        }
+
+        @Override
+        public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
+            byte[] data = characteristic.getValue().clone();
+            app.onCharacteristicWrite(g, characteristic, status);
+            onWrite(characteristic.getUuid(), data);
+        }
+
+        @Override
+        public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
+            app.onCharacteristicRead(g, characteristic, status);
+        }
+
+        @Override
+        public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic characteristic) {
+            app.onCharacteristicChanged(g, characteristic);
+        }
+    }
+}
