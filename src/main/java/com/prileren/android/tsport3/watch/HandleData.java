@@ -10,6 +10,7 @@ import com.prileren.android.tsport3.data.entities.Sleep;
 import com.prileren.android.tsport3.data.entities.Steps;
 import com.prileren.android.tsport3.data.repository.HeartrateRepository;
 import com.prileren.android.tsport3.data.repository.SleepRepository;
+import com.prileren.android.tsport3.data.repository.SportDetailRepository;
 import com.prileren.android.tsport3.data.repository.SportRepository;
 import com.prileren.android.tsport3.data.repository.StepsRepository;
 import com.prileren.android.tsport3.domain.executor.UseCaseHandler;
@@ -18,6 +19,7 @@ import com.prileren.android.tsport3.domain.usecase.ParseRunFitFiles;
 import com.prileren.android.tsport3.domain.usecase.ParseSleepFitFile;
 import com.prileren.android.tsport3.domain.usecase.SaveHeartrate;
 import com.prileren.android.tsport3.domain.usecase.SaveSleep;
+import com.prileren.android.tsport3.domain.usecase.SaveSportDetail;
 import com.prileren.android.tsport3.domain.usecase.SaveSteps;
 import com.prileren.android.tsport3.domain.usecase.UseCase;
 import com.prileren.android.tsport3.presentation.event.DataChangedEvent;
@@ -72,8 +74,22 @@ public class HandleData {
                 });
     }
 
+    /**
+     * Stores each workout (the parser saves its summary) and then its samples.
+     */
     public void handleRunFit(ArrayList<String> paths) {
-        save(new ParseRunFitFiles(SportRepository.getInstance()), new ParseRunFitFiles.RequestValues(paths), DataType.DATA_TYPE_SPORT);
+        UseCaseHandler.getInstance().execute(new ParseRunFitFiles(SportRepository.getInstance()), new ParseRunFitFiles.RequestValues(paths),
+                new UseCase.UseCaseCallback<ParseRunFitFiles.ResponseValue>() {
+                    @Override
+                    public void onSuccess(ParseRunFitFiles.ResponseValue response) {
+                        save(new SaveSportDetail(SportDetailRepository.getInstance()),
+                                new SaveSportDetail.RequestValues(response.getSportDetailList()), DataType.DATA_TYPE_SPORT);
+                    }
+
+                    @Override
+                    public void onError() {
+                    }
+                });
     }
 
     public void handleSleepFile(ArrayList<String> paths) {

@@ -6,6 +6,26 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.prileren.android.standin.FitFiles;
+import com.prileren.android.tsport3.data.entities.Heartrate;
+import com.prileren.android.tsport3.data.entities.SmartDevice;
+import com.prileren.android.tsport3.data.entities.Sport;
+import com.prileren.android.tsport3.data.repository.DevicesRepository;
+import com.prileren.android.tsport3.data.repository.HeartrateRepository;
+import com.prileren.android.tsport3.data.repository.SportRepository;
+import com.prileren.android.tsport3.domain.usecase.DeleteSportById;
+import com.prileren.android.tsport3.domain.usecase.GetAllSport;
+import com.prileren.android.tsport3.domain.usecase.GetDeviceInfo;
+import com.prileren.android.tsport3.domain.usecase.GetHeartrate;
+import com.prileren.android.tsport3.domain.usecase.GetSportById;
+import com.prileren.android.tsport3.domain.usecase.SaveDeviceInfo;
+import com.prileren.android.tsport3.domain.usecase.SaveHeartrate;
+import com.prileren.android.tsport3.presentation.event.DataChangedEvent;
+import com.prileren.android.tsport3.watch.HandleData;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import java.io.File;
 import com.prileren.android.tsport3.data.dao.UserDao;
 import com.prileren.android.tsport3.data.entities.Sleep;
 import com.prileren.android.tsport3.data.entities.SportDetail;
@@ -61,6 +81,9 @@ public class DataUseCasesTest {
             field.set(null, null);
         }
         StepsRepository.destroyInstance();
+        HeartrateRepository.destroyInstance();
+        SportRepository.destroyInstance();
+        DevicesRepository.destroyInstance();
         SleepRepository.destroyInstance();
         SportDetailRepository.destroyInstance();
         UserRepository.destroyInstance();
@@ -180,6 +203,73 @@ public class DataUseCasesTest {
         GetSportDetailById.ResponseValue sport8 = (GetSportDetailById.ResponseValue) run(
                 new GetSportDetailById(SportDetailRepository.getInstance()), new GetSportDetailById.RequestValues(8));
         assertEquals(1, sport8.getData().size());
+    }
+
+    @Test
+    public void heartRateOfADayKeepsSamplesTwoMinutesApart() {
+        // an empty table answers onError, also on the overload without a day
+        assertEquals(ERROR, run(new GetHeartrate(HeartrateRepository.getInstance()), new GetHeartrate.RequestValues().setType(0)));
+        ArrayList<Heartrate> samples = new ArrayList<>(Arrays.asList(
+                new Heartrate(null, day(0), 8 * 3600000L, 70),
+                new Heartrate(null, day(0), 8 * 3600000L + 60000, 75),
+                new Heartrate(null, day(0), 8 * 3600000L + 180000, 90),
+                new Heartrate(null, day(1), 9 * 3600000L, 60)));
+        run(new SaveHeartrate(HeartrateRepository.getInstance()), new SaveHeartrate.RequestValues(samples));
+
+        GetHeartrate.ResponseValue today = (GetHeartrate.ResponseValue) run(new GetHeartrate(HeartrateRepository.getInstance()),
+                new GetHeartrate.RequestValues().setStart(day(0)).setType(0));
+        assertEquals(90, today.getData().getLastValue());
+        assertEquals(80, today.getData().getAvgValue());
+    }
+
+    public static class SportSaved {
+        public volatile boolean done;
+
+        @Subscribe
+        public void on(DataChangedEvent event) {
+            if (event.getDataType() == DataChangedEvent.DataType.DATA_TYPE_SPORT) done = true;
+        }
+    }
+
+    @Test
+    public void aSyncedRunIsStoredWithItsSamplesReadByIdAndDeleted() throws Exception {
+        SportSaved saved = new SportSaved();
+        EventBus.getDefault().register(saved);
+        long start = day(0) + 7 * 3600000L;
+        File file = FitFiles.run(new File(RuntimeEnvironment.getApplication().getFilesDir(), "run.fit"), 1, start, 2.5f, 180,
+                120, 130, 140, 150, 160, 170);
+        new HandleData().handleRunFit(new ArrayList<>(Arrays.asList(file.getPath())));
+        long end = System.currentTimeMillis() + 10000;
+        while (!saved.done && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.yield();
+        }
+        EventBus.getDefault().unregister(saved);
+
+        List<Sport> all = ((GetAllSport.ResponseValue) run(new GetAllSport(SportRepository.getInstance()), new GetAllSport.RequestValues())).getData();
+        assertEquals(1, all.size());
+        long id = all.get(0).getId();
+        Sport sport = ((GetSportById.ResponseValue) run(new GetSportById(SportRepository.getInstance()), new GetSportById.RequestValues(id))).getData();
+        assertEquals(1, sport.getType());
+        assertEquals(0.15, sport.getDistance(), 1e-9);
+        assertEquals(145, sport.getHeartrate());
+        assertEquals(6, ((GetSportDetailById.ResponseValue) run(new GetSportDetailById(SportDetailRepository.getInstance()),
+                new GetSportDetailById.RequestValues(id))).getData().size());
+
+        run(new DeleteSportById(SportRepository.getInstance()), new DeleteSportById.RequestValues(id));
+        run(new DeleteSportDetailById(SportDetailRepository.getInstance()), new DeleteSportDetailById.RequestValues(id));
+        assertEquals(ERROR, run(new GetSportById(SportRepository.getInstance()), new GetSportById.RequestValues(id)));
+        assertEquals(ERROR, run(new GetSportDetailById(SportDetailRepository.getInstance()), new GetSportDetailById.RequestValues(id)));
+    }
+
+    @Test
+    public void theWatchIsSavedAndReadBack() {
+        run(new SaveDeviceInfo(DevicesRepository.getInstance()), new SaveDeviceInfo.RequestValues(
+                new SmartDevice(null, "C0:11:22:33:44:55", "S11", "lovewin-s33p", "107", 0)));
+        SmartDevice device = ((GetDeviceInfo.ResponseValue) run(new GetDeviceInfo(DevicesRepository.getInstance()),
+                new GetDeviceInfo.RequestValues())).getData();
+        assertEquals("C0:11:22:33:44:55", device.getAddress());
+        assertEquals("107", device.getFirmwareVersion());
     }
 
     @Test
