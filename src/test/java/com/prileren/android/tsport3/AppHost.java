@@ -14,6 +14,13 @@ import android.telephony.TelephonyManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.prileren.android.tsport3.data.repository.DevicesRepository;
+import com.prileren.android.tsport3.data.repository.HeartrateRepository;
+import com.prileren.android.tsport3.data.repository.SleepRepository;
+import com.prileren.android.tsport3.data.repository.SportDetailRepository;
+import com.prileren.android.tsport3.data.repository.SportRepository;
+import com.prileren.android.tsport3.data.repository.StepsRepository;
+import com.prileren.android.tsport3.data.repository.UserRepository;
 import com.prileren.android.tsport3.data.repository.datasource.local.DBManager;
 import com.prileren.android.tsport3.presentation.bluetoothmanager.LwBluetoothManager;
 import com.prileren.android.tsport3.presentation.bluetoothmanager.ScanFactory;
@@ -92,6 +99,14 @@ public final class AppHost {
         setStatic(EventBus.class, "defaultInstance", null);
         setStatic(LocalBroadcastManager.class, "mInstance", null);
         for (String name : new String[]{"mDaoSession", "mDaoMaster", "mContext"}) setStatic(DBManager.class, name, null);
+        // The repositories hold the DAOs of the test's database.
+        StepsRepository.destroyInstance();
+        SleepRepository.destroyInstance();
+        HeartrateRepository.destroyInstance();
+        SportRepository.destroyInstance();
+        SportDetailRepository.destroyInstance();
+        UserRepository.destroyInstance();
+        DevicesRepository.destroyInstance();
     }
 
     private static Object staticField(Class<?> type, String name) {

@@ -8,16 +8,63 @@ import com.garmin.fit.DateTime;
 import com.garmin.fit.FileEncoder;
 import com.garmin.fit.FileIdMesg;
 import com.garmin.fit.Fit;
+import com.garmin.fit.MonitoringMesg;
 import com.garmin.fit.RecordMesg;
 import com.garmin.fit.SessionMesg;
 import com.garmin.fit.Sport;
 
 import java.io.File;
-import java.util.Date;
+import java.nio.ByteBuffer;
 
 public final class FitFiles {
+    /**
+     * The watch counts FIT time from 1989-12-31 00:00 in its own clock (the app adds 631036800 to
+     * get epoch seconds), so its timestamps are written raw.
+     */
+    private static final long WATCH_EPOCH = 631036800L;
 
     private FitFiles() {
+    }
+
+    static DateTime time(long millis) {
+        return new DateTime(millis / 1000 - WATCH_EPOCH);
+    }
+
+    /**
+     * A day file: one monitoring message per sample with the running step count, distance (m)
+     * and calories so far, and the heart rate then. Each sample is {millis, steps, meters,
+     * calories, bpm}.
+     */
+    public static File day(File file, long[]... samples) {
+        FileEncoder encoder = new FileEncoder(file, Fit.ProtocolVersion.V2_0);
+        FileIdMesg id = new FileIdMesg();
+        id.setType(com.garmin.fit.File.MONITORING_DAILY);
+        encoder.write(id);
+        for (long[] sample : samples) {
+            MonitoringMesg monitoring = new MonitoringMesg();
+            monitoring.setTimestamp(time(sample[0]));
+            monitoring.setCycles((float) sample[1]);
+            monitoring.setDistance((float) sample[2]);
+            monitoring.setCalories((int) sample[3]);
+            monitoring.setHeartRate((short) sample[4]);
+            encoder.write(monitoring);
+        }
+        encoder.close();
+        return file;
+    }
+
+    /**
+     * A sleep file: 9-byte records of start (epoch seconds), duration (seconds), both big-endian,
+     * and quality (1 awake, 2 shallow, 3 deep). Each segment is {millis, seconds, quality}.
+     */
+    public static byte[] sleep(long[]... segments) {
+        ByteBuffer buffer = ByteBuffer.allocate(segments.length * 9);
+        for (long[] segment : segments) {
+            buffer.putInt((int) (segment[0] / 1000));
+            buffer.putInt((int) segment[1]);
+            buffer.put((byte) segment[2]);
+        }
+        return buffer.array();
     }
 
     /**
@@ -29,12 +76,12 @@ public final class FitFiles {
         FileIdMesg id = new FileIdMesg();
         id.setType(com.garmin.fit.File.ACTIVITY);
         id.setNumber(type);
-        id.setTimeCreated(new DateTime(new Date(startMillis)));
+        id.setTimeCreated(time(startMillis));
         encoder.write(id);
         int total = 0;
         for (int i = 0; i < heartRates.length; i++) {
             RecordMesg record = new RecordMesg();
-            record.setTimestamp(new DateTime(new Date(startMillis + i * 10000L)));
+            record.setTimestamp(time(startMillis + i * 10000L));
             record.setDistance(metersPerSecond * i * 10);
             record.setSpeed(metersPerSecond);
             record.setHeartRate((short) heartRates[i]);
@@ -43,7 +90,7 @@ public final class FitFiles {
         }
         float seconds = heartRates.length * 10f;
         SessionMesg session = new SessionMesg();
-        session.setStartTime(new DateTime(new Date(startMillis)));
+        session.setStartTime(time(startMillis));
         session.setTotalElapsedTime(seconds);
         session.setTotalDistance(metersPerSecond * seconds);
         session.setTotalStrides((long) steps);

@@ -3,7 +3,8 @@
  * Bluetooth shadows. It advertises its name, address, model and feature bits, accepts the app's
  * GATT connection, offers the watch's service (settings 2cc0, push 2cc1, get-data 2cc2, OTA 2cc3)
  * and the battery service, records every frame the app writes and answers the frames it knows in
- * the watch's format, computed from the values it is given.
+ * the watch's format, computed from the values it is given: device info, battery, the day's steps,
+ * setting acknowledgements, the file lists and files of a sync, and real-time heart rate.
  */
 package com.prileren.android.standin;
 
@@ -25,10 +26,17 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
@@ -57,6 +65,14 @@ public class StandInWatch {
     private BluetoothGattCallback app;
     private final List<UUID> notifying = new ArrayList<>();
     private final Handler main = new Handler(Looper.getMainLooper());
+
+    /** The day's totals the watch reports (STEPINFO): steps, km, kcal. */
+    public int stepsToday;
+    public String kmToday = "0";
+    public String kcalToday = "0";
+    /** The files of the next sync, by list: daily (type 2), sport (1) and sleep (3). */
+    private final Map<String, Map<String, byte[]>> files = new LinkedHashMap<>();
+    private static final int CHUNK = 200;
 
     /** Every write the app made, in order: characteristic and bytes. */
     public final List<Frame> received = new ArrayList<>();
@@ -188,9 +204,39 @@ public class StandInWatch {
         return null;
     }
 
+    /** Puts a file on the watch for the next sync, in the DAILYLIST, SPORTLIST or SLEEPLIST. */
+    public void addFile(String list, String name, byte[] content) {
+        if (!files.containsKey(list)) files.put(list, new LinkedHashMap<>());
+        files.get(list).put(name, content);
+    }
+
+    public void addFile(String list, File file) throws IOException {
+        addFile(list, file.getName(), Files.readAllBytes(file.toPath()));
+    }
+
+    /** A real-time heart-rate frame. */
+    public void heartRate(int bpm) {
+        notify(PUSH, concat("HEARTRATE".getBytes(StandardCharsets.US_ASCII), new byte[]{(byte) bpm}));
+    }
+
+    /** Whether the app wrote a frame starting with this text. */
+    public boolean got(String text) {
+        for (Frame frame : received) if (frame.text().startsWith(text)) return true;
+        return false;
+    }
+
     private void onWrite(UUID characteristic, byte[] data) {
         received.add(new Frame(characteristic, data));
         String text = new String(data, StandardCharsets.ISO_8859_1);
+        if (GET.equals(characteristic) && text.matches("(DAILY|SPORT|SLEEP)LIST")) {
+            reply(GET, fileList(text));
+        } else if (GET.equals(characteristic) && text.startsWith("GETFILE") && !text.startsWith("GETFILER")) {
+            reply(GET, fileChunk(data));
+        } else if (PUSH.equals(characteristic) && text.startsWith("STEPINFO")) {
+            byte[] json = ("{\"step\":\"" + stepsToday + "\",\"distance\":\"" + kmToday + "\",\"calorie\":\"" + kcalToday + "\"}")
+                    .getBytes(StandardCharsets.US_ASCII);
+            reply(PUSH, concat(concat("STEPINFO".getBytes(StandardCharsets.US_ASCII), new byte[]{(byte) json.length}), json));
+        }
         if (PUSH.equals(characteristic) && text.startsWith("DEVICEINFO")) {
             reply(PUSH, deviceInfo());
         } else if (PUSH.equals(characteristic) && text.startsWith("BATTERYCAP")) {
@@ -199,6 +245,53 @@ public class StandInWatch {
             // The acknowledgement: header, the setting's type, status 0 (done), a spare byte.
             reply(SETTINGS, concat("WATCHSETTING".getBytes(StandardCharsets.US_ASCII), new byte[]{data[12], 0, 0}));
         }
+    }
+
+    /** The list's name, a comma, the JSON's length (big-endian) and {"name":"length",...}. */
+    private byte[] fileList(String list) {
+        StringBuilder json = new StringBuilder("{");
+        Map<String, byte[]> listed = files.containsKey(list) ? files.get(list) : new LinkedHashMap<>();
+        for (Map.Entry<String, byte[]> file : listed.entrySet()) {
+            if (json.length() > 1) json.append(',');
+            json.append('"').append(file.getKey()).append("\":\"").append(file.getValue().length).append('"');
+        }
+        byte[] body = json.append('}').toString().getBytes(StandardCharsets.US_ASCII);
+        byte[] head = concat(list.getBytes(StandardCharsets.US_ASCII), new byte[]{',', (byte) (body.length >> 8), (byte) body.length});
+        return concat(concat(head, body), new byte[]{0});
+    }
+
+    /**
+     * A request is "GETFILE", type, name length, name, chunk number (big-endian), XOR. The reply is
+     * "GETFILE", type, name length, name, flag, chunk number, length, data, XOR from the type on:
+     * flag 0 carries the chunk, flag 1 (after the last chunk) the file's MD5.
+     */
+    private byte[] fileChunk(byte[] request) {
+        int type = request[7];
+        int nameLength = request[8] & 0xff;
+        String name = new String(request, 9, nameLength, StandardCharsets.US_ASCII);
+        int chunk = ((request[9 + nameLength] & 0xff) << 8) | (request[10 + nameLength] & 0xff);
+        byte[] content = null;
+        for (Map<String, byte[]> list : files.values()) if (list.containsKey(name)) content = list.get(name);
+        int from = chunk * CHUNK;
+        boolean last = from >= content.length;
+        byte[] data;
+        if (last) {
+            try {
+                data = MessageDigest.getInstance("MD5").digest(content);
+            } catch (NoSuchAlgorithmException e) {
+                throw new IllegalStateException(e);
+            }
+        } else {
+            data = Arrays.copyOfRange(content, from, Math.min(content.length, from + CHUNK));
+        }
+        byte[] head = concat("GETFILE".getBytes(StandardCharsets.US_ASCII), new byte[]{(byte) type, (byte) nameLength});
+        byte[] frame = concat(concat(head, name.getBytes(StandardCharsets.US_ASCII)),
+                new byte[]{(byte) (last ? 1 : 0), (byte) (chunk >> 8), (byte) chunk, (byte) (data.length >> 8), (byte) data.length});
+        frame = concat(concat(frame, data), new byte[]{0});
+        byte check = 0;
+        for (int i = 7; i <= frame.length - 2; i++) check ^= frame[i];
+        frame[frame.length - 1] = check;
+        return frame;
     }
 
     /** "DEVICEINFO", the JSON's length, the JSON, and an XOR check byte. */

@@ -637,7 +637,7 @@ public class AcMain extends NoActionBarBaseActivity implements BottomNavigationB
                 homeFragment.showRealHeartRate(dataChangedEvent.realData);
             }
         } else if (DataChangedEvent.DataType.DATA_TYPE_SPORT == dataChangedEvent.getDataType()) {
-
+            loadSportData();
         } else if (DataChangedEvent.DataType.DATA_TYPE_SLEEP == dataChangedEvent.getDataType()) {
             loadSleepData(false);
         }
@@ -661,7 +661,8 @@ public class AcMain extends NoActionBarBaseActivity implements BottomNavigationB
         // Only messages tagged "AcMain" change the goal, and only after user info has loaded. On
         // success a DATA_TYPE_USER event is posted, which reloads the user through onDataChanged.
         if (userInfo != null && "AcMain".equals(mEvent.getMessage())) {
-            User mUser = UserInfo1.toEntity(userInfo);
+            // The stored user keeps the fields UserInfo1 doesn't carry (sleep and wake times).
+            User mUser = LovewinApplication.user != null ? LovewinApplication.user : UserInfo1.toEntity(userInfo);
             mUser.setGoal(mEvent.getValue());
             SaveUserInfo mSaveUserInfo = new SaveUserInfo(UserRepository.getInstance());
             UseCaseHandler.getInstance().execute(mSaveUserInfo, new SaveUserInfo.RequestValues(mUser),

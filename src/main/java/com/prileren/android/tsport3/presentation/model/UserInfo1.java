@@ -130,8 +130,8 @@ public class UserInfo1 {
     }
 
     /**
-     * Side effect: sets the application-wide current user. MaxHeartrate and hand are not read from
-     * the entity and keep the defaults 190 and 0.
+     * Side effect: sets the application-wide current user. Hand is not read from the entity and
+     * keeps its default 0.
      */
     public static UserInfo1 fromEntity(User entity) {
         UserInfo1 info = new UserInfo1();
@@ -144,6 +144,7 @@ public class UserInfo1 {
         info.goal = entity.getGoal();
         info.birthday = entity.getBirthday();
         info.gender = entity.getGender();
+        info.maxHeartrate = entity.getMaxHeartrate();
         return info;
     }
 

@@ -78,6 +78,14 @@ public class WatchConnectionTest {
             return n;
         }
 
+        CommonInfo deviceInfo() {
+            for (Object event : posted) {
+                if (event instanceof WearableEvent && ((WearableEvent) event).getSyncState() == WearableEvent.SyncState.SYNC_COMMON_INFO)
+                    return (CommonInfo) ((WearableEvent) event).getData();
+            }
+            return null;
+        }
+
         <T> T last(Class<T> type) {
             T found = null;
             for (Object event : posted) if (type.isInstance(event)) found = type.cast(event);
@@ -141,7 +149,7 @@ public class WatchConnectionTest {
         assertTrue(LwBluetoothManager.getInstance().getWearableHelper().isConnected());
         assertEquals(1, events.count(ConnectEvent.ConnectState.STATE_CONNECTED));
         assertEquals(80, events.last(BatteryEvent.class).percent);
-        CommonInfo info = (CommonInfo) events.last(WearableEvent.class).getData();
+        CommonInfo info = events.deviceInfo();
         assertEquals("107", info.firmwareVersion);
         assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
         assertTrue(LovewinApplication.getConfiguration().getIsPaired(app()));
@@ -166,9 +174,10 @@ public class WatchConnectionTest {
 
     @Test
     public void aDeviceInfoReplySplitOverSeveralNotificationsIsJoined() {
-        watch.maxMtu = 23;
+        // long enough for the shorter replies (the day's steps), not for the device info
+        watch.maxMtu = 64;
         connect();
-        CommonInfo info = (CommonInfo) events.last(WearableEvent.class).getData();
+        CommonInfo info = events.deviceInfo();
         assertEquals("107", info.firmwareVersion);
         assertEquals("lovewin-s33p", info.chipType);
     }

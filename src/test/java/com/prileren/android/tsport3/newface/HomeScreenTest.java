@@ -1,0 +1,179 @@
+package com.prileren.android.tsport3.newface;
+
+import static com.prileren.android.tsport3.AppHost.app;
+import static com.prileren.android.tsport3.AppHost.idle;
+import static com.prileren.android.tsport3.AppHost.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.prileren.android.bluetooth.LovewinConfiguration;
+import com.prileren.android.standin.FitFiles;
+import com.prileren.android.standin.StandInWatch;
+import com.prileren.android.tsport3.AppHost;
+import com.prileren.android.tsport3.R;
+import com.prileren.android.tsport3.data.entities.User;
+import com.prileren.android.tsport3.data.repository.UserRepository;
+import com.prileren.android.tsport3.domain.executor.UseCaseHandler;
+import com.prileren.android.tsport3.domain.usecase.GetUserInfo;
+import com.prileren.android.tsport3.domain.usecase.SaveUserInfo;
+import com.prileren.android.tsport3.domain.usecase.UseCase;
+import com.prileren.android.tsport3.newface.activity.AcMain;
+import com.prileren.android.tsport3.presentation.LovewinApplication;
+import com.prileren.android.tsport3.presentation.profile.ProfileActivity;
+import com.prileren.android.tsport3.presentation.widget.NumberPicker;
+import com.prileren.android.tsport3.s11.WatchS11Service;
+
+import org.joda.time.LocalDate;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+
+/** The main screen that a bound watch opens: its sync, live heart rate, goal and "mine" tab. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+    private static final String ADDRESS = "C0:11:22:33:44:55";
+    private static final long HOUR = 3600000L;
+
+    private StandInWatch watch;
+
+    @Before
+    public void setUp() {
+        AppHost.started();
+        watch = new StandInWatch("S11", ADDRESS, "lovewin-s33p", 1 << 14, "107", 80);
+        LovewinConfiguration configuration = LovewinApplication.getConfiguration();
+        configuration.setIsSelected(app(), true);
+        configuration.setIsPaired(app(), true);
+        configuration.setPairedAddress(app(), ADDRESS);
+        User user = new User();
+        user.setUsername("Ana");
+        user.setGoal(8000);
+        user.setMaxHeartrate(180);
+        user.setHeight(168);
+        user.setWeight(57);
+        user.setSleep_time(22 * 60);
+        run(new SaveUserInfo(UserRepository.getInstance()), new SaveUserInfo.RequestValues(user));
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.reset();
+    }
+
+    private static <Q extends UseCase.RequestValues, P extends UseCase.ResponseValue> P run(UseCase<Q, P> useCase, Q values) {
+        Object[] result = new Object[1];
+        UseCaseHandler.getInstance().execute(useCase, values, new UseCase.UseCaseCallback<P>() {
+            @Override
+            public void onSuccess(P response) {
+                result[0] = response;
+            }
+
+            @Override
+            public void onError() {
+                result[0] = "error";
+            }
+        });
+        waitFor(() -> result[0] != null);
+        @SuppressWarnings("unchecked") P response = result[0] instanceof String ? null : (P) result[0];
+        return response;
+    }
+
+    /** AcMain as the scan screen opens it, with the stand-in watch connected by its first refresh. */
+    private AcMain openWithWatch() {
+        ServiceController<WatchS11Service> service = AppHost.watchService();
+        Intent intent = new Intent(app(), AcMain.class).putExtra("bluetooth_device", watch.device);
+        AcMain main = Robolectric.buildActivity(AcMain.class, intent).setup().get();
+        idle(300);
+        watch.advertise();
+        AppHost.startService(service);
+        idle(100);
+        return main;
+    }
+
+    private static String shown(AcMain main) {
+        return text(main, R.id.home_steps) + "|" + text(main, R.id.home_sleep) + "|" + text(main, R.id.home_heartrate) + "|" + text(main, R.id.home_sport);
+    }
+
+    private static String text(AcMain main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void pullToRefreshSyncsTheWatchAndTheHomeTabShowsToday() throws Exception {
+        long today = LocalDate.now().toDate().getTime();
+        File dir = app().getCacheDir();
+        watch.stepsToday = 3000;
+        watch.addFile("DAILYLIST", FitFiles.day(new File(dir, "D1.fit"),
+                new long[]{today + 8 * HOUR, 1000, 700, 40, 70},
+                new long[]{today + 9 * HOUR, 3000, 2100, 120, 90}));
+        watch.addFile("SPORTLIST", FitFiles.run(new File(dir, "R1.fit"), 1, today + 7 * HOUR, 2.5f, 180, 120, 130, 140, 150, 160, 170, 120, 130, 140, 150, 160, 170));
+        long lastNight = today - 1 * HOUR;
+        watch.addFile("SLEEPLIST", "S1.slp", FitFiles.sleep(
+                new long[]{lastNight, 3 * 3600, 3}, new long[]{lastNight + 3 * HOUR, 2 * 3600, 2},
+                new long[]{lastNight + 5 * HOUR, 1800, 1}));
+
+        AcMain main = openWithWatch();
+        waitFor(() -> watch.got("SYNC,END"));
+        try {
+            waitFor(() -> shown(main).equals("3000 / 8000 steps|05:00|Heart rate 90 bpm|0.30"));
+        } catch (AssertionError e) {
+            throw new AssertionError(shown(main));
+        }
+    }
+
+    @Test
+    public void aLiveHeartRateShowsOnTheHomeTab() {
+        AcMain main = openWithWatch();
+        waitFor(() -> watch.isConnected());
+        watch.heartRate(88);
+        idle(0);
+        assertEquals("Heart rate 88 bpm", text(main, R.id.home_heartrate));
+    }
+
+    @Test
+    public void aNewStepGoalIsSavedShownAndKeepsTheOtherUserFields() {
+        AcMain main = openWithWatch();
+        waitFor(() -> watch.isConnected() && AcMain.userInfo != null);
+        GridView grid = main.findViewById(R.id.dragGridView);
+        int goal = -1;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View tile = grid.getAdapter().getView(i, null, grid);
+            if (((TextView) ((android.view.ViewGroup) tile).getChildAt(1)).getText().toString().equals(app().getString(R.string.goal))) goal = i;
+        }
+        grid.performItemClick(null, goal, goal);
+        PopupWindow window = shadowOf(app()).getLatestPopupWindow();
+        ((NumberPicker) window.getContentView().findViewById(R.id.info_picker)).setValue(12000);
+        window.getContentView().findViewById(R.id.save_button).performClick();
+        waitFor(() -> text(main, R.id.home_steps).endsWith(" / 12000 steps"));
+
+        User user = run(new GetUserInfo(UserRepository.getInstance()), new GetUserInfo.RequestValues()).getData();
+        assertEquals(12000, user.getGoal());
+        assertEquals(180, user.getMaxHeartrate());
+        assertEquals(22 * 60, user.getSleep_time());
+        assertEquals(168, user.getHeight());
+    }
+
+    @Test
+    public void theMineTabShowsTheNameAndOpensTheProfile() {
+        AcMain main = Robolectric.buildActivity(AcMain.class, new Intent(app(), AcMain.class)).setup().get();
+        waitFor(() -> "Ana".equals(text(main, R.id.mine_name)));
+        main.findViewById(R.id.mine_profile).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        while (next != null && !ProfileActivity.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName())) {
+            next = shadowOf(main).getNextStartedActivity();
+        }
+        assertTrue(next != null && next.getBooleanExtra("fromSettings", false));
+    }
+}
