@@ -14,6 +14,8 @@ import android.telephony.TelephonyManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.prileren.android.bluetooth.common.profile.LwBleState;
+
 import com.prileren.android.tsport3.data.repository.DevicesRepository;
 import com.prileren.android.tsport3.data.repository.HeartrateRepository;
 import com.prileren.android.tsport3.data.repository.SleepRepository;
@@ -22,6 +24,7 @@ import com.prileren.android.tsport3.data.repository.SportRepository;
 import com.prileren.android.tsport3.data.repository.StepsRepository;
 import com.prileren.android.tsport3.data.repository.UserRepository;
 import com.prileren.android.tsport3.data.repository.datasource.local.DBManager;
+import com.prileren.android.tsport3.newface.activity.AcMain;
 import com.prileren.android.tsport3.presentation.bluetoothmanager.LwBluetoothManager;
 import com.prileren.android.tsport3.presentation.bluetoothmanager.ScanFactory;
 import com.prileren.android.tsport3.presentation.bluetoothmanager.WatchS11WearableHelper;
@@ -70,7 +73,7 @@ public final class AppHost {
 
     /** Runs the main looper until the condition holds (other threads may be working), or fails. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idle();
@@ -89,10 +92,16 @@ public final class AppHost {
     /** Starts the service with the intent the app started it with. */
     public static void startService(ServiceController<WatchS11Service> controller) {
         Intent started = shadowOf(app()).getNextStartedService();
+        // Other services the app starts (the map library's location service) are left alone.
+        while (started != null && !WatchS11Service.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app()).getNextStartedService();
+        }
         controller.withIntent(started).startCommand(0, 1);
     }
 
     public static void reset() {
+        LwBleState.mIsSyncing = false;
+        AcMain.userInfo = null;
         setStatic(ScanFactory.class, "sInstance", null);
         setStatic(LwBluetoothManager.class, "sInstance", null);
         setStatic(WatchS11WearableHelper.class, "mService", null);

@@ -1,5 +1,6 @@
 package com.prileren.android.tsport3.newface.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.prileren.android.tsport3.R;
+import com.prileren.android.tsport3.presentation.historysleep.HistorySleepActivity;
 import com.prileren.android.tsport3.presentation.model.HeartrateInfo;
 import com.prileren.android.tsport3.presentation.model.SleepInfo;
 import com.prileren.android.tsport3.presentation.model.SportGroupInfo;
@@ -19,7 +21,8 @@ import java.util.Locale;
 
 /**
  * The main screen's first page: today's steps against the goal, heart rate, last night's sleep
- * and the month's sport. Data may come before the view exists; it is kept and shown then.
+ * and the month's sport; the sleep opens its history. Data may come before the view exists; it is
+ * kept and shown then.
  */
 public class HomeFragment1 extends Fragment {
     private CircularSeekBar mStepsBar;
@@ -47,6 +50,7 @@ public class HomeFragment1 extends Fragment {
         mHeartrate = root.findViewById(R.id.home_heartrate);
         mSleep = root.findViewById(R.id.home_sleep);
         mSport = root.findViewById(R.id.home_sport);
+        mSleep.setOnClickListener(view -> startActivity(new Intent(getActivity(), HistorySleepActivity.class)));
         refresh();
         return root;
     }

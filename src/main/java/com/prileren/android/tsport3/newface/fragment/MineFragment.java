@@ -15,15 +15,20 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.signature.StringSignature;
 import com.prileren.android.tsport3.R;
+import com.prileren.android.tsport3.presentation.PrivatePolicy.PrivatePolicyActivity;
+import com.prileren.android.tsport3.presentation.devicesettings.DeviceSettingsActivity;
+import com.prileren.android.tsport3.presentation.mapsettings.MapSettingActivity;
 import com.prileren.android.tsport3.presentation.profile.ProfileActivity;
+import com.prileren.android.tsport3.presentation.version.VersionActivity;
 
 import java.io.File;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
- * The main screen's "mine" page: the user's picture and name, and the profile. Values given
- * before the view exists are kept and shown then.
+ * The main screen's "mine" page: the user's picture and name (the profile), the map, version and
+ * privacy-policy screens and the phone's alert settings. Values given before the view exists are
+ * kept and shown then.
  */
 public class MineFragment extends Fragment {
     private ImageView mAvatar;
@@ -41,9 +46,17 @@ public class MineFragment extends Fragment {
             intent.putExtra("fromSettings", true);
             getActivity().startActivityForResult(intent, 1);
         });
+        open(root, R.id.mine_map_setting, MapSettingActivity.class);
+        open(root, R.id.mine_version, VersionActivity.class);
+        open(root, R.id.mine_private_policy, PrivatePolicyActivity.class);
+        open(root, R.id.mine_device_setting, DeviceSettingsActivity.class);
         showUserHead(mAvatarPath);
         showUserName(mUserName);
         return root;
+    }
+
+    private void open(View root, int row, Class<?> screen) {
+        root.findViewById(row).setOnClickListener(view -> startActivity(new Intent(getActivity(), screen)));
     }
 
     @Override
