@@ -25,6 +25,8 @@ import com.prileren.android.tsport3.data.repository.StepsRepository;
 import com.prileren.android.tsport3.data.repository.UserRepository;
 import com.prileren.android.tsport3.data.repository.datasource.local.DBManager;
 import com.prileren.android.tsport3.newface.activity.AcMain;
+import com.prileren.android.standin.StandInWatch;
+import com.prileren.android.tsport3.presentation.bluetoothmanager.IWearable;
 import com.prileren.android.tsport3.presentation.bluetoothmanager.LwBluetoothManager;
 import com.prileren.android.tsport3.presentation.bluetoothmanager.ScanFactory;
 import com.prileren.android.tsport3.presentation.bluetoothmanager.WatchS11WearableHelper;
@@ -97,6 +99,18 @@ public final class AppHost {
             started = shadowOf(app()).getNextStartedService();
         }
         controller.withIntent(started).startCommand(0, 1);
+    }
+
+    /** Binds the stand-in watch as the app does after a scan, and lets the link come up. */
+    public static ServiceController<WatchS11Service> connect(StandInWatch watch) {
+        ServiceController<WatchS11Service> service = watchService();
+        IWearable helper = LwBluetoothManager.getInstance().getWearableHelper();
+        helper.init(app());
+        helper.connect(watch.device);
+        watch.advertise();
+        startService(service);
+        idle(100);
+        return service;
     }
 
     public static void reset() {

@@ -4,7 +4,8 @@
  * GATT connection, offers the watch's service (settings 2cc0, push 2cc1, get-data 2cc2, OTA 2cc3)
  * and the battery service, records every frame the app writes and answers the frames it knows in
  * the watch's format, computed from the values it is given: device info, battery, the day's steps,
- * setting acknowledgements, the file lists and files of a sync, and real-time heart rate.
+ * each setting the app writes (kept, acknowledged and read back), the file lists and files of a
+ * sync, and real-time heart rate.
  */
 package com.prileren.android.standin;
 
@@ -72,6 +73,9 @@ public class StandInWatch {
     public String kcalToday = "0";
     /** The files of the next sync, by list: daily (type 2), sport (1) and sleep (3). */
     private final Map<String, Map<String, byte[]>> files = new LinkedHashMap<>();
+    /** The settings the app wrote, by type, and the alarms by slot. */
+    private final Map<Integer, byte[]> settings = new LinkedHashMap<>();
+    private final Map<Integer, byte[]> alarms = new java.util.TreeMap<>();
     private static final int CHUNK = 200;
 
     /** Every write the app made, in order: characteristic and bytes. */
@@ -242,8 +246,48 @@ public class StandInWatch {
         } else if (PUSH.equals(characteristic) && text.startsWith("BATTERYCAP")) {
             reply(PUSH, concat("BATTERYCAP".getBytes(StandardCharsets.US_ASCII), new byte[]{(byte) battery}));
         } else if (SETTINGS.equals(characteristic) && text.startsWith("WATCHSETTING") && data.length > 12) {
+            keep(data[12], Arrays.copyOfRange(data, Math.min(15, data.length), data.length));
             // The acknowledgement: header, the setting's type, status 0 (done), a spare byte.
             reply(SETTINGS, concat("WATCHSETTING".getBytes(StandardCharsets.US_ASCII), new byte[]{data[12], 0, 0}));
+        } else if (SETTINGS.equals(characteristic) && text.startsWith("GETSETTING") && data.length > 10) {
+            byte[] value = setting(data[10]);
+            byte[] head = concat("GETSETTING".getBytes(StandardCharsets.US_ASCII),
+                    new byte[]{data[10], (byte) (value.length >> 8), (byte) value.length});
+            reply(SETTINGS, concat(concat(head, value), new byte[]{0}));
+        }
+    }
+
+    /** Keeps a written setting; alarms (type 12) are kept one per slot, by their index (action 0 deletes). */
+    private void keep(byte type, byte[] value) {
+        if (type == 12 && value[1] == 0) {
+            alarms.remove((int) value[0]);
+        } else if (type == 12) {
+            alarms.put((int) value[0], value);
+        } else {
+            settings.put((int) type, value);
+        }
+    }
+
+    /** A setting as the watch holds it: what was written, else its factory value. */
+    public byte[] setting(int type) {
+        if (type == 12) {
+            byte[] list = new byte[]{(byte) alarms.size()};
+            for (byte[] alarm : alarms.values()) list = concat(list, alarm);
+            return list;
+        }
+        if (settings.containsKey(type)) return settings.get(type);
+        switch (type) {
+            case 4: // sleep: on (0), 22:00 to 07:00 in minutes
+            case 16: // do not disturb: off (1), 22:00 to 07:00
+                return new byte[]{(byte) (type == 4 ? 0 : 1), 0x05, 0x28, 0x01, (byte) 0xA4};
+            case 5: // sedentary reminder: off, every 60 min, 09:00 to 18:00, weekdays
+                return new byte[]{1, 60, 0x02, 0x1C, 0x04, 0x38, 0x1F};
+            case 14: // menu: steps, heart rate, sleep
+                return new byte[]{3, 0, 1, 2};
+            case 25: // languages offered: English, simplified and traditional Chinese, Spanish
+                return new byte[]{(byte) 0xF0, 0, 0, 0};
+            default: // one byte, 0 (on, or the first choice)
+                return new byte[]{0};
         }
     }
 

@@ -584,7 +584,7 @@ public class WatchS11Service extends LwBleProfileService implements WatchS11BleM
             Timber.i("reminderInfo:" + LwParserUtils.parse(reciveSettings) + ",binarys=" + Integer.toBinaryString(reciveSettings[6] & 0xff));
 
             int sourceDays = reciveSettings[6] & 0xff;
-            byte[] standardDays = new byte[]{};
+            byte[] standardDays = new byte[]{0x01, 0x02, 0x04, 0x08, 0x10, 0x20, 0x40};
             for (int i = 0; i < 7; i++) {
                 byte standardDay = standardDays[i];
                 reminderInfo.activeDays[i] = (sourceDays & standardDay) == standardDay;
@@ -608,7 +608,7 @@ public class WatchS11Service extends LwBleProfileService implements WatchS11BleM
                 byte byteDays = reciveSettings[7 + i * 7];
 
                 int sourceDays = byteDays & 0xff;
-                byte[] standardDays = new byte[]{};
+                byte[] standardDays = new byte[]{0x01, 0x02, 0x04, 0x08, 0x10, 0x20, 0x40};
                 for (int j = 0; j < 7; j++) {
                     byte standardDay = standardDays[j];
                     alarmClockInfos[i].activeDays[j] = (sourceDays & standardDay) == standardDay;
@@ -628,13 +628,13 @@ public class WatchS11Service extends LwBleProfileService implements WatchS11BleM
         } else if (getSettingInfo.getType() == 22) {
 
             WatchLanguage watchLanguage;
-            if (reciveSettings[0] >= WatchLanguage.values().length) {
+            if ((reciveSettings[0] & 0xff) >= WatchLanguage.values().length) {
                 if (((WatchBinder) mBinder).getLanguageCallback != null) {
                     ((WatchBinder) mBinder).getLanguageCallback.onError();
-                    return;
                 }
+                return;
             }
-            watchLanguage = WatchLanguage.values()[reciveSettings[0]];
+            watchLanguage = WatchLanguage.values()[reciveSettings[0] & 0xff];
             if (((WatchBinder) mBinder).getLanguageCallback != null) {
                 ((WatchBinder) mBinder).getLanguageCallback.onSuccess(watchLanguage);
             }
@@ -1656,7 +1656,8 @@ public class WatchS11Service extends LwBleProfileService implements WatchS11BleM
 
         public void openHeartRate(boolean enabled, UseCase.UseCaseCallback callback) {
             this.openHeartRateCallback = callback;
-            mBleManager.sendSetting(new SettingInfo((byte) 24, new byte[]{}).toSendData());
+            // 0 turns it on, as for the watch's other switches.
+            mBleManager.sendSetting(new SettingInfo((byte) 24, new byte[]{(byte) (enabled ? 0 : 1)}).toSendData());
         }
 
         public void setSleepSettings(boolean isEnable, int startTime, int endTime, UseCase.UseCaseCallback callback) {
@@ -1713,7 +1714,7 @@ public class WatchS11Service extends LwBleProfileService implements WatchS11BleM
             byte[] endTimeByteArray = LwParserUtils.intTobytes(reminderInfo.endTime);
             System.arraycopy(startTimeByteArray, 0, dataByteArray, 2, 2);
             System.arraycopy(endTimeByteArray, 0, dataByteArray, 4, 2);
-            byte[] standardDays = new byte[]{};
+            byte[] standardDays = new byte[]{0x01, 0x02, 0x04, 0x08, 0x10, 0x20, 0x40};
             byte activeDays = (byte) 0;
             for (int i = 0; i < reminderInfo.activeDays.length; i++) {
                 if (reminderInfo.activeDays[i]) {
@@ -1753,7 +1754,7 @@ public class WatchS11Service extends LwBleProfileService implements WatchS11BleM
             byte[] timeByteArray = LwParserUtils.intTobytes(alarmClockInfo.time);
             System.arraycopy(timeByteArray, 0, dataByteArray, 3, 2);
             dataByteArray[5] = (byte) (alarmClockInfo.repeat);
-            byte[] standardDays = new byte[]{};
+            byte[] standardDays = new byte[]{0x01, 0x02, 0x04, 0x08, 0x10, 0x20, 0x40};
             byte activeDays = (byte) 0;
             for (int i = 0; i < alarmClockInfo.activeDays.length; i++) {
                 if (alarmClockInfo.activeDays[i]) {

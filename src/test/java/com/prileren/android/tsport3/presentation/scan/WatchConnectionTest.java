@@ -23,7 +23,6 @@ import com.prileren.android.tsport3.AppHost;
 import com.prileren.android.tsport3.R;
 import com.prileren.android.tsport3.newface.activity.AcMain;
 import com.prileren.android.tsport3.presentation.LovewinApplication;
-import com.prileren.android.tsport3.presentation.bluetoothmanager.IWearable;
 import com.prileren.android.tsport3.presentation.bluetoothmanager.LwBluetoothManager;
 import com.prileren.android.tsport3.presentation.event.BatteryEvent;
 import com.prileren.android.tsport3.s11.WatchS11Service;
@@ -131,14 +130,7 @@ public class WatchConnectionTest {
     }
 
     private ServiceController<WatchS11Service> connect() {
-        ServiceController<WatchS11Service> service = AppHost.watchService();
-        IWearable helper = LwBluetoothManager.getInstance().getWearableHelper();
-        helper.init(app());
-        helper.connect(watch.device);
-        watch.advertise();
-        AppHost.startService(service);
-        idle(100);
-        return service;
+        return AppHost.connect(watch);
     }
 
     @Test

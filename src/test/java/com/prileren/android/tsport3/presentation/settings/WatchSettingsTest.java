@@ -1,0 +1,111 @@
+package com.prileren.android.tsport3.presentation.settings;
+
+import static com.prileren.android.tsport3.AppHost.idle;
+import static com.prileren.android.tsport3.AppHost.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.prileren.android.standin.StandInWatch;
+import com.prileren.android.tsport3.AppHost;
+import com.prileren.android.tsport3.R;
+import com.prileren.android.tsport3.domain.usecase.UseCase;
+import com.prileren.android.tsport3.presentation.AcAlarmClock;
+import com.prileren.android.tsport3.presentation.AcLanguageSelect;
+import com.prileren.android.tsport3.presentation.AcSleepSettings;
+import com.prileren.android.tsport3.presentation.bluetoothmanager.LwBluetoothManager;
+import com.prileren.android.tsport3.presentation.model.AlarmClockInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The watch's settings screens, each reading the watch's value and writing the new one. */
+@RunWith(RobolectricTestRunner.class)
+public class WatchSettingsTest {
+    private StandInWatch watch;
+
+    @Before
+    public void setUp() {
+        AppHost.started();
+        watch = new StandInWatch("S11", "C0:11:22:33:44:55", "lovewin-s33p", 1 << 14, "107", 80);
+        AppHost.connect(watch);
+        waitFor(() -> watch.isConnected());
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.reset();
+    }
+
+    private static AlarmClockInfo alarm(int index, int minutes, int... days) {
+        AlarmClockInfo alarm = new AlarmClockInfo();
+        alarm.index = (byte) index;
+        alarm.action = 1;
+        alarm.mode = 2;
+        alarm.time = minutes;
+        for (int day : days) alarm.activeDays[day] = true;
+        return alarm;
+    }
+
+    @Test
+    public void twoAlarmsWithWeekdaysAreSetAndReadBackByTheAlarmScreen() {
+        UseCase.UseCaseCallback<Object> ignore = new UseCase.UseCaseCallback<Object>() {
+            @Override
+            public void onSuccess(Object response) {
+            }
+
+            @Override
+            public void onError() {
+            }
+        };
+        LwBluetoothManager.getInstance().getWearableHelper().setAlarmClockSettings(alarm(1, 7 * 60, 1, 2, 3, 4, 5), ignore);
+        idle(100);
+        LwBluetoothManager.getInstance().getWearableHelper().setAlarmClockSettings(alarm(2, 9 * 60 + 30, 0, 6), ignore);
+        idle(100);
+
+        AcAlarmClock screen = Robolectric.buildActivity(AcAlarmClock.class).setup().get();
+        waitFor(() -> screen.alarmClockInfos != null);
+        assertEquals(2, screen.alarmClockInfos.size());
+        AlarmClockInfo weekend = screen.alarmClockInfos.get(1);
+        assertEquals(9 * 60 + 30, weekend.time);
+        assertArrayEquals(new boolean[]{true, false, false, false, false, false, true}, weekend.activeDays);
+        assertArrayEquals(new boolean[]{false, true, true, true, true, true, false}, screen.alarmClockInfos.get(0).activeDays);
+    }
+
+    @Test
+    public void theSleepPeriodIsReadFromTheWatchAndSavedToIt() {
+        AcSleepSettings screen = Robolectric.buildActivity(AcSleepSettings.class).setup().get();
+        idle(100);
+        Switch on = screen.findViewById(R.id.period_switch);
+        assertTrue(on.isChecked());
+        assertEquals("22:00", ((TextView) screen.findViewById(R.id.period_start)).getText().toString());
+        assertEquals("07:00", ((TextView) screen.findViewById(R.id.period_end)).getText().toString());
+
+        on.setChecked(false);
+        screen.findViewById(R.id.save_button).performClick();
+        idle(100);
+        // off is 1 on the watch; 22:00 and 07:00 in minutes, big-endian
+        assertArrayEquals(new byte[]{1, 0x05, 0x28, 0x01, (byte) 0xA4}, watch.setting(4));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theWatchLanguageIsChosenFromTheOnesItOffers() {
+        AcLanguageSelect screen = Robolectric.buildActivity(AcLanguageSelect.class).setup().get();
+        idle(100);
+        ListView list = screen.findViewById(R.id.language_list);
+        assertEquals(4, list.getAdapter().getCount());
+        assertEquals(0, list.getCheckedItemPosition());
+        list.performItemClick(null, 3, 3);
+        idle(100);
+        assertArrayEquals(new byte[]{3}, watch.setting(22));
+    }
+}
