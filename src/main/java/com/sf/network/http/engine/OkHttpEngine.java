@@ -160,7 +160,7 @@ public final class OkHttpEngine extends AbstractHttpTaskEngine {
 
         HostnameVerifier hv = HttpsURLConnection.getDefaultHostnameVerifier();
 
-        mClient.setSslSocketFactory(socketFactory);
+        mClient.setSslSocketFactory(socketFactory.getSSLSocketFactory());
         mClient.setHostnameVerifier(hv);
     }
 

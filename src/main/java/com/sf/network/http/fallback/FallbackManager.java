@@ -232,7 +232,7 @@ public class FallbackManager implements IFallBackManager {
         };
 
         if (getHostUrl != null) {
-            Map<String, String> headers = new HashMap<>();
+            HashMap<String, String> headers = new HashMap<>();
             headers.put("Accept", "application/json");
             headers.put("content-type", "application/json");
             byte[] content = "".getBytes();

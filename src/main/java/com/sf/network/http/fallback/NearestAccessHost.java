@@ -96,7 +96,7 @@ public class NearestAccessHost {
 	private void saveInetSocketAddress(Context context, double lng,
                                        double lat, HttpRequestListener listener) {
 
-		Map<String, String> headers = new HashMap<String, String>();
+		HashMap<String, String> headers = new HashMap<String, String>();
 		headers.put("Accept", "application/json");
 		headers.put("content-type", "application/json");
 		// The coordinates are sent as JSON strings, for example {"lng":"113.9","lat":"22.5",...}.
