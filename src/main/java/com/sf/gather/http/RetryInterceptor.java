@@ -49,6 +49,8 @@ public class RetryInterceptor implements Interceptor {
                 DebugLoger.e("Tag.SfGather", null, e);
             }
             DebugLoger.d("RetryInterceptor", request.url() + "; num：" + retryNum);
+            // The refused response is closed before the request goes out again.
+            response.close();
             response = chain.proceed(request);
         }
         return response;

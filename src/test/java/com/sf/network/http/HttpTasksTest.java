@@ -66,6 +66,9 @@ public class HttpTasksTest {
             String[] posted = server.requests.get(server.requests.size() - 1);
             assertEquals("POST", posted[0]);
             assertEquals("a=1", posted[2]);
+            // a POST without content goes out with an empty body
+            assertEquals("ok:ok", run(new HttpRequestTask.Builder().builderUrl(server.url("/echo"))
+                    .builderMethod(HttpNet.HttpMethod.METHOD_POST), 0));
         }
     }
 

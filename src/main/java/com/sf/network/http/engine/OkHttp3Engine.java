@@ -248,7 +248,8 @@ public class OkHttp3Engine extends AbstractHttpTaskEngine {
                 if (TextUtils.isEmpty(mediaType)) {
                     mediaType = "application/json; charset=utf-8";
                 }
-                RequestBody body = RequestBody.create(MediaType.parse(mediaType), task.getContent());
+                // A POST without content sends an empty body.
+                RequestBody body = RequestBody.create(MediaType.parse(mediaType), task.getContent() == null ? new byte[0] : task.getContent());
                 builder.post(body);
             } else {
                 MultipartBody.Builder requestBodyBuilder = new MultipartBody.Builder();
