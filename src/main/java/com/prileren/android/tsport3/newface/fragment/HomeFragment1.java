@@ -15,13 +15,14 @@ import com.prileren.android.tsport3.presentation.model.HeartrateInfo;
 import com.prileren.android.tsport3.presentation.model.SleepInfo;
 import com.prileren.android.tsport3.presentation.model.SportGroupInfo;
 import com.prileren.android.tsport3.presentation.model.StepsInfo;
+import com.prileren.android.tsport3.presentation.sport.SportActivity;
 import com.prileren.android.tsport3.presentation.widget.CircularSeekBar;
 
 import java.util.Locale;
 
 /**
  * The main screen's first page: today's steps against the goal, heart rate, last night's sleep
- * and the month's sport; the sleep opens its history. Data may come before the view exists; it is
+ * and the month's sport; the sleep opens its history and the sport its records. Data may come before the view exists; it is
  * kept and shown then.
  */
 public class HomeFragment1 extends Fragment {
@@ -51,6 +52,7 @@ public class HomeFragment1 extends Fragment {
         mSleep = root.findViewById(R.id.home_sleep);
         mSport = root.findViewById(R.id.home_sport);
         mSleep.setOnClickListener(view -> startActivity(new Intent(getActivity(), HistorySleepActivity.class)));
+        mSport.setOnClickListener(view -> startActivity(new Intent(getActivity(), SportActivity.class)));
         refresh();
         return root;
     }

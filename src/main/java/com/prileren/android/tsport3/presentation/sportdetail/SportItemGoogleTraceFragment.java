@@ -153,10 +153,10 @@ public class SportItemGoogleTraceFragment extends Fragment implements SportDetai
                 // here on the worker thread. The value only sizes the list's initial capacity.
                 int totalDistance = (int) dataList.get(dataList.size() - 1).getDistance();
                 distanceLatLngs = new ArrayList<>(totalDistance);
-                List<Entry> heartrateEntryList = new ArrayList<>();
-                List<Entry> speedEntryList = new ArrayList<>();
-                List<Entry> frequencyEntryList = new ArrayList<>();
-                List<String> labelList = new ArrayList<>();
+                ArrayList<Entry> heartrateEntryList = new ArrayList<>();
+                ArrayList<Entry> speedEntryList = new ArrayList<>();
+                ArrayList<Entry> frequencyEntryList = new ArrayList<>();
+                ArrayList<String> labelList = new ArrayList<>();
                 int sportKmCount = 1;
                 kmSectionList.clear();
                 kmSectionList.add(new SportKmSection(new ArrayList<>()));
