@@ -57,6 +57,9 @@ public final class AppHost {
 
     /** Lets the application's delayed start (the database) run, with Bluetooth and location on. */
     public static void started() {
+        // All tests share one JVM: a stray exception on a thread a past test left running is
+        // printed, not handed to the crash reporter the app installs (which ends the process).
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> error.printStackTrace());
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
