@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.prileren.android.tsport3.R;
 import com.prileren.android.tsport3.presentation.historysleep.HistorySleepActivity;
+import com.prileren.android.tsport3.presentation.historysteps.HistoryStepsActivity;
 import com.prileren.android.tsport3.presentation.model.HeartrateInfo;
 import com.prileren.android.tsport3.presentation.model.SleepInfo;
 import com.prileren.android.tsport3.presentation.model.SportGroupInfo;
@@ -22,7 +23,7 @@ import java.util.Locale;
 
 /**
  * The main screen's first page: today's steps against the goal, heart rate, last night's sleep
- * and the month's sport; the sleep opens its history and the sport its records. Data may come before the view exists; it is
+ * and the month's sport; the steps and sleep open their histories and the sport its records. Data may come before the view exists; it is
  * kept and shown then.
  */
 public class HomeFragment1 extends Fragment {
@@ -53,6 +54,7 @@ public class HomeFragment1 extends Fragment {
         mSport = root.findViewById(R.id.home_sport);
         mSleep.setOnClickListener(view -> startActivity(new Intent(getActivity(), HistorySleepActivity.class)));
         mSport.setOnClickListener(view -> startActivity(new Intent(getActivity(), SportActivity.class)));
+        mSteps.setOnClickListener(view -> startActivity(new Intent(getActivity(), HistoryStepsActivity.class)));
         refresh();
         return root;
     }

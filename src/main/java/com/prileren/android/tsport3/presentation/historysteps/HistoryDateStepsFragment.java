@@ -84,11 +84,8 @@ public class HistoryDateStepsFragment extends Fragment {
     public HistoryDateStepsFragment() {
     }
 
-    /**
-     * This returns a HistoryItemFragment, not a HistoryDateStepsFragment.
-     */
-    public static HistoryItemFragment newInstance() {
-        HistoryItemFragment fragment = new HistoryItemFragment();
+    public static HistoryDateStepsFragment newInstance() {
+        HistoryDateStepsFragment fragment = new HistoryDateStepsFragment();
 
         return fragment;
     }

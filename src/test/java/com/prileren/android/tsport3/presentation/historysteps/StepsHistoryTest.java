@@ -1,0 +1,78 @@
+package com.prileren.android.tsport3.presentation.historysteps;
+
+import static com.prileren.android.tsport3.AppHost.waitFor;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.prileren.android.tsport3.AppHost;
+import com.prileren.android.tsport3.R;
+import com.prileren.android.tsport3.data.entities.Steps;
+import com.prileren.android.tsport3.data.repository.StepsRepository;
+import com.prileren.android.tsport3.domain.executor.UseCaseHandler;
+import com.prileren.android.tsport3.domain.usecase.SaveSteps;
+import com.prileren.android.tsport3.domain.usecase.UseCase;
+
+import org.joda.time.LocalDate;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The steps history: the day's total and the 7-day total, each on its tab. */
+@RunWith(RobolectricTestRunner.class)
+public class StepsHistoryTest {
+
+    @Before
+    public void setUp() {
+        AppHost.started();
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.reset();
+    }
+
+    private static String steps(Fragment page) {
+        return page.getView() == null ? "" : ((TextView) page.getView().findViewById(R.id.history_steps_value)).getText().toString();
+    }
+
+    @Test
+    public void theDayAndTheLastSevenDaysShowTheirTotals() {
+        long today = LocalDate.now().toDate().getTime();
+        long twoDaysAgo = LocalDate.now().minusDays(2).toDate().getTime();
+        boolean[] saved = new boolean[1];
+        UseCaseHandler.getInstance().execute(new SaveSteps(StepsRepository.getInstance()), new SaveSteps.RequestValues(new ArrayList<>(Arrays.asList(
+                new Steps(null, today, 0, 0, 4200, 3000, 150), new Steps(null, today, 9 * 3600000L, 0, 4200, 3000, 150),
+                new Steps(null, twoDaysAgo, 0, 0, 6000, 4300, 210)))), new UseCase.UseCaseCallback<SaveSteps.ResponseValue>() {
+            @Override
+            public void onSuccess(SaveSteps.ResponseValue response) {
+                saved[0] = true;
+            }
+
+            @Override
+            public void onError() {
+            }
+        });
+        waitFor(() -> saved[0]);
+
+        HistoryStepsActivity screen = Robolectric.buildActivity(HistoryStepsActivity.class).setup().get();
+        List<Fragment> pages = screen.getmView().getChildFragmentManager().getFragments();
+        Fragment day = null;
+        Fragment week = null;
+        for (Fragment page : pages) {
+            if (page instanceof HistoryDateStepsFragment) day = page;
+            if (page instanceof HistoryItemFragment && page.getArguments().getInt("type") == 1) week = page;
+        }
+        Fragment dayPage = day;
+        Fragment weekPage = week;
+        waitFor(() -> steps(dayPage).equals("4200") && steps(weekPage).equals("10200"));
+    }
+}
