@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.prileren.android.tsport3.R;
+import com.prileren.android.tsport3.presentation.historyHeartrate.HistoryHeartRateActivity;
 import com.prileren.android.tsport3.presentation.historysleep.HistorySleepActivity;
 import com.prileren.android.tsport3.presentation.historysteps.HistoryStepsActivity;
 import com.prileren.android.tsport3.presentation.model.HeartrateInfo;
@@ -23,7 +24,7 @@ import java.util.Locale;
 
 /**
  * The main screen's first page: today's steps against the goal, heart rate, last night's sleep
- * and the month's sport; the steps and sleep open their histories and the sport its records. Data may come before the view exists; it is
+ * and the month's sport; steps, heart rate and sleep open their histories, the sport its records. Data may come before the view exists; it is
  * kept and shown then.
  */
 public class HomeFragment1 extends Fragment {
@@ -55,6 +56,7 @@ public class HomeFragment1 extends Fragment {
         mSleep.setOnClickListener(view -> startActivity(new Intent(getActivity(), HistorySleepActivity.class)));
         mSport.setOnClickListener(view -> startActivity(new Intent(getActivity(), SportActivity.class)));
         mSteps.setOnClickListener(view -> startActivity(new Intent(getActivity(), HistoryStepsActivity.class)));
+        mHeartrate.setOnClickListener(view -> startActivity(new Intent(getActivity(), HistoryHeartRateActivity.class)));
         refresh();
         return root;
     }
