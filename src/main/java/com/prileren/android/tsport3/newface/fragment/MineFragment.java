@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.signature.StringSignature;
 import com.prileren.android.tsport3.R;
+import com.prileren.android.tsport3.presentation.NotificationSettings.NotificationSettingsActivity;
 import com.prileren.android.tsport3.presentation.PrivatePolicy.PrivatePolicyActivity;
 import com.prileren.android.tsport3.presentation.devicesettings.DeviceSettingsActivity;
 import com.prileren.android.tsport3.presentation.mapsettings.MapSettingActivity;
@@ -26,8 +27,8 @@ import java.io.File;
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
- * The main screen's "mine" page: the user's picture and name (the profile), the map, version and
- * privacy-policy screens and the phone's alert settings. Values given before the view exists are
+ * The main screen's "mine" page: the user's picture and name (the profile), the notification, map,
+ * version and privacy-policy screens and the phone's alert settings. Values given before the view exists are
  * kept and shown then.
  */
 public class MineFragment extends Fragment {
@@ -46,6 +47,7 @@ public class MineFragment extends Fragment {
             intent.putExtra("fromSettings", true);
             getActivity().startActivityForResult(intent, 1);
         });
+        open(root, R.id.mine_notification_setting, NotificationSettingsActivity.class);
         open(root, R.id.mine_map_setting, MapSettingActivity.class);
         open(root, R.id.mine_version, VersionActivity.class);
         open(root, R.id.mine_private_policy, PrivatePolicyActivity.class);

@@ -16,6 +16,7 @@ import com.prileren.android.tsport3.R;
 import com.prileren.android.tsport3.domain.usecase.UseCase;
 import com.prileren.android.tsport3.presentation.AcAlarmClock;
 import com.prileren.android.tsport3.presentation.AcLanguageSelect;
+import com.prileren.android.tsport3.presentation.AcMenuEditSettings;
 import com.prileren.android.tsport3.presentation.AcSleepSettings;
 import com.prileren.android.tsport3.presentation.bluetoothmanager.LwBluetoothManager;
 import com.prileren.android.tsport3.presentation.model.AlarmClockInfo;
@@ -107,5 +108,17 @@ public class WatchSettingsTest {
         list.performItemClick(null, 3, 3);
         idle(100);
         assertArrayEquals(new byte[]{3}, watch.setting(22));
+    }
+
+    @Test
+    public void theWatchMenuOrderIsReadAndAMovedColumnIsWritten() {
+        AcMenuEditSettings screen = Robolectric.buildActivity(AcMenuEditSettings.class).setup().get();
+        idle(100);
+        ListView list = screen.findViewById(R.id.language_list);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("Sleep", list.getAdapter().getItem(2));
+        list.performItemClick(null, 2, 2);
+        idle(100);
+        assertArrayEquals(new byte[]{3, 2, 0, 1}, watch.setting(14));
     }
 }
