@@ -16,7 +16,6 @@ import butterknife.ButterKnife;
 import com.google.android.material.tabs.TabLayout;
 import com.prileren.android.tsport3.R;
 import com.prileren.android.tsport3.presentation.LovewinApplication;
-import com.prileren.android.tsport3.presentation.historysleep.HistorySleepFragment;
 import com.prileren.android.tsport3.presentation.model.HeartrateInfo;
 import com.prileren.android.tsport3.presentation.widget.ViewPagerCompat;
 
@@ -57,11 +56,8 @@ public class HistoryHeartrateFragment extends Fragment implements HistoryHeartra
     private ViewPagerAdapter mAdapter;
     private List<Fragment> mFragments;
 
-    /**
-     * Returns a HistorySleepFragment, not this class, so callers get the sleep screen.
-     */
-    public static HistorySleepFragment newInstance() {
-        return new HistorySleepFragment();
+    public static HistoryHeartrateFragment newInstance() {
+        return new HistoryHeartrateFragment();
     }
 
     @Override

@@ -152,9 +152,8 @@ public class StepsInfo {
             String tempDate = DateTimeUtils.getDisplayDate(context, date.minusDays(i));
 
             listXVal.add(tempDate);
-            // The bar x value runs 6 down to 0 while the list index runs 0 to 6. A matched day
-            // replaces its bar with x set to the index.
-            listBarEntry.add(new BarEntry(0, i));
+            // The bar's x is its place in the list, as a matched day's bar has.
+            listBarEntry.add(new BarEntry(0, 6 - i));
         }
 
         int totalSteps = 0;
@@ -213,7 +212,7 @@ public class StepsInfo {
             String tempDate = DateTimeUtils.getDisplayDate(context, date.minusDays(i));
 
             listXVal.add(tempDate);
-            listBarEntry.add(new BarEntry(0, i));
+            listBarEntry.add(new BarEntry(0, days - i));
         }
 
         int totalSteps = 0;
@@ -270,7 +269,7 @@ public class StepsInfo {
             String tempDate = DateTimeUtils.getDisplayMonth(context, LocalDate.now().minusMonths(i));
 
             listXVal.add(tempDate);
-            listBarEntry.add(new BarEntry(0, i));
+            listBarEntry.add(new BarEntry(0, 11 - i));
         }
 
         int totalSteps = 0;

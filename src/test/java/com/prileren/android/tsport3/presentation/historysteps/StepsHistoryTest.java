@@ -1,6 +1,7 @@
 package com.prileren.android.tsport3.presentation.historysteps;
 
 import static com.prileren.android.tsport3.AppHost.waitFor;
+import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import com.prileren.android.tsport3.data.repository.StepsRepository;
 import com.prileren.android.tsport3.domain.executor.UseCaseHandler;
 import com.prileren.android.tsport3.domain.usecase.SaveSteps;
 import com.prileren.android.tsport3.domain.usecase.UseCase;
+import com.prileren.android.tsport3.presentation.model.StepsInfo;
 
 import org.joda.time.LocalDate;
 import org.junit.After;
@@ -74,5 +76,16 @@ public class StepsHistoryTest {
         Fragment dayPage = day;
         Fragment weekPage = week;
         waitFor(() -> steps(dayPage).equals("4200") && steps(weekPage).equals("10200"));
+    }
+
+    @Test
+    public void everyBarOfTheRangeStandsAtItsOwnPlace() {
+        LocalDate today = LocalDate.now();
+        StepsInfo week = StepsInfo.fromEntityTo7Days(AppHost.app(),
+                new ArrayList<>(Arrays.asList(new Steps(null, today.minusDays(2).toDate().getTime(), 0, 0, 6000, 4300, 210))), today);
+        for (int x = 0; x < 7; x++) {
+            assertEquals(x, week.getDataList().get(x).getXIndex());
+        }
+        assertEquals(6000, (int) week.getDataList().get(4).getVal());
     }
 }
