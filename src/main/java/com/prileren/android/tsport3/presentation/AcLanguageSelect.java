@@ -3,9 +3,6 @@ package com.prileren.android.tsport3.presentation;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.appcompat.widget.Toolbar;
 
 import com.prileren.android.tsport3.R;
 import com.prileren.android.tsport3.domain.usecase.UseCase;
@@ -14,7 +11,6 @@ import com.prileren.android.tsport3.presentation.bluetoothmanager.IWearable;
 import com.prileren.android.tsport3.presentation.bluetoothmanager.LwBluetoothManager;
 import com.prileren.android.tsport3.presentation.model.WatchLanguage;
 import com.prileren.android.tsport3.presentation.widget.Show;
-import com.prileren.android.tsport3.utils.ActivityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,10 +27,7 @@ public class AcLanguageSelect extends AcBase {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_language_select);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        ((TextView) findViewById(R.id.toolbar_title)).setText(R.string.settings_language);
-        findViewById(R.id.left_image).setOnClickListener(view -> onBackPressed());
+        showToolbar(R.string.settings_language);
         mList = findViewById(R.id.language_list);
         mList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         mList.setOnItemClickListener((parent, view, position, id) -> setLanguage(mLanguages.get(position)));
@@ -82,10 +75,5 @@ public class AcLanguageSelect extends AcBase {
                 runOnUiThread(() -> Show.toast(AcLanguageSelect.this, R.string.device_not_connect));
             }
         });
-    }
-
-    @Override
-    public void onBackPressed() {
-        ActivityUtils.getManager().finishActivity(this);
     }
 }

@@ -3,9 +3,6 @@ package com.prileren.android.tsport3.presentation;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.appcompat.widget.Toolbar;
 
 import com.prileren.android.tsport3.R;
 import com.prileren.android.tsport3.domain.usecase.UseCase;
@@ -14,7 +11,6 @@ import com.prileren.android.tsport3.presentation.bluetoothmanager.IWearable;
 import com.prileren.android.tsport3.presentation.bluetoothmanager.LwBluetoothManager;
 import com.prileren.android.tsport3.presentation.model.Column;
 import com.prileren.android.tsport3.presentation.widget.Show;
-import com.prileren.android.tsport3.utils.ActivityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,11 +28,7 @@ public class AcMenuEditSettings extends AcBase {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_language_select);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        TextView title = findViewById(R.id.toolbar_title);
-        title.setText(R.string.settings_menu);
-        findViewById(R.id.left_image).setOnClickListener(view -> onBackPressed());
+        showToolbar(R.string.settings_menu);
         ListView list = findViewById(R.id.language_list);
         mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<>());
         list.setAdapter(mAdapter);
@@ -79,10 +71,5 @@ public class AcMenuEditSettings extends AcBase {
                 runOnUiThread(() -> Show.toast(AcMenuEditSettings.this, R.string.device_not_connect));
             }
         });
-    }
-
-    @Override
-    public void onBackPressed() {
-        ActivityUtils.getManager().finishActivity(this);
     }
 }

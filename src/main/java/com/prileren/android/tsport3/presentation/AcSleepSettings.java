@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.prileren.android.tsport3.R;
 import com.prileren.android.tsport3.domain.usecase.UseCase;
 import com.prileren.android.tsport3.presentation.base.AcBase;
@@ -14,7 +12,6 @@ import com.prileren.android.tsport3.presentation.bluetoothmanager.IWearable;
 import com.prileren.android.tsport3.presentation.bluetoothmanager.LwBluetoothManager;
 import com.prileren.android.tsport3.presentation.model.SleepSettingsInfo;
 import com.prileren.android.tsport3.presentation.widget.Show;
-import com.prileren.android.tsport3.utils.ActivityUtils;
 
 /**
  * The watch's sleep-monitoring window: read from the watch when the screen opens, written back on
@@ -32,10 +29,7 @@ public class AcSleepSettings extends AcBase {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_period_settings);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        ((TextView) findViewById(R.id.toolbar_title)).setText(R.string.settings_sleep);
-        findViewById(R.id.left_image).setOnClickListener(view -> onBackPressed());
+        showToolbar(R.string.settings_sleep);
         mSwitch = findViewById(R.id.period_switch);
         mStart = findViewById(R.id.period_start);
         mEnd = findViewById(R.id.period_end);
@@ -99,10 +93,5 @@ public class AcSleepSettings extends AcBase {
 
     static String format(int minutes) {
         return String.format(java.util.Locale.US, "%02d:%02d", minutes / 60, minutes % 60);
-    }
-
-    @Override
-    public void onBackPressed() {
-        ActivityUtils.getManager().finishActivity(this);
     }
 }

@@ -25,7 +25,6 @@ import com.prileren.android.tsport3.presentation.bluetoothmanager.LwBluetoothMan
 import com.prileren.android.tsport3.presentation.model.WatchFaceContentType;
 import com.prileren.android.tsport3.presentation.widget.Show;
 import com.prileren.android.tsport3.s11.Clock;
-import com.prileren.android.tsport3.utils.ActivityUtils;
 import com.prileren.android.tsport3.utils.CreateWatchFaceFileUtils;
 
 import java.io.File;
@@ -154,10 +153,5 @@ public class AcSwitchDial extends AcBase {
         clock.number = "custom";
         clock.size = file.length();
         LwBluetoothManager.getInstance().getWearableHelper().sendClockDialInfo(file.getAbsolutePath(), JSON.toJSONString(clock));
-    }
-
-    @Override
-    public void onBackPressed() {
-        ActivityUtils.getManager().finishActivity(this);
     }
 }

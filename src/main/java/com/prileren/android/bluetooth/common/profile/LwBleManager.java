@@ -36,7 +36,6 @@ public abstract class LwBleManager<E extends LwBleManagerCallbacks> {
     protected E mCallbacks;
     protected BluetoothGatt mBluetoothGatt;
     private BleManagerGattCallback mGattCallback;
-    private BluetoothDevice mDevice;
     private boolean mConnected;
     private boolean mUserDisconnected;
 
@@ -61,7 +60,6 @@ public abstract class LwBleManager<E extends LwBleManagerCallbacks> {
             mBluetoothGatt.close();
             mBluetoothGatt = null;
         }
-        mDevice = device;
         mUserDisconnected = false;
         mGattCallback = getGattCallback();
         mCallbacks.onDeviceConnecting(device);

@@ -12,12 +12,10 @@ import java.nio.charset.StandardCharsets;
 public class LwExtendedBluetoothDevice {
     public BluetoothDevice device;
     public String deviceModel;
-    public int rssi;
     private int functions;
 
-    public LwExtendedBluetoothDevice(final BluetoothDevice device, final int rssi, final SparseArray<byte[]> manufacturerData) {
+    public LwExtendedBluetoothDevice(final BluetoothDevice device, final SparseArray<byte[]> manufacturerData) {
         this.device = device;
-        this.rssi = rssi;
         for (int i = 0; manufacturerData != null && i < manufacturerData.size(); i++) {
             final byte[] data = manufacturerData.valueAt(i);
             if (data != null && data.length > 4) {

@@ -26,7 +26,7 @@ public class NotificationSettingsFragment extends Fragment implements Notificati
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_history_steps, container, false);
+        View root = inflater.inflate(R.layout.fragment_tab_pages, container, false);
         mPersonal.setPresenter(mPresenter);
         mSystem.setPresenter(mPresenter);
         ViewPager pager = root.findViewById(R.id.history_viewpager);

@@ -11,7 +11,6 @@ import butterknife.ButterKnife;
 
 import com.prileren.android.tsport3.R;
 import com.prileren.android.tsport3.presentation.base.AcBase;
-import com.prileren.android.tsport3.utils.ActivityUtils;
 
 /**
  * The privacy policy, from the page shipped in the app's assets.
@@ -34,10 +33,5 @@ public class PrivatePolicyActivity extends AcBase {
         mTitle.setText(R.string.private_policy);
         mLeftImage.setImageResource(R.mipmap.left_arrow);
         mWebView.loadUrl(POLICY_PAGE);
-    }
-
-    @Override
-    public void onBackPressed() {
-        ActivityUtils.getManager().finishActivity(this);
     }
 }

@@ -71,7 +71,7 @@ public class ScanFactory {
 
     private void onResult(final ScanResult result) {
         final ScanRecord record = result.getScanRecord();
-        final LwExtendedBluetoothDevice device = new LwExtendedBluetoothDevice(result.getDevice(), result.getRssi(),
+        final LwExtendedBluetoothDevice device = new LwExtendedBluetoothDevice(result.getDevice(),
                 record == null ? null : record.getManufacturerSpecificData());
         final String address = device.device.getAddress();
         boolean found = false;

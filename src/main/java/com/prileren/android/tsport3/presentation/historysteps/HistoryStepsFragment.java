@@ -26,7 +26,7 @@ public class HistoryStepsFragment extends Fragment implements HistoryStepsContra
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_history_steps, container, false);
+        View root = inflater.inflate(R.layout.fragment_tab_pages, container, false);
         mDay = new HistoryDateStepsFragment();
         mDay.setPresenter(mPresenter);
         for (int i = 0; i < 3; i++) {

@@ -47,11 +47,10 @@ public class SleepInfo {
             }
         }
         Collections.sort(night, (a, b) -> Long.compare(a.getStart_time(), b.getStart_time()));
-        SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.US);
         for (int i = 0; i < night.size(); i++) {
             Sleep sleep = night.get(i);
             info.add(sleep);
-            info.xVals.add(format.format(new Date(sleep.getStart_time())));
+            info.xVals.add(clock(sleep.getStart_time()));
             info.dataList.add(new BarEntry(sleep.getDuration(), i, sleep));
             info.colors.add(sleep.getQuality() == 1 ? COLOR_AWAKE : sleep.getQuality() == 2 ? COLOR_SHALLOW : COLOR_DEEP);
         }
@@ -151,11 +150,15 @@ public class SleepInfo {
     }
 
     public String getStartTime() {
-        return start == 0 ? "--:--" : new SimpleDateFormat("HH:mm", Locale.US).format(new Date(start));
+        return start == 0 ? "--:--" : clock(start);
     }
 
     public String getEndTime() {
-        return end == 0 ? "--:--" : new SimpleDateFormat("HH:mm", Locale.US).format(new Date(end));
+        return end == 0 ? "--:--" : clock(end);
+    }
+
+    private static String clock(long millis) {
+        return new SimpleDateFormat("HH:mm", Locale.US).format(new Date(millis));
     }
 
     private static String hoursMinutes(int seconds) {

@@ -129,13 +129,9 @@ public class WatchConnectionTest {
         assertEquals(11, LovewinApplication.getConfig().getDev_type());
     }
 
-    private ServiceController<WatchS11Service> connect() {
-        return AppHost.connect(watch);
-    }
-
     @Test
     public void theHelperConnectsAndTheServiceKeepsTheLinkInTheForeground() {
-        ServiceController<WatchS11Service> service = connect();
+        ServiceController<WatchS11Service> service = AppHost.connect(watch);
 
         assertTrue(watch.isConnected());
         assertTrue(LwBluetoothManager.getInstance().getWearableHelper().isConnected());
@@ -154,7 +150,7 @@ public class WatchConnectionTest {
 
     @Test
     public void aLostLinkIsReconnected() {
-        connect();
+        AppHost.connect(watch);
         watch.dropLink();
         idle(0);
         assertEquals(1, events.count(ConnectEvent.ConnectState.STATE_CONNECT_LOST));
@@ -168,7 +164,7 @@ public class WatchConnectionTest {
     public void aDeviceInfoReplySplitOverSeveralNotificationsIsJoined() {
         // long enough for the shorter replies (the day's steps), not for the device info
         watch.maxMtu = 64;
-        connect();
+        AppHost.connect(watch);
         CommonInfo info = events.deviceInfo();
         assertEquals("107", info.firmwareVersion);
         assertEquals("lovewin-s33p", info.chipType);
