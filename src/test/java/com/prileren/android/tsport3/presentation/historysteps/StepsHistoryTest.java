@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The steps history: the day's total and the 7-day total, each on its tab. */
+/** The steps history: the day's total and the 7-day, 4-week and year totals, each on its tab. */
 @RunWith(RobolectricTestRunner.class)
 public class StepsHistoryTest {
 
@@ -47,7 +47,7 @@ public class StepsHistoryTest {
     }
 
     @Test
-    public void theDayAndTheLastSevenDaysShowTheirTotals() {
+    public void theDayAndEachRangeShowTheirTotals() {
         long today = LocalDate.now().toDate().getTime();
         long twoDaysAgo = LocalDate.now().minusDays(2).toDate().getTime();
         boolean[] saved = new boolean[1];
@@ -68,14 +68,17 @@ public class StepsHistoryTest {
         HistoryStepsActivity screen = Robolectric.buildActivity(HistoryStepsActivity.class).setup().get();
         List<Fragment> pages = screen.getmView().getChildFragmentManager().getFragments();
         Fragment day = null;
-        Fragment week = null;
+        Fragment[] ranges = new Fragment[3];
         for (Fragment page : pages) {
             if (page instanceof HistoryDateStepsFragment) day = page;
-            if (page instanceof HistoryItemFragment && page.getArguments().getInt("type") == 1) week = page;
+            if (page instanceof HistoryItemFragment) ranges[page.getArguments().getInt("type") - 1] = page;
         }
         Fragment dayPage = day;
-        Fragment weekPage = week;
-        waitFor(() -> steps(dayPage).equals("4200") && steps(weekPage).equals("10200"));
+        waitFor(() -> steps(dayPage).equals("4200") && steps(ranges[0]).equals("10200")
+                && steps(ranges[1]).equals("10200") && steps(ranges[2]).equals("10200"));
+
+        dayPage.getView().findViewById(R.id.previous_day).performClick();
+        waitFor(() -> steps(dayPage).equals("0"));
     }
 
     @Test

@@ -4,14 +4,26 @@ import static com.prileren.android.tsport3.AppHost.app;
 import static com.prileren.android.tsport3.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.preference.SwitchPreference;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.mikephil.charting.charts.LineChart;
 import com.google.android.material.tabs.TabLayout;
 import com.prileren.android.standin.FitFiles;
 import com.prileren.android.tsport3.AppHost;
 import com.prileren.android.tsport3.R;
+import com.prileren.android.tsport3.presentation.LovewinApplication;
+import com.prileren.android.tsport3.presentation.mapsettings.MapSettingActivity;
+import com.prileren.android.tsport3.presentation.mapsettings.MapSettingsFragment;
+import com.prileren.android.tsport3.presentation.sportdetail.SportDetailActivity;
+import com.prileren.android.tsport3.presentation.sportdetail.SportItemGoogleTraceFragment;
 import com.prileren.android.tsport3.data.repository.datasource.local.DBManager;
 import com.prileren.android.tsport3.watch.HandleData;
 
@@ -41,22 +53,65 @@ public class SportRecordsTest {
         AppHost.reset();
     }
 
-    @Test
-    public void theRecordsOfAMonthAreListedUnderItsTab() {
+    private static SportActivity syncedRuns(int runs) {
         long morning = LocalDate.now().toDate().getTime() + 7 * 3600000L;
         ArrayList<String> files = new ArrayList<>();
-        for (int run = 0; run < 2; run++) {
+        for (int run = 0; run < runs; run++) {
             files.add(FitFiles.run(new File(app().getCacheDir(), "run" + run + ".fit"), 1, morning + run * 7200000L,
                     2.5f, 180, 120, 130, 140, 150, 160, 170, 120, 130, 140, 150, 160, 170).getPath());
         }
         new HandleData().handleRunFit(files);
-        waitFor(() -> DBManager.getDaoSession().getSportDetailDao().count() == 24);
+        waitFor(() -> DBManager.getDaoSession().getSportDetailDao().count() == 12 * runs);
+        return Robolectric.buildActivity(SportActivity.class).setup().get();
+    }
 
-        SportActivity screen = Robolectric.buildActivity(SportActivity.class).setup().get();
+    @Test
+    public void theRecordsOfAMonthAreListedUnderItsTab() {
+        SportActivity screen = syncedRuns(2);
         RecyclerView list = screen.findViewById(R.id.sport_rv);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         TabLayout months = screen.findViewById(R.id.sport_month_tabs);
         assertEquals(1, months.getTabCount());
         assertEquals("0.30", ((TextView) screen.findViewById(R.id.tv_last_sport)).getText().toString());
+    }
+
+    @Test
+    public void aRecordOpensWithItsDetailsAndIsDeletedWithThem() {
+        SportActivity list = syncedRuns(1);
+        RecyclerView rows = list.findViewById(R.id.sport_rv);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        rows.measure(1080, 1920);
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        SportDetailActivity detail = Robolectric.buildActivity(SportDetailActivity.class, opened).setup().get();
+        waitFor(() -> text(detail, R.id.sport_distance_value).equals("0.30"));
+        assertEquals("6'40\"", text(detail, R.id.avg_pace_value));
+        assertEquals("145", text(detail, R.id.chart_avg_heartrate));
+        LineChart heartRate = detail.findViewById(R.id.heartrate_chart);
+        waitFor(() -> heartRate.getData() != null && heartRate.getData().getEntryCount() == 12);
+        assertEquals(1, ((ViewGroup) detail.findViewById(R.id.ll_pace)).getChildCount());
+
+        detail.findViewById(R.id.right_image).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_delete_sport).performClick();
+        waitFor(() -> DBManager.getDaoSession().getSportDao().count() == 0 && DBManager.getDaoSession().getSportDetailDao().count() == 0);
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void theMapChosenInSettingsIsTheOneTheDetailUses() {
+        MapSettingActivity settings = Robolectric.buildActivity(MapSettingActivity.class).setup().get();
+        MapSettingsFragment page = (MapSettingsFragment) settings.getFragmentManager().findFragmentById(R.id.settings_content);
+        SwitchPreference google = (SwitchPreference) page.findPreference("google_map");
+        google.getOnPreferenceChangeListener().onPreferenceChange(google, true);
+        assertTrue(LovewinApplication.getConfiguration().isGoogleMap(app()));
+
+        Intent opened = new Intent(app(), SportDetailActivity.class).putExtra("sportId", "1");
+        SportDetailActivity detail = Robolectric.buildActivity(SportDetailActivity.class, opened).setup().get();
+        assertTrue(detail.getSupportFragmentManager().getFragments().stream().anyMatch(tab -> tab instanceof SportItemGoogleTraceFragment));
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }
