@@ -38,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -68,6 +70,9 @@ public final class AppHost {
         // A phone reports an idle line with an empty number, not a missing one.
         // (Robolectric's shadow keeps null for it.)
         ReflectionHelpers.setField(shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)), "incomingPhoneNumber", "");
+        // ButterKnife lets one click through until its main-thread handler runs again; a click of a
+        // past test whose handler message was dropped with that test's looper would block the rest.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         idle(300);
         waitFor(() -> staticField(DBManager.class, "mContext") != null);
     }

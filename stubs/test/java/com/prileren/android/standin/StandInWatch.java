@@ -257,12 +257,17 @@ public class StandInWatch {
         }
     }
 
-    /** Keeps a written setting; alarms (type 12) are kept one per slot, by their index (action 0 deletes). */
+    /**
+     * Keeps a written setting. Alarms (type 12) are kept one per slot, by their index; the action
+     * (0 store, 1 delete, 2 on, 3 off) becomes the kept alarm's switch (0 on, 1 off).
+     */
     private void keep(byte type, byte[] value) {
-        if (type == 12 && value[1] == 0) {
+        if (type == 12 && value[1] == 1) {
             alarms.remove((int) value[0]);
         } else if (type == 12) {
-            alarms.put((int) value[0], value);
+            byte[] alarm = value.clone();
+            alarm[1] = (byte) (value[1] == 3 ? 1 : 0);
+            alarms.put((int) value[0], alarm);
         } else {
             settings.put((int) type, value);
         }

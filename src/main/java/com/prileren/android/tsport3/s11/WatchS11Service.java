@@ -1312,8 +1312,8 @@ public class WatchS11Service extends LwBleProfileService implements WatchS11BleM
 
     private void playViberate() {
         if (mViberateAlarm != null) {
-            long[] pattern = new long[]{};
-            int repeat = 0xFFFF;
+            long[] pattern = new long[]{0, 1000, 1000};
+            int repeat = 0;
             mViberateAlarm.vibrate(pattern, repeat);
         }
     }

@@ -302,6 +302,9 @@ public class DeviceFragment extends Fragment {
         dragGridView.setEdit(!isEdit);
         if(isEdit){
             this.gridItems = getEditFinishItems(gridItems);
+            List<MenuSettingItem> order = new ArrayList<>();
+            for (GridItem item : gridItems) order.add(item.menuSetting);
+            new LovewinConfiguration().setDeviceSettingMenu(getContext(), JSONObject.toJSONString(order));
             gridViewAdapter.setGridItems(gridItems);
             gridViewAdapter.setEdit(false);
             dragGridView.invalidate();

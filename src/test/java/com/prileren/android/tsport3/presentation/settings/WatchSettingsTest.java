@@ -6,6 +6,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -17,6 +20,8 @@ import com.prileren.android.tsport3.domain.usecase.UseCase;
 import com.prileren.android.tsport3.presentation.AcAlarmClock;
 import com.prileren.android.tsport3.presentation.AcLanguageSelect;
 import com.prileren.android.tsport3.presentation.AcMenuEditSettings;
+import com.prileren.android.tsport3.presentation.AcNoDisturbSettings;
+import com.prileren.android.tsport3.presentation.AcSedentaryReminder;
 import com.prileren.android.tsport3.presentation.AcSleepSettings;
 import com.prileren.android.tsport3.presentation.bluetoothmanager.LwBluetoothManager;
 import com.prileren.android.tsport3.presentation.model.AlarmClockInfo;
@@ -27,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The watch's settings screens, each reading the watch's value and writing the new one. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,8 +55,9 @@ public class WatchSettingsTest {
     private static AlarmClockInfo alarm(int index, int minutes, int... days) {
         AlarmClockInfo alarm = new AlarmClockInfo();
         alarm.index = (byte) index;
-        alarm.action = 1;
+        alarm.action = 0;
         alarm.mode = 2;
+        alarm.repeat = 1;
         alarm.time = minutes;
         for (int day : days) alarm.activeDays[day] = true;
         return alarm;
@@ -79,6 +86,49 @@ public class WatchSettingsTest {
         assertEquals(9 * 60 + 30, weekend.time);
         assertArrayEquals(new boolean[]{true, false, false, false, false, false, true}, weekend.activeDays);
         assertArrayEquals(new boolean[]{false, true, true, true, true, true, false}, screen.alarmClockInfos.get(0).activeDays);
+    }
+
+    @Test
+    public void anAlarmWithNoWeekdayIsAddedAsAOneShotAlarm() {
+        AcAlarmClock screen = Robolectric.buildActivity(AcAlarmClock.class).setup().get();
+        waitFor(() -> screen.alarmClockInfos != null);
+        screen.findViewById(R.id.add_button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> screen.alarmClockInfos.size() == 1);
+        AlarmClockInfo once = screen.alarmClockInfos.get(0);
+        assertEquals(0, once.repeat);
+        assertArrayEquals(new boolean[7], once.activeDays);
+        assertEquals(0, once.toggle);
+    }
+
+    @Test
+    public void theSedentaryReminderIsReadFromTheWatchAndSavedToIt() {
+        AcSedentaryReminder screen = Robolectric.buildActivity(AcSedentaryReminder.class).setup().get();
+        idle(100);
+        Switch on = screen.findViewById(R.id.period_switch);
+        LinearLayout days = screen.findViewById(R.id.period_days);
+        assertTrue(!on.isChecked() && ((CheckBox) days.getChildAt(4)).isChecked() && !((CheckBox) days.getChildAt(6)).isChecked());
+        assertEquals("09:00", ((TextView) screen.findViewById(R.id.period_start)).getText().toString());
+
+        on.setChecked(true);
+        ((CheckBox) days.getChildAt(6)).setChecked(true);
+        screen.findViewById(R.id.save_button).performClick();
+        idle(100);
+        // on is 0; every 60 min, 09:00 to 18:00, Monday to Friday and the seventh day
+        assertArrayEquals(new byte[]{0, 60, 0x02, 0x1C, 0x04, 0x38, 0x5F}, watch.setting(5));
+    }
+
+    @Test
+    public void doNotDisturbIsReadFromTheWatchAndSavedToIt() {
+        AcNoDisturbSettings screen = Robolectric.buildActivity(AcNoDisturbSettings.class).setup().get();
+        idle(100);
+        Switch on = screen.findViewById(R.id.period_switch);
+        assertTrue(!on.isChecked());
+        assertEquals("07:00", ((TextView) screen.findViewById(R.id.period_end)).getText().toString());
+        on.setChecked(true);
+        screen.findViewById(R.id.save_button).performClick();
+        idle(100);
+        assertArrayEquals(new byte[]{0, 0x05, 0x28, 0x01, (byte) 0xA4}, watch.setting(16));
     }
 
     @Test
