@@ -33,6 +33,7 @@ public class LovewinConfiguration {
     private static final String PREFERENCE_KEY_CITY = "lovewin.city";
     private static final String PREFERENCE_KEY_DEVICE_TYPE = "lovewin.device_type";
     private static final String PREFERENCE_KEY_SF_SERVER_URL = "lovewin.sf_server_url";
+    private static final String PREFERENCE_KEY_SERVER = "lovewin.server.";
     /**
      * The stored key string is spelled this way; correcting the spelling would orphan the saved
      * map choice.
@@ -135,6 +136,23 @@ public class LovewinConfiguration {
     public void setSfServerUrl(Context context, String url) {
         final SharedPreferences preferences = context.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
         preferences.edit().putString(PREFERENCE_KEY_SF_SERVER_URL, url).apply();
+    }
+
+    /**
+     * The url with its server (scheme and host) replaced by the one stored for that server, as
+     * "http://host:port"; the url as given until one is stored.
+     */
+    public String getServerUrl(Context context, String url) {
+        final SharedPreferences preferences = context.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
+        int path = url.indexOf('/', url.indexOf("://") + 3);
+        String server = path < 0 ? url : url.substring(0, path);
+        String stored = preferences.getString(PREFERENCE_KEY_SERVER + server, null);
+        return stored == null ? url : stored + url.substring(server.length());
+    }
+
+    public void setServerUrl(Context context, String server, String url) {
+        final SharedPreferences preferences = context.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
+        preferences.edit().putString(PREFERENCE_KEY_SERVER + server, url).apply();
     }
 
     /**

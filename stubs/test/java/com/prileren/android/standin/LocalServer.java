@@ -47,7 +47,11 @@ public class LocalServer implements AutoCloseable {
     }
 
     public LocalServer answer(String path, int status, String body) {
-        answers.put(path, new Object[]{status, body.getBytes(StandardCharsets.UTF_8)});
+        return answer(path, status, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public LocalServer answer(String path, int status, byte[] body) {
+        answers.put(path, new Object[]{status, body});
         return this;
     }
 

@@ -5,7 +5,10 @@
  * and the battery service, records every frame the app writes and answers the frames it knows in
  * the watch's format, computed from the values it is given: device info, battery, the day's steps,
  * each setting the app writes (kept, acknowledged and read back), the file lists and files of a
- * sync, and real-time heart rate.
+ * sync, and real-time heart rate. On the OTA characteristic it describes its screen (ICCLOCKGET),
+ * takes a watch face (ICCLOCKPUSH) or a firmware image (RFFWS) page by page, acknowledging each,
+ * and reports the result: a face whose size matches what was announced, or an image whose MD5
+ * matches the one sent last, after which its firmware version is the one the update named.
  */
 package com.prileren.android.standin;
 
@@ -56,7 +59,7 @@ public class StandInWatch {
     private final String name;
     private final String model;
     private final int features;
-    private final String firmware;
+    private String firmware;
     private int battery;
 
     /** The largest MTU the watch agrees to. */
@@ -77,6 +80,18 @@ public class StandInWatch {
     private final Map<Integer, byte[]> settings = new LinkedHashMap<>();
     private final Map<Integer, byte[]> alarms = new java.util.TreeMap<>();
     private static final int CHUNK = 200;
+
+    /** The screen the watch reports: an index of AcClockDial.screenSize, round (1) or not. */
+    public int lcdRes = 1;
+    public int lcdType = 1;
+    public int sizeLimit = 64 * 1024;
+    /** The face pushed last, as its JSON named it, and its bytes. */
+    public String face;
+    public byte[] faceBytes;
+    private final ByteArrayOutputStream otaFrame = new ByteArrayOutputStream();
+    private ByteArrayOutputStream image;
+    private String announced;
+    private long announcedSize;
 
     /** Every write the app made, in order: characteristic and bytes. */
     public final List<Frame> received = new ArrayList<>();
@@ -241,6 +256,9 @@ public class StandInWatch {
                     .getBytes(StandardCharsets.US_ASCII);
             reply(PUSH, concat(concat("STEPINFO".getBytes(StandardCharsets.US_ASCII), new byte[]{(byte) json.length}), json));
         }
+        if (OTA.equals(characteristic)) {
+            onOta(data);
+        }
         if (PUSH.equals(characteristic) && text.startsWith("DEVICEINFO")) {
             reply(PUSH, deviceInfo());
         } else if (PUSH.equals(characteristic) && text.startsWith("BATTERYCAP")) {
@@ -254,6 +272,95 @@ public class StandInWatch {
             byte[] head = concat("GETSETTING".getBytes(StandardCharsets.US_ASCII),
                     new byte[]{data[10], (byte) (value.length >> 8), (byte) value.length});
             reply(SETTINGS, concat(concat(head, value), new byte[]{0}));
+        }
+    }
+
+    public String firmware() {
+        return firmware;
+    }
+
+    /**
+     * Joins the OTA writes into frames: "ICCLOCKGET", or a header ("RFFWS," or "ICCLOCKPUSH"),
+     * type, number and length (big-endian), the data and an XOR check from the type on.
+     */
+    private void onOta(byte[] data) {
+        otaFrame.write(data, 0, data.length);
+        byte[] frame = otaFrame.toByteArray();
+        String text = new String(frame, StandardCharsets.ISO_8859_1);
+        if (text.startsWith("ICCLOCKGET")) {
+            otaFrame.reset();
+            String json = "{\"model\":11,\"lcd_type\":" + lcdType + ",\"size_limits\":" + sizeLimit + ",\"lcd_res\":" + lcdRes
+                    + ",\"image_format\":0,\"slot_number\":1}";
+            byte[] body = json.getBytes(StandardCharsets.US_ASCII);
+            reply(OTA, concat(concat("ICCLOCKGET".getBytes(StandardCharsets.US_ASCII), new byte[]{(byte) (body.length >> 8), (byte) body.length}), body));
+            return;
+        }
+        int head = text.startsWith("RFFWS,") ? 6 : text.startsWith("ICCLOCKPUSH") ? 11 : -1;
+        if (head < 0) {
+            otaFrame.reset();
+            return;
+        }
+        if (frame.length < head + 5) return;
+        int length = ((frame[head + 3] & 0xff) << 8) | (frame[head + 4] & 0xff);
+        if (frame.length < head + 6 + length) return;
+        otaFrame.reset();
+        byte check = 0;
+        for (int i = head; i < head + 5 + length; i++) check ^= frame[i];
+        byte type = frame[head];
+        byte[] body = Arrays.copyOfRange(frame, head + 5, head + 5 + length);
+        boolean intact = check == frame[head + 5 + length];
+        if (head == 6) {
+            firmwareFrame(type, body, intact);
+        } else {
+            faceFrame(type, body, intact);
+        }
+    }
+
+    /** Type 0 names the new version, 1 is a page, 2 the MD5 of the whole image. */
+    private void firmwareFrame(byte type, byte[] body, boolean intact) {
+        int error = intact ? 0 : 1;
+        if (type == 0) {
+            announced = new String(body, StandardCharsets.US_ASCII);
+            image = new ByteArrayOutputStream();
+        } else if (type == 1 && intact) {
+            image.write(body, 0, body.length);
+        } else if (type == 2) {
+            boolean same = Arrays.equals(body, md5(image.toByteArray()));
+            if (same) firmware = announced;
+            error = same ? 0 : 1;
+        }
+        // "RFFWS,", the type, two spare bytes, the error, the breakpoint (24 bits) and a check.
+        reply(OTA, concat("RFFWS,".getBytes(StandardCharsets.US_ASCII), new byte[]{type, 0, 0, (byte) error, 0, 0, 0, 0}));
+    }
+
+    /** Type 0 is the face's JSON (number, size), 1 a page; the result follows the last page. */
+    private void faceFrame(byte type, byte[] body, boolean intact) {
+        if (type == 0) {
+            String json = new String(body, StandardCharsets.UTF_8);
+            announced = json.replaceAll(".*\"number\":\"([^\"]*)\".*", "$1");
+            announcedSize = Long.parseLong(json.replaceAll(".*\"size\":(\\d+).*", "$1"));
+            image = new ByteArrayOutputStream();
+        } else if (intact) {
+            image.write(body, 0, body.length);
+        }
+        byte[] head = "ICCLOCKPUSH".getBytes(StandardCharsets.US_ASCII);
+        reply(OTA, concat(head, new byte[]{type, 0, 0, (byte) (intact ? 0 : 1), 0, 0}));
+        if (type == 1 && image.size() >= announcedSize) {
+            boolean whole = image.size() == announcedSize;
+            if (whole) {
+                face = announced;
+                faceBytes = image.toByteArray();
+            }
+            byte[] result = ("{\"result\":" + (whole ? 0 : 1) + "}").getBytes(StandardCharsets.US_ASCII);
+            reply(OTA, concat(concat("ICCLOCKRS".getBytes(StandardCharsets.US_ASCII), new byte[]{0, (byte) result.length}), result));
+        }
+    }
+
+    private static byte[] md5(byte[] content) {
+        try {
+            return MessageDigest.getInstance("MD5").digest(content);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -325,11 +432,7 @@ public class StandInWatch {
         boolean last = from >= content.length;
         byte[] data;
         if (last) {
-            try {
-                data = MessageDigest.getInstance("MD5").digest(content);
-            } catch (NoSuchAlgorithmException e) {
-                throw new IllegalStateException(e);
-            }
+            data = md5(content);
         } else {
             data = Arrays.copyOfRange(content, from, Math.min(content.length, from + CHUNK));
         }

@@ -21,12 +21,11 @@ import org.greenrobot.eventbus.EventBus;
 public class OtaUpgradeThread extends Thread {
     private static final String TAG = "OtaUpgradeThread";
     /**
-     * These flags are written by other threads without volatile, so the loop may not see their
-     * changes promptly.
+     * Written by the service's thread when the watch answers; volatile so the loop sees them.
      */
-    public boolean isNextOtaPackage = false;
-    public boolean isOTAUpgrade = false;
-    public boolean isReSendData = false;
+    public volatile boolean isNextOtaPackage = false;
+    public volatile boolean isOTAUpgrade = false;
+    public volatile boolean isReSendData = false;
     long fileLength;
     private Handler handler;
     private String fileName;
@@ -97,57 +96,55 @@ public class OtaUpgradeThread extends Thread {
             long timemillis = 0;
             // 等待设备请求下一包或重发上一包
             while (isOTAUpgrade) {
-                if (isNextOtaPackage) {
-                    // Resending steps the sequence number back so the repeated page keeps its
-                    // original index.
-                    if (isReSendData && tempInputs != null) {
-                        i--;
-                        handler.sendMessage(
-                                Message.obtain(handler, 1, i, uploadType, tempInputs));
+                // A resend repeats the last page under its own sequence number, i - 1.
+                if (isReSendData && tempInputs != null) {
+                    isReSendData = false;
+                    handler.sendMessage(
+                            Message.obtain(handler, 1, i - 1, uploadType, tempInputs));
+                } else if (!isNextOtaPackage) {
+                    Thread.sleep(5);
+                } else {
+                    if ((length = randomfile.read(inputs)) != -1) {
                         isReSendData = false;
-                    } else {
-                        if ((length = randomfile.read(inputs)) != -1) {
-                            isReSendData = false;
-                            isNextOtaPackage = false;
-                            timemillis = System.currentTimeMillis();
-                            int times = (int) ((timemillis - timemillisStart) / 1000.0);
-                            int sendTime = 0;
-                            if (times != 0) {
-                                // Average bytes per second since start; skipped during the first
-                                // second to avoid dividing by zero.
-                                sendTime = (total - offset) / times;
-                            }
-                            total += length;
-                            if (length == 4096) {
-                                Log.i(TAG, "fileLength :" + fileLength + ",send=" + total + ",times=" + times + "s"
-                                        + ",inputs=" + length
-                                        + ",speed=" + sendTime + "B/s,percent=" + (int) (total * 1F / fileLength * 100));
-                                handler.sendMessage(
-                                        Message.obtain(handler, 1, i, uploadType, inputs));
-                                // inputs is reused for the next read, so the handler may see its
-                                // contents overwritten; tempInputs points to the same array.
-                                tempInputs = inputs;
-                            } else {
-                                // A short last page is copied so the message carries exactly
-                                // length bytes.
-                                byte[] temp = new byte[length];
-                                System.arraycopy(inputs, 0, temp, 0, length);
-                                Log.i(TAG, "fileLength :" + fileLength + ",send=" + total + ",times=" + times + "s"
-                                        + ",inputs=" + length
-                                        + ",speed=" + sendTime + "B/s,percent=" + (int) (total * 1F / fileLength * 100));
-                                handler.sendMessage(
-                                        Message.obtain(handler, 1, i, uploadType, temp));
-                                tempInputs = temp;
-                            }
-
-                            i++;
-                        } else {
-                            // 文件末尾
-                            Log.e(TAG, "OtaUpgradeThread:length=" + length);
-                            // End of file ends the loop; nothing more is sent unless this is an
-                            // OTA upload.
-                            isOTAUpgrade = false;
+                        isNextOtaPackage = false;
+                        timemillis = System.currentTimeMillis();
+                        int times = (int) ((timemillis - timemillisStart) / 1000.0);
+                        int sendTime = 0;
+                        if (times != 0) {
+                            // Average bytes per second since start; skipped during the first
+                            // second to avoid dividing by zero.
+                            sendTime = (total - offset) / times;
                         }
+                        total += length;
+                        if (length == 4096) {
+                            Log.i(TAG, "fileLength :" + fileLength + ",send=" + total + ",times=" + times + "s"
+                                    + ",inputs=" + length
+                                    + ",speed=" + sendTime + "B/s,percent=" + (int) (total * 1F / fileLength * 100));
+                            handler.sendMessage(
+                                    Message.obtain(handler, 1, i, uploadType, inputs));
+                            // inputs is reused for the next read, so the handler may see its
+                            // contents overwritten; tempInputs points to the same array.
+                            tempInputs = inputs;
+                        } else {
+                            // A short last page is copied so the message carries exactly
+                            // length bytes.
+                            byte[] temp = new byte[length];
+                            System.arraycopy(inputs, 0, temp, 0, length);
+                            Log.i(TAG, "fileLength :" + fileLength + ",send=" + total + ",times=" + times + "s"
+                                    + ",inputs=" + length
+                                    + ",speed=" + sendTime + "B/s,percent=" + (int) (total * 1F / fileLength * 100));
+                            handler.sendMessage(
+                                    Message.obtain(handler, 1, i, uploadType, temp));
+                            tempInputs = temp;
+                        }
+
+                        i++;
+                    } else {
+                        // 文件末尾
+                        Log.e(TAG, "OtaUpgradeThread:length=" + length);
+                        // End of file ends the loop; nothing more is sent unless this is an
+                        // OTA upload.
+                        isOTAUpgrade = false;
                     }
                 }
             }
@@ -162,9 +159,7 @@ public class OtaUpgradeThread extends Thread {
                     byte[] fileMD5 = LwParserUtils.getFileMD5(otaFile);
                     timemillis = System.currentTimeMillis();
                     int times = (int) ((timemillis - timemillisStart) / 1000.0);
-                    // times can be 0 for an upload under one second, which makes this long
-                    // division throw and skip sending the MD5.
-                    Log.i(TAG, "Upgrade Time=" + times + ",speed=" + ((fileLength - offset) / times) + "B/s");
+                    Log.i(TAG, "Upgrade Time=" + times + ",speed=" + ((fileLength - offset) / Math.max(1, times)) + "B/s");
                     handler.sendMessage(Message.obtain(handler, 2,
                             fileMD5));
                 }

@@ -1010,7 +1010,7 @@ public class WatchS11Service extends LwBleProfileService implements WatchS11BleM
         }
         String head = new String(data, 0, 6);
 
-        if ("".equals(head)) {
+        if (WatchS11BleManager.FW_HEADER.equals(head)) {
             return true;
         }
         return false;

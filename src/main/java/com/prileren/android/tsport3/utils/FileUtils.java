@@ -94,7 +94,11 @@ public class FileUtils {
                     }
                 }
                 for (String str : strArray) {
-                    FileUtils.copyAssetsDirToSDCard(context, srcDirName + File.separator + str, outPath);
+                    // Where the asset manager lists a whole tree, an entry names a file below a
+                    // folder ("01/preview.png"); the file keeps its folder.
+                    String out = str.contains("/") ? outPath + File.separator + str.substring(0, str.lastIndexOf('/')) : outPath;
+                    new File(out).mkdirs();
+                    FileUtils.copyAssetsDirToSDCard(context, srcDirName + File.separator + str, out);
                 }
             }
         } catch (Exception e) {

@@ -3,6 +3,7 @@ package com.prileren.android.tsport3.data.repository;
 import android.text.TextUtils;
 import android.util.Xml;
 
+import com.prileren.android.tsport3.presentation.LovewinApplication;
 import com.prileren.android.tsport3.data.entities.SmartDevice;
 import com.prileren.android.tsport3.data.entities.Weather;
 import com.prileren.android.tsport3.data.repository.datasource.DevicesDataSource;
@@ -136,6 +137,7 @@ public class DevicesRepository extends Repository<DeviceLocalDataSource> impleme
             return ;
         }
         try {
+            url = LovewinApplication.getConfiguration().getServerUrl(LovewinApplication.getContext(), url);
             Request request = new Request.Builder().url(url).build();
             Response response = mOkHttpClient.newCall(request).execute();
             String body = response.body().string();

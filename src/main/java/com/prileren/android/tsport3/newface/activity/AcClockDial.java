@@ -37,6 +37,7 @@ import com.prileren.android.tsport3.presentation.widget.Show;
 import com.prileren.android.tsport3.presentation.widget.ShowProgress;
 import com.prileren.android.tsport3.s11.Clock;
 import com.prileren.android.tsport3.s11.ClockDialInfo;
+import com.prileren.android.tsport3.utils.FileUtils;
 import com.prileren.android.tsport3.utils.ActivityUtils;
 
 import java.io.File;
@@ -137,6 +138,8 @@ public class AcClockDial extends AcBase {
                 // The folder name is width x height plus "_r" when lcd_type is 1 and "_c"
                 // otherwise, e.g. "240x280_r".
                 String dirName = new StringBuilder().append(screenSize[lcd_res][0]).append("x").append(screenSize[lcd_res][1]).append(lcd_type == 1 ? "_r" : "_c").toString();
+                // The built-in faces ship in the assets and are listed from storage.
+                FileUtils.copyAssetsDirToSDCard(AcClockDial.this, DIAL_ASSETS_DIR + File.separator + dirName, LovewinApplication.EXTERNAL_STORAGE_PATH + DIAL_ASSETS_DIR);
                 // clockStyles is refilled on this worker thread while the adapter may still hold
                 // the same list; the new adapter is set only on the UI thread below.
                 clockStyles.clear();

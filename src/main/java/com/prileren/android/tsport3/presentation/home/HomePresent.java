@@ -313,7 +313,7 @@ public class HomePresent implements HomeContract.Presenter {
             return;
         }
         UseCaseHandler.getInstance().execute(mCheckFirmWare,
-                new CheckOTAVersion.RequestValues(firmwareVersion.getVersion(), firmwareVersion.getReleaseDate()),
+                new CheckOTAVersion.RequestValues(firmwareVersion.getVersion(), firmwareVersion.getReleaseDate(), null),
                 new UseCase.UseCaseCallback<CheckOTAVersion.ResponseValue>() {
                     @Override
                     public void onSuccess(CheckOTAVersion.ResponseValue response) {

@@ -44,10 +44,9 @@ public class DBManager {
     }
 
     /**
-     * Not synchronized, so two threads calling this at once before the first open can each build a
-     * helper and master.
+     * Synchronized: two threads opening the database at once would each create its tables.
      */
-    public static DaoMaster getDaoMaster(){
+    public static synchronized DaoMaster getDaoMaster(){
         if(mDaoMaster == null){
             DaoMaster.OpenHelper openHelper = new MyOpenHelper(mContext, mDBName);
             mDaoMaster = new DaoMaster(openHelper.getWritableDb());
@@ -55,7 +54,7 @@ public class DBManager {
         return mDaoMaster;
     }
 
-    public static DaoSession getDaoSession(){
+    public static synchronized DaoSession getDaoSession(){
         if(mDaoSession == null){
             if(mDaoMaster == null){
                 mDaoMaster = getDaoMaster();
