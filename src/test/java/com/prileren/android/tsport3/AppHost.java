@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -25,6 +27,7 @@ import com.prileren.android.tsport3.data.repository.StepsRepository;
 import com.prileren.android.tsport3.data.repository.UserRepository;
 import com.prileren.android.tsport3.data.repository.datasource.local.DBManager;
 import com.prileren.android.tsport3.newface.activity.AcMain;
+import com.prileren.android.tsport3.presentation.notification.AllowNotifyApplicationList;
 import com.prileren.android.standin.StandInWatch;
 import com.prileren.android.tsport3.presentation.bluetoothmanager.IWearable;
 import com.prileren.android.tsport3.presentation.bluetoothmanager.LwBluetoothManager;
@@ -36,6 +39,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -70,6 +75,10 @@ public final class AppHost {
         // A phone reports an idle line with an empty number, not a missing one.
         // (Robolectric's shadow keeps null for it.)
         ReflectionHelpers.setField(shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)), "incomingPhoneNumber", "");
+        // and has a ringtone.
+        Uri ringtone = Uri.parse("content://media/internal/audio/media/1");
+        RingtoneManager.setActualDefaultRingtoneUri(app(), RingtoneManager.TYPE_RINGTONE, ringtone);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), ringtone), new ShadowMediaPlayer.MediaInfo(30000, 0));
         // ButterKnife lets one click through until its main-thread handler runs again; a click of a
         // past test whose handler message was dropped with that test's looper would block the rest.
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
@@ -129,6 +138,7 @@ public final class AppHost {
         setStatic(WatchS11WearableHelper.class, "mService", null);
         setStatic(EventBus.class, "defaultInstance", null);
         setStatic(LocalBroadcastManager.class, "mInstance", null);
+        setStatic(AllowNotifyApplicationList.class, "INSTANCE", null);
         for (String name : new String[]{"mDaoSession", "mDaoMaster", "mContext"}) setStatic(DBManager.class, name, null);
         // The repositories hold the DAOs of the test's database.
         StepsRepository.destroyInstance();

@@ -233,6 +233,15 @@ public class StandInWatch {
         addFile(list, file.getName(), Files.readAllBytes(file.toPath()));
     }
 
+    /**
+     * A request of the watch's user on the push characteristic: its name and argument bytes
+     * (MUSICCONTROL and its key, CAMERAOPEN, CAMERACAPTURE, FINDPHONE,1, GPSSTART, INCOMINGCALL
+     * with 0 to reject the call).
+     */
+    public void request(String name, byte... args) {
+        notify(PUSH, concat(name.getBytes(StandardCharsets.US_ASCII), args));
+    }
+
     /** A real-time heart-rate frame. */
     public void heartRate(int bpm) {
         notify(PUSH, concat("HEARTRATE".getBytes(StandardCharsets.US_ASCII), new byte[]{(byte) bpm}));

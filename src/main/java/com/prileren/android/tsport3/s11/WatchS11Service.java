@@ -9,9 +9,11 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.location.Location;
+import android.media.AudioManager;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -72,7 +74,9 @@ import com.prileren.android.tsport3.presentation.model.SleepSettingsInfo;
 import com.prileren.android.tsport3.presentation.model.TargetInfo;
 import com.prileren.android.tsport3.presentation.model.UserInfo1;
 import com.prileren.android.tsport3.presentation.model.WatchLanguage;
+import com.prileren.android.tsport3.presentation.notification.CallService;
 import com.prileren.android.tsport3.presentation.notification.NotificationCollectorService;
+import com.prileren.android.tsport3.presentation.notification.RingModeReceiver;
 import com.prileren.android.tsport3.utils.CommonUtils;
 import com.prileren.android.tsport3.utils.DateTimeUtils;
 import com.prileren.android.tsport3.utils.LocationUtils;
@@ -221,9 +225,17 @@ public class WatchS11Service extends LwBleProfileService implements WatchS11BleM
     TelephonyManager telMgr;
     String phoneNumber = "";
 
+    /** Missed calls (CallService) and the ringer mode (RingModeReceiver) follow the phone while this runs. */
+    CallService callService;
+    RingModeReceiver ringModeReceiver;
+
     public void initePhoneLister() {
         telMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         telMgr.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
+        callService = new CallService(this);
+        telMgr.listen(callService, PhoneStateListener.LISTEN_CALL_STATE);
+        ringModeReceiver = new RingModeReceiver();
+        registerReceiver(ringModeReceiver, new IntentFilter(AudioManager.RINGER_MODE_CHANGED_ACTION));
     }
 
     boolean isIncommingCall = false;
@@ -1242,6 +1254,9 @@ public class WatchS11Service extends LwBleProfileService implements WatchS11BleM
         onAlarmStopped(null);
         stopViberate();
         mBleManager.disconnect();
+        telMgr.listen(callService, PhoneStateListener.LISTEN_NONE);
+        callService.stopCallService();
+        unregisterReceiver(ringModeReceiver);
 
         EventBus.getDefault().unregister(this);
         isAlive = false;
@@ -1384,7 +1399,8 @@ public class WatchS11Service extends LwBleProfileService implements WatchS11BleM
             ITelephony telephonyService = null;
             telephonyService = (ITelephony) m.invoke(tm, (Object[]) null);
             telephonyService.endCall();
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
+            // Android 10 and later have no ITelephony.endCall; the call then goes on ringing.
             e.printStackTrace();
 
             try {
@@ -1395,7 +1411,7 @@ public class WatchS11Service extends LwBleProfileService implements WatchS11BleM
                 IBinder iBinder = (IBinder) method.invoke(null, Context.TELEPHONY_SERVICE);
                 com.android.internal.telephony.ITelephony iTelephony = ITelephony.Stub.asInterface(iBinder);
                 iTelephony.endCall();
-            } catch (Exception ex) {
+            } catch (Exception | LinkageError ex) {
                 ex.printStackTrace();
             }
         }

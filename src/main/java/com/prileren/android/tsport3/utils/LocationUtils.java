@@ -14,6 +14,7 @@ import android.util.Log;
 import androidx.core.app.ActivityCompat;
 
 import com.prileren.android.bluetooth.common.utility.LwParserUtils;
+import com.prileren.android.tsport3.presentation.LovewinApplication;
 
 import java.io.IOException;
 
@@ -302,6 +303,7 @@ public class LocationUtils {
                                     + "%20"
                                     + "&language=" + language + "&sensor=true"
                                     + "&key=" + result;
+                    url = LovewinApplication.getConfiguration().getServerUrl(context, url);
                     Request request = new Request.Builder().url(url)
                             .build();
                     // the key part of the url is not logged

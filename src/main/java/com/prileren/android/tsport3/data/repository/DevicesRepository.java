@@ -3,11 +3,11 @@ package com.prileren.android.tsport3.data.repository;
 import android.text.TextUtils;
 import android.util.Xml;
 
-import com.prileren.android.tsport3.presentation.LovewinApplication;
 import com.prileren.android.tsport3.data.entities.SmartDevice;
 import com.prileren.android.tsport3.data.entities.Weather;
 import com.prileren.android.tsport3.data.repository.datasource.DevicesDataSource;
 import com.prileren.android.tsport3.data.repository.datasource.local.DeviceLocalDataSource;
+import com.prileren.android.tsport3.presentation.LovewinApplication;
 import com.prileren.android.tsport3.presentation.bluetoothmanager.IWearable;
 import com.prileren.android.tsport3.presentation.bluetoothmanager.LwBluetoothManager;
 import com.prileren.android.tsport3.presentation.model.WatchDialInfo;
@@ -253,6 +253,7 @@ public class DevicesRepository extends Repository<DeviceLocalDataSource> impleme
      */
     public void getLocalWeather(String city, GetLocalWeatherCallback entity) {
         String serverURL = "http://api.openweathermap.org/data/2.5/forecast?q=" + city +"&appid=YOUR_OPENWEATHERMAP_APP_ID";
+        serverURL = LovewinApplication.getConfiguration().getServerUrl(LovewinApplication.getContext(), serverURL);
         Request request = new Request.Builder().url(serverURL).build();
         ArrayList<Weather> result;
         // 以日期为Key

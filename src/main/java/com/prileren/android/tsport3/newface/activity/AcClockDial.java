@@ -37,8 +37,8 @@ import com.prileren.android.tsport3.presentation.widget.Show;
 import com.prileren.android.tsport3.presentation.widget.ShowProgress;
 import com.prileren.android.tsport3.s11.Clock;
 import com.prileren.android.tsport3.s11.ClockDialInfo;
-import com.prileren.android.tsport3.utils.FileUtils;
 import com.prileren.android.tsport3.utils.ActivityUtils;
+import com.prileren.android.tsport3.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -215,6 +215,11 @@ public class DeviceFragment extends Fragment {
                     case FIND_WATCH:
                         startActivity(new Intent(getActivity(), FindingDeviceActivity.class));
                         break;
+                    case UPDATE_FIRMWARE:
+                        // The watch's device info (SYNC_COMMON_INFO) starts the check below.
+                        isShowUpdateDialog = true;
+                        mWearableHelper.getDeviceInfo();
+                        break;
                     case GOAL_SETTINGS:
                         // 10000 is the fallback goal when no user info has been loaded. The picker
                         // then offers 1000 to 30000 in steps of 1000.

@@ -58,8 +58,13 @@ public class NotificationSettingsFragment extends Fragment implements Notificati
 
     @Override
     public void showAppLists(ArrayList<Map<String, Object>> personalApps, ArrayList<Map<String, Object>> systemApps) {
-        if (mPersonal.getView() != null) mPersonal.loadData(personalApps);
-        if (mSystem.getView() != null) mSystem.loadData(systemApps);
+        // The pager makes its pages at its first layout, which may come after the lists.
+        if (mPersonal.getView() == null || mSystem.getView() == null) {
+            if (getView() != null) getView().post(() -> showAppLists(personalApps, systemApps));
+            return;
+        }
+        mPersonal.loadData(personalApps);
+        mSystem.loadData(systemApps);
     }
 
     @Override

@@ -504,6 +504,9 @@ public class WatchS11WearableHelper implements IWearable {
 
     @Override
     public void setMute(int minutes) {
+        if (mService != null) {
+            mService.setMute(minutes);
+        }
     }
 
     @Override

@@ -65,6 +65,7 @@ public class CallService extends PhoneStateListener {
                 // added here.
                 event.arriveTime = (System.currentTimeMillis() + tz.getRawOffset()) / 1000;
                 event.appName = mContext.getString(R.string.missed_call);
+                event.packageName = mContext.getPackageName();
                 event.notifTitle = mContext.getString(R.string.missed_call);
                 event.tickerText = content;
                 event.notifId = 0;

@@ -13,6 +13,8 @@ import com.prileren.android.tsport3.presentation.bluetoothmanager.LwBluetoothMan
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.TimeZone;
+
 import timber.log.Timber;
 
 /**
@@ -71,7 +73,9 @@ public class SmsReceiver extends BroadcastReceiver {
                     }
                     if (body != null && address != null) {
                         NotificationEvent event = new NotificationEvent();
-                        event.arriveTime = time;
+                        // Local seconds, as the other notifications give it.
+                        event.arriveTime = (time + TimeZone.getDefault().getOffset(time)) / 1000;
+                        event.packageName = mContext.getPackageName();
                         event.appName = mContext.getString(R.string.sms);
                         event.notifTitle = mContext.getString(R.string.sms);
                         event.tickerText = address + ": " + body;
