@@ -237,6 +237,19 @@ public class PhoneFeaturesTest {
     }
 
     @Test
+    public void aWorkoutOnTheWatchGetsThePhonesGpsFixes() {
+        watch.request("GPSSTART");
+        idle(100);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(41.15);
+        fix.setLongitude(-8.61);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        idle(100);
+        assertTrue(watch.got("GPSDATA"));
+    }
+
+    @Test
     @Config(shadows = PhoneRingtone.class)
     public void theWatchsFindPhoneRequestRingsThePhone() {
         watch.request("FINDPHONE,1");
