@@ -27,8 +27,8 @@ import com.talnevik.ota_library.Ble.BleServiceListener;
 import com.talnevik.ota_library.Ble.BleUtils;
 import com.talnevik.ota_library.Ble.CCallBack;
 import com.talnevik.ota_library.Ble.CallBack;
+import com.talnevik.ota_library.Tools.CommandBytes;
 import com.talnevik.ota_library.Tools.Log;
-import com.talnevik.ota_library.Tools.a;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -344,7 +344,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
             if (!onDestroyed) {
                 cmdChar = OTAService.getCharacteristic(UUID_OTA_CMD);
                 cmdChar.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
-                cmdChar.setValue(a.p());
+                cmdChar.setValue(CommandBytes.getCodeEleven());
                 bleService.getBleManager().writeCharacteristic(cmdChar);
             }
         }
@@ -357,7 +357,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
             if (!onDestroyed) {
                 cmdChar = OTAService.getCharacteristic(UUID_OTA_CMD);
                 cmdChar.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
-                cmdChar.setValue(a.g());
+                cmdChar.setValue(CommandBytes.getCodeNine());
                 bleService.getBleManager().writeCharacteristic(cmdChar);
             }
         }
@@ -756,12 +756,12 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
 
     /* Validate the bin file and prepare the transfer state. */
     private void checkFile(File file, byte[] filedata) {
-        String their = "Check file(" + file.getAbsolutePath() + "," + filedata.length + ")";
-        Log.a(TAG, their);
         /* For passing a incorrect file. */
         if (filedata == null || filedata.length <= 0) {
             return;
         }
+        String their = "Check file(" + file.getAbsolutePath() + "," + filedata.length + ")";
+        Log.a(TAG, their);
         /* According to bin file size to change threeByteBinSize. */
         if ((filedata.length - 4) > 4096) {
             threeByteBinSize = 4;
@@ -876,7 +876,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                     // 0x000100 with temp 44 gives offset 300.
                     startHead[j] = Integer.parseInt(String.format("%02x", filedata[i]) + String.format("%02x", filedata[i + 1]) +
                             String.format("%02x", filedata[i + 2]), 16) + temp;
-                    Log.a(TAG, "startAddress " +  a.b(new byte[]{filedata[i], filedata[i + 1], filedata[i + 2]}) + " startHead " + startHead[j] +
+                    Log.a(TAG, "startAddress " +  CommandBytes.bytesToHex(new byte[]{filedata[i], filedata[i + 1], filedata[i + 2]}) + " startHead " + startHead[j] +
                             " updateCount " + updateCount[j]);
                     // Every byte that later transfers will read through head must lie inside
                     // filedata. A negative count or a block running past the end stops the check
@@ -915,13 +915,13 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
         int autoUpdateFlow = FLOW_UNKNOWN;
         Log.a(TAG, "OTAmode: " + OTAmode);
         if (OTAmode == FLOW_OTA_2) {
-            Log.a(TAG, "OTAstatus: " + a.b(OTAstatus));
+            Log.a(TAG, "OTAstatus: " + CommandBytes.bytesToHex(OTAstatus));
             if (Arrays.equals(OTAstatus, STATUS_0)) {
                 // A finished FLOW_OTA_2 update asks for the firmware version first, so the device
                 // can confirm the new firmware.
                 if (UpdateDone == 1) {
                     BluetoothGattCharacteristic characteristic = OTAService.getCharacteristic(UUID_OTA_CMD);
-                    characteristic.setValue(a.n());
+                    characteristic.setValue(CommandBytes.getCodeThree());
                     characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
                     bleService.getBleManager().writeCharacteristic(characteristic);
                     proStatus = procedureStatus.FirmVerChk;
@@ -937,7 +937,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
             Log.a(TAG, "StartButtonClicked: " + StartButtonClicked);
             if (StartButtonClicked) {
                 cmdChar = OTAService.getCharacteristic(UUID_OTA_CMD);
-                Log.a(TAG, "OTAstatus: " + a.b(OTAstatus));
+                Log.a(TAG, "OTAstatus: " + CommandBytes.bytesToHex(OTAstatus));
                 // STATUS_2 means the second file is sent next and STATUS_1 the first. Either way,
                 // the file is checked again with the current packet size.
                 if (Arrays.equals(OTAstatus, STATUS_2))
@@ -948,7 +948,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                 transmittingStatus = 0;
                 proStatus = procedureStatus.CusVerChk;
                 cmdChar.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
-                cmdChar.setValue(a.f());
+                cmdChar.setValue(CommandBytes.getCodeOne());
                 if (bleService.getBleManager().writeCharacteristic(cmdChar)) {
                     Log.a(TAG, "Write first command: successful");
                 } else {
@@ -964,7 +964,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                 if (Arrays.equals(OTAstatus, STATUS_2)) {
                     cmdChar = OTAService.getCharacteristic(UUID_OTA_CMD);
                     cmdChar.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
-                    cmdChar.setValue(a.v());
+                    cmdChar.setValue(CommandBytes.getCodeFourteen());
                     if (bleService.getBleManager().writeCharacteristic(cmdChar)) {
                         Log.a(TAG, "Write first command: successful");
                     } else {
@@ -982,7 +982,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                 /* Update has Completed, then show message. */
                 Log.a(TAG, "Update has Completed, show message.");
                 BluetoothGattCharacteristic characteristic = OTAService.getCharacteristic(UUID_OTA_CMD);
-                characteristic.setValue(a.n());
+                characteristic.setValue(CommandBytes.getCodeThree());
                 characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
                 bleService.getBleManager().writeCharacteristic(characteristic);
                 proStatus = procedureStatus.FirmVerChk;
@@ -1013,7 +1013,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                 transmittingStatus = 0;
                 proStatus = procedureStatus.CusVerChk;
                 cmdChar.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
-                cmdChar.setValue(a.f());
+                cmdChar.setValue(CommandBytes.getCodeOne());
                 if (bleService.getBleManager().writeCharacteristic(cmdChar)) {
                     Log.a(TAG, "Write first command: successful");
                 } else {
@@ -1031,12 +1031,12 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                 writeCodeChar = service.getCharacteristic(uuid.getUUID_WRITE_CODE_REQUEST_CHARACTERISTIC());
                 /* 3 bytes mode. */
                 if (CodeType.equals(OS_COMMAND_FORMAT_3BYTES) || CodeType.equals(AP_COMMAND_FORMAT_3BYTES)) {
-                    writeCodeChar.setValue(a.a());
+                    writeCodeChar.setValue(CommandBytes.getFrameHeaderA());
                 }
                 /* 7 bytes mode. */
                 else if (CodeType.equals(OS_COMMAND_FORMAT_7BYTES) || CodeType.equals(AP_COMMAND_FORMAT_7BYTES)) {
                     byte[] str = new byte[]{filedata[1], filedata[2]};
-                    writeCodeChar.setValue(a.a(filedata[0], str, filedata[3]));
+                    writeCodeChar.setValue(CommandBytes.buildFrame(filedata[0], str, filedata[3]));
                 }
                 writeCodeChar.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
                 BluetoothGattCharacteristic respChar = service.getCharacteristic(uuid.getUUID_RESP_INDICATION_CHARACTERISTIC());
@@ -1070,6 +1070,8 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                     int numBytesRead = is.read(testBytes, totalBytesRead, testBytes.length - totalBytesRead);
                     /* Numbers of the bytes were read. */
                     if (numBytesRead > 0) totalBytesRead = totalBytesRead + numBytesRead;
+                    // An early end of the file ends the read; the rest stays zero.
+                    if (numBytesRead < 0) break;
                 }
                 Log.a(TAG, "Num bytes read: " + totalBytesRead);
             } finally {
@@ -1248,12 +1250,12 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                 writeCodeChar = updateCodeService.getCharacteristic(uuid.getUUID_WRITE_CODE_REQUEST_CHARACTERISTIC());
                 /* 3 bytes mode. */
                 if (CodeType.equals(OS_COMMAND_FORMAT_3BYTES) || CodeType.equals(AP_COMMAND_FORMAT_3BYTES)) {
-                    writeCodeChar.setValue(a.a());
+                    writeCodeChar.setValue(CommandBytes.getFrameHeaderA());
                 }
                 /* 7 bytes mode. */
                 else if (CodeType.equals(OS_COMMAND_FORMAT_7BYTES) || CodeType.equals(AP_COMMAND_FORMAT_7BYTES)) {
                     byte[] str = new byte[]{filedata[1], filedata[2]};
-                    writeCodeChar.setValue(a.a(filedata[0], str, filedata[3]));
+                    writeCodeChar.setValue(CommandBytes.buildFrame(filedata[0], str, filedata[3]));
                 }
                 writeCodeChar.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
                 BluetoothGattCharacteristic respChar = updateCodeService.getCharacteristic(uuid.getUUID_RESP_INDICATION_CHARACTERISTIC());
@@ -1268,13 +1270,13 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
             } else if (OTAmode == FLOW_OTA_1 || OTAmode == FLOW_OTA_2) {
                 cmdChar = OTAService.getCharacteristic(UUID_OTA_CMD);
                 cmdChar.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
-                cmdChar.setValue(a.f());
+                cmdChar.setValue(CommandBytes.getCodeOne());
                 // While FLOW_OTA_2 still shows the first status, or the loop must be resent, the
                 // loop command is sent instead of data, and the GATT is closed on the next
                 // disconnect.
                 if (OTAmode == FLOW_OTA_2 && (Arrays.equals(OTAstatus, STATUS_0) || SentZNZZOnFLOW2)) {
                     closeGattConnectionFlag = true;
-                    cmdChar.setValue(a.g());
+                    cmdChar.setValue(CommandBytes.getCodeNine());
                     bleService.getBleManager().writeCharacteristic(cmdChar);/*Do OTALoop, not do updateBin*/
                     SentZNZZOnFLOW2 = false;
                 } else {
@@ -1323,7 +1325,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
         BluetoothGattCharacteristic cmdChar = OTAService.getCharacteristic(UUID_OTA_CMD);
         // The abort is written without a response so it does not wait for an acknowledgement.
         cmdChar.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
-        cmdChar.setValue(a.h());
+        cmdChar.setValue(CommandBytes.getCodeTen());
         bleService.getBleManager().writeCharacteristic(cmdChar);
     }
 
@@ -1747,8 +1749,8 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                 highSpeedMode = false;
                                 proStatus = procedureStatus.PrepareStart;
                                 Log.a(TAG, "high Speed Structure not support.");
-                                if (cmdChar.setValue(a.x())) {
-                                    Log.a(TAG, "Set next request successfully: " + a.b(cmdChar.getValue()));
+                                if (cmdChar.setValue(CommandBytes.getCodeFour())) {
+                                    Log.a(TAG, "Set next request successfully: " + CommandBytes.bytesToHex(cmdChar.getValue()));
                                 } else {
                                     Log.a(TAG, "Next request setting has failed.");
                                 }
@@ -1787,7 +1789,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                         default:
                             {
                                 byte[] byteOfCmd = {data[0], data[1], data[2], data[3]};
-                                if (Arrays.equals(byteOfCmd, a.i())) {
+                                if (Arrays.equals(byteOfCmd, CommandBytes.getExtCodeNine())) {
                                     // The disconnect waits 200 ms, and only happens if the link is
                                     // still up, which gives the reply write time to finish.
                                     new CountDownTimer(200, 200) {
@@ -1807,13 +1809,13 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                 }
                                 // In FLOW_OTA_1 this reply disconnects at once, and the checkpoint
                                 // for the first disconnect is recorded.
-                                if (Arrays.equals(byteOfCmd, a.j())) {
+                                if (Arrays.equals(byteOfCmd, CommandBytes.getAltCodeNine())) {
                                     CHKPT2_F1_FIRST_DISCONNECT=true;
                                     taggingPoints(procedureFlowString.get(1));
                                     bleService.getBleManager().disconnect();
                                 }
                                 //**********************************************************************************//
-                                if (Arrays.equals(byteOfCmd, a.k())) {/* [procedureStatus.CusVerChk] */
+                                if (Arrays.equals(byteOfCmd, CommandBytes.getAltCodeOne())) {/* [procedureStatus.CusVerChk] */
                                     if (proStatus != procedureStatus.CusVerChk) {
                                         String ProcedureStatus = String.valueOf(proStatus.status()) + "-" + String.valueOf(procedureStatus.CusVerChk.status());
                                         errorReportListener.ErrorReport(WRONG_PROCEDURE_DETECTED, ProcedureStatus);
@@ -1835,8 +1837,8 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                         CHKPT5_F1_CUSTOMER_OK=true;
                                         CHKPT5_F2_CUSTOMER_OK=true;
                                         taggingPoints(procedureFlowString.get(4));
-                                        if (cmdChar.setValue(a.l())) {
-                                            Log.a(TAG, "Set next request: successful: " + a.b(cmdChar.getValue()));
+                                        if (cmdChar.setValue(CommandBytes.getCodeTwo())) {
+                                            Log.a(TAG, "Set next request: successful: " + CommandBytes.bytesToHex(cmdChar.getValue()));
                                         } else {
                                             Log.a(TAG, "Next request setting has failed.");
                                         }
@@ -1873,7 +1875,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                     }
                                 }
                                 //**********************************************************************************//
-                                if (Arrays.equals(byteOfCmd, a.m())) {/* [procedureStatus.ProVerChk] */
+                                if (Arrays.equals(byteOfCmd, CommandBytes.getAltCodeTwo())) {/* [procedureStatus.ProVerChk] */
                                     if (proStatus != procedureStatus.ProVerChk) {
                                         String ProcedureStatus = String.valueOf(proStatus.status()) + "-" + String.valueOf(procedureStatus.ProVerChk.status());
                                         errorReportListener.ErrorReport(WRONG_PROCEDURE_DETECTED, ProcedureStatus);
@@ -1894,8 +1896,8 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                         CHKPT6_F1_PRODUCT_OK=true;
                                         CHKPT6_F2_PRODUCT_OK=true;
                                         taggingPoints(procedureFlowString.get(5));
-                                        if (cmdChar.setValue(a.n())) {
-                                            Log.a(TAG, "Set next request successfully: " + a.b(cmdChar.getValue()));
+                                        if (cmdChar.setValue(CommandBytes.getCodeThree())) {
+                                            Log.a(TAG, "Set next request successfully: " + CommandBytes.bytesToHex(cmdChar.getValue()));
                                         } else {
                                             Log.a(TAG, "Next request setting has failed.");
                                         }
@@ -1921,7 +1923,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                     }
                                 }
                                 //**********************************************************************************//
-                                if (Arrays.equals(byteOfCmd, a.o())) {/* [procedureStatus.FirmVerChk] */
+                                if (Arrays.equals(byteOfCmd, CommandBytes.getAltCodeThree())) {/* [procedureStatus.FirmVerChk] */
                                     if (proStatus != procedureStatus.FirmVerChk) {
                                         String ProcedureStatus = String.valueOf(proStatus.status()) + "-" + String.valueOf(procedureStatus.FirmVerChk.status());
                                         errorReportListener.ErrorReport(WRONG_PROCEDURE_DETECTED, ProcedureStatus);
@@ -1966,20 +1968,20 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                         if (sharedPref.getInt(check_ota_loop, 0) == 1) {
                                             if (!skipOTALoop) {
                                                 proStatus = procedureStatus.OTALoop;
-                                                nextRequest = a.p();
+                                                nextRequest = CommandBytes.getCodeEleven();
                                             } else {
                                                 proStatus = procedureStatus.HighSpdStructure;
-                                                nextRequest = a.r();
+                                                nextRequest = CommandBytes.getCodeTwelve();
                                             }
                                         } else if (!hasStatus)/* Flow1. */ {
                                             proStatus = procedureStatus.PrepareStart;
-                                            nextRequest = a.x();
+                                            nextRequest = CommandBytes.getCodeFour();
                                         } else/* Flow2. */ {
                                             proStatus = procedureStatus.HighSpdStructure;
-                                            nextRequest = a.r();
+                                            nextRequest = CommandBytes.getCodeTwelve();
                                         }
                                         if (cmdChar.setValue(nextRequest)) {
-                                            Log.a(TAG, "Set next request successfully: " + a.b(cmdChar.getValue()));
+                                            Log.a(TAG, "Set next request successfully: " + CommandBytes.bytesToHex(cmdChar.getValue()));
                                         } else {
                                             Log.a(TAG, "Next request setting has failed.");
                                         }
@@ -2022,7 +2024,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                     }
                                 }
                                 //**********************************************************************************//
-                                if (Arrays.equals(byteOfCmd, a.q())) {/* [procedureStatus.OTALoop] */
+                                if (Arrays.equals(byteOfCmd, CommandBytes.getExtCodeEleven())) {/* [procedureStatus.OTALoop] */
                                     String ProcedureStatus = null;
                                     if (proStatus != procedureStatus.OTALoop) {
                                         // A loop reply during the first check means the device
@@ -2053,8 +2055,8 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                     }
                                     proStatus = procedureStatus.HighSpdStructure;
                                     Log.a(TAG, "OTA loop.");
-                                    if (cmdChar.setValue(a.r())) {
-                                        Log.a(TAG, "Set next request successfully: " + a.b(cmdChar.getValue()));
+                                    if (cmdChar.setValue(CommandBytes.getCodeTwelve())) {
+                                        Log.a(TAG, "Set next request successfully: " + CommandBytes.bytesToHex(cmdChar.getValue()));
                                     } else {
                                         Log.a(TAG, "Next request setting has failed.");
                                     }
@@ -2067,7 +2069,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                     procedureListener.onProgressUpdate(progressCurrent,progressMax);
                                 }
                                 //**********************************************************************************//
-                                if (Arrays.equals(byteOfCmd, a.s())) {/*[procedureStatus.HighSpdStructure] */
+                                if (Arrays.equals(byteOfCmd, CommandBytes.getExtCodeTwelve())) {/*[procedureStatus.HighSpdStructure] */
                                     if (proStatus != procedureStatus.HighSpdStructure) {
                                         String ProcedureStatus = String.valueOf(proStatus.status()) + "-" + String.valueOf(procedureStatus.HighSpdStructure.status());
                                         errorReportListener.ErrorReport(WRONG_PROCEDURE_DETECTED, ProcedureStatus);
@@ -2081,8 +2083,8 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                         hasErrorStatus = false;
                                     if (hasErrorStatus) {
                                         proStatus = procedureStatus.NotificationDisable;
-                                        if (cmdChar.setValue(a.t())) {
-                                            Log.a(TAG, "Set next request successfully: " + a.b(cmdChar.getValue()));
+                                        if (cmdChar.setValue(CommandBytes.getCodeThirteen())) {
+                                            Log.a(TAG, "Set next request successfully: " + CommandBytes.bytesToHex(cmdChar.getValue()));
                                         } else {
                                             Log.a(TAG, "Next request setting has failed.");
                                         }
@@ -2093,8 +2095,8 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                         }
                                     } else {
                                         proStatus = procedureStatus.PrepareStart;
-                                        if (cmdChar.setValue(a.x())) {
-                                            Log.a(TAG, "Set next request successfully: " + a.b(cmdChar.getValue()));
+                                        if (cmdChar.setValue(CommandBytes.getCodeFour())) {
+                                            Log.a(TAG, "Set next request successfully: " + CommandBytes.bytesToHex(cmdChar.getValue()));
                                         } else {
                                             Log.a(TAG, "Next request setting has failed.");
                                         }
@@ -2108,7 +2110,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                     procedureListener.onProgressUpdate(progressCurrent,progressMax);
                                 }
                                 //**********************************************************************************//
-                                if (Arrays.equals(byteOfCmd, a.u())) {/*[procedureStatus.NotificationDisable] */
+                                if (Arrays.equals(byteOfCmd, CommandBytes.getExtCodeThirteen())) {/*[procedureStatus.NotificationDisable] */
                                     if (proStatus != procedureStatus.NotificationDisable) {
                                         String ProcedureStatus = String.valueOf(proStatus.status()) + "-" + String.valueOf(procedureStatus.NotificationDisable.status());
                                         errorReportListener.ErrorReport(WRONG_PROCEDURE_DETECTED, ProcedureStatus);
@@ -2117,7 +2119,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                     highSpeedMode = true;
                                     proStatus = procedureStatus.PrepareStart;
                                     Log.a(TAG, "OTA loop .");
-                                    if (cmdChar.setValue(a.x())) {
+                                    if (cmdChar.setValue(CommandBytes.getCodeFour())) {
                                         Log.a(TAG, "Set next request successfully.");
                                     } else {
                                         Log.a(TAG, "Next request setting has failed.");
@@ -2131,7 +2133,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                     procedureListener.onProgressUpdate(progressCurrent,progressMax);
                                 }
                                 //**********************************************************************************//
-                                if (Arrays.equals(byteOfCmd, a.y())) {/*[procedureStatus.PrepareStart] */
+                                if (Arrays.equals(byteOfCmd, CommandBytes.getExtCodeFour())) {/*[procedureStatus.PrepareStart] */
                                     if (proStatus != procedureStatus.PrepareStart) {
                                         String ProcedureStatus = String.valueOf(proStatus.status()) + "-" + String.valueOf(procedureStatus.PrepareStart.status());
                                         errorReportListener.ErrorReport(WRONG_PROCEDURE_DETECTED, ProcedureStatus);
@@ -2166,8 +2168,8 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                         // The first packet of a block uses the block's start
                                         // address. Later packets add packetSize to it.
                                         currentAddress = startAddress.get(currentBlock);
-                                        Log.a(TAG, "startAddress " + a.b(currentAddress));
-                                        if (dataChar.setValue(a.a(currentAddress, packetLengthValue, updateData))) {
+                                        Log.a(TAG, "startAddress " + CommandBytes.bytesToHex(currentAddress));
+                                        if (dataChar.setValue(CommandBytes.buildExtendedFrame(currentAddress, packetLengthValue, updateData))) {
                                             Log.a(TAG, "Set next request successfully.");
                                         } else {
                                             Log.a(TAG, "Next request setting has failed.");
@@ -2221,13 +2223,13 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                                     sm = "0" + sm;
                                                 }
                                             }
-                                            currentAddress = a.a(sm);
-                                            Log.a(TAG, "currentAddress " + a.b(currentAddress));
+                                            currentAddress = CommandBytes.hexToBytes(sm);
+                                            Log.a(TAG, "currentAddress " + CommandBytes.bytesToHex(currentAddress));
                                             for (int i = 0; i < packetSize; i++) {
                                                 updateData[i] = filedata[head];
                                                 head++;
                                             }
-                                            dataChar.setValue(a.a(currentAddress, packetLengthValue, updateData));
+                                            dataChar.setValue(CommandBytes.buildExtendedFrame(currentAddress, packetLengthValue, updateData));
                                             while (!bleService.getBleManager().writeCharacteristic(dataChar) && (!onDestroyed)) {
                                             }
                                             Log.a(TAG, "onCharacteristicWriteLock before: " + onCharacteristicWriteLock);
@@ -2275,7 +2277,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                                                 stringOfAddress = "0" + stringOfAddress;
                                                             }
                                                         }
-                                                        currentAddress = a.a(stringOfAddress);
+                                                        currentAddress = CommandBytes.hexToBytes(stringOfAddress);
                                                         for (int i = 0; i < packetSize; i++) {
                                                             updateData[i] = filedata[head];
                                                             head++;
@@ -2283,7 +2285,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                                         // Streaming writes skip responses and rely on the
                                                         // write lock for pacing.
                                                         dataChar.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
-                                                        dataChar.setValue(a.a(currentAddress, packetLengthValue, updateData));
+                                                        dataChar.setValue(CommandBytes.buildExtendedFrame(currentAddress, packetLengthValue, updateData));
                                                         while (!bleService.getBleManager().writeCharacteristic(dataChar) && (!onDestroyed)) {
                                                             Log.a(TAG, "Write failed, retry.");
                                                             if (bleService.getBleManager().getState() != 2) {
@@ -2317,7 +2319,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                                     if (updateCount[currentBlock] == 0) {
                                                         transmittingStatus = 5;
                                                         proStatus = procedureStatus.ProcedureFin;
-                                                        cmdChar.setValue(a.z());
+                                                        cmdChar.setValue(CommandBytes.getCodeFive());
                                                         cmdChar.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
                                                         bleService.getBleManager().writeCharacteristic(cmdChar);
                                                         ++progressCurrent;
@@ -2334,8 +2336,8 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                             head++;
                                         }
                                         currentAddress = startAddress.get(currentBlock);
-                                        Log.a(TAG, "startAddress " + a.b(currentAddress));
-                                        if (dataChar.setValue(a.a(currentAddress, packetLengthValue, updateData))) {
+                                        Log.a(TAG, "startAddress " + CommandBytes.bytesToHex(currentAddress));
+                                        if (dataChar.setValue(CommandBytes.buildExtendedFrame(currentAddress, packetLengthValue, updateData))) {
                                             Log.a(TAG, "Set next request successfully.");
                                         } else {
                                             Log.a(TAG, "Next request setting has failed.");
@@ -2365,7 +2367,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                     }
                                 }
                                 //**********************************************************************************//
-                                if (Arrays.equals(byteOfCmd, a.A())) {/*[procedureStatus.ProcedureFin] */
+                                if (Arrays.equals(byteOfCmd, CommandBytes.getExtCodeFive())) {/*[procedureStatus.ProcedureFin] */
                                     if (proStatus != procedureStatus.ProcedureFin) {
                                         String ProcedureStatus = String.valueOf(proStatus.status()) + "-" + String.valueOf(procedureStatus.ProcedureFin.status());
                                         errorReportListener.ErrorReport(WRONG_PROCEDURE_DETECTED, ProcedureStatus);
@@ -2412,7 +2414,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                         // The GATT is closed on the following disconnect so the
                                         // link is released after the final command.
                                         closeGattConnectionFlag = true;
-                                        if (cmdChar.setValue(a.B())) {
+                                        if (cmdChar.setValue(CommandBytes.getCodeSeven())) {
                                             Log.a(TAG, "Set next request successfully.");
                                         } else {
                                             Log.a(TAG, "Next request setting has failed.");
@@ -2424,7 +2426,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                         }
                                     } else {
                                         proStatus = procedureStatus.PrepareStart;/* go to update next block */
-                                        if (cmdChar.setValue(a.x())) {
+                                        if (cmdChar.setValue(CommandBytes.getCodeFour())) {
                                             Log.a(TAG, "Set next request successfully.");
                                         } else {
                                             Log.a(TAG, "Next request setting has failed.");
@@ -2439,7 +2441,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                     procedureListener.onProgressUpdate(progressCurrent,progressMax);
                                 }
                                 //**********************************************************************************//
-                                if (Arrays.equals(byteOfCmd, a.C())) {/*[procedureStatus.ProcedureEnd] */
+                                if (Arrays.equals(byteOfCmd, CommandBytes.getExtCodeSeven())) {/*[procedureStatus.ProcedureEnd] */
                                     if (proStatus != procedureStatus.ProcedureEnd) {
                                         String ProcedureStatus = String.valueOf(proStatus.status()) + "-" + String.valueOf(procedureStatus.ProcedureEnd.status());
                                         errorReportListener.ErrorReport(WRONG_PROCEDURE_DETECTED, ProcedureStatus);
@@ -2468,7 +2470,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                     procedureListener.onProcedureEnd();
                                 }
                                 //**********************************************************************************//
-                                if (Arrays.equals(byteOfCmd, a.w())) {
+                                if (Arrays.equals(byteOfCmd, CommandBytes.getExtCodeFourteen())) {
                                     Log.a(TAG, "Device disconnect and return to 1st .bin file.");
                                 }
                                 break;
@@ -2515,13 +2517,13 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                             stringOfAddress = "0" + stringOfAddress;
                                         }
                                     }
-                                    currentAddress = a.a(stringOfAddress);
+                                    currentAddress = CommandBytes.hexToBytes(stringOfAddress);
                                     for (int i = 0; i < packetSize; i++) {
                                         updateData[i] = filedata[head];
                                         head++;
                                     }
                                     dataChar.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
-                                    dataChar.setValue(a.a(currentAddress, packetLengthValue, updateData));
+                                    dataChar.setValue(CommandBytes.buildExtendedFrame(currentAddress, packetLengthValue, updateData));
                                     while (!bleService.getBleManager().writeCharacteristic(dataChar) && (!onDestroyed)) {
                                         Log.a(TAG, "bleService.getBleManager().writeCharacteristic(dataChar)");
                                     }
@@ -2542,7 +2544,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                             } else {
                                 transmittingStatus = 5;
                                 proStatus = procedureStatus.ProcedureFin;
-                                cmdChar.setValue(a.z());
+                                cmdChar.setValue(CommandBytes.getCodeFive());
                                 cmdChar.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
                                 bleService.getBleManager().writeCharacteristic(cmdChar);
                                 ++progressCurrent;
@@ -2558,7 +2560,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                     byte[] address = new byte[]{data[0], data[1], data[2], data[3]};
                     byte[] currentAddressTemp;
                     // The 3-byte address is converted into the 4-byte form that the echo carries.
-                    currentAddressTemp = a.a(currentAddress);
+                    currentAddressTemp = CommandBytes.reverseIdWithFlag(currentAddress);
                     // In normal speed mode the device echoes the address it received. Only an echo
                     // of the current address moves on to the next packet; anything else is logged
                     // and ignored.
@@ -2572,8 +2574,8 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                     strAddress = "0" + strAddress;
                                 }
                             }
-                            currentAddress = a.a(strAddress);
-                            Log.a(TAG, "currentAddress " + a.b(currentAddress));
+                            currentAddress = CommandBytes.hexToBytes(strAddress);
+                            Log.a(TAG, "currentAddress " + CommandBytes.bytesToHex(currentAddress));
                             for (int i = 0; i < packetSize; i++) {
                                 updateData[i] = filedata[head];
                                 head++;
@@ -2582,7 +2584,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
 
                                 @Override
                                 public void run() {
-                                    dataChar.setValue(a.a(currentAddress, packetLengthValue, updateData));
+                                    dataChar.setValue(CommandBytes.buildExtendedFrame(currentAddress, packetLengthValue, updateData));
                                     bleService.getBleManager().writeCharacteristic(dataChar);
                                 }
                             }));
@@ -2592,7 +2594,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                         } else {
                             transmittingStatus = 5;
                             proStatus = procedureStatus.ProcedureFin;
-                            cmdChar.setValue(a.z());
+                            cmdChar.setValue(CommandBytes.getCodeFive());
                             cmdChar.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
                             bleService.getBleManager().writeCharacteristic(cmdChar);
                             ++progressCurrent;
@@ -2623,9 +2625,9 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
             }
         } else {
             /* Process 3Bytes mode. */
-            String byteNo = a.a(counter_3Bytes, threeByteBinSize);
+            String byteNo = CommandBytes.toHexSuffix(counter_3Bytes, threeByteBinSize);
             // The start reply triggers the first numbered 16-byte packet.
-            if (Arrays.equals(data, a.b())) {
+            if (Arrays.equals(data, CommandBytes.getFrameHeaderB())) {
                 Log.a(TAG, "Start successfully 3Bytes " + head);
                 Log.a(TAG, "Start counter_3Bytes: " + String.valueOf(counter_3Bytes));
                 // data should send
@@ -2633,7 +2635,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                     updateData[i] = filedata[head];
                     head++;
                 }
-                writeCodeChar.setValue(a.a(byteNo, updateData));
+                writeCodeChar.setValue(CommandBytes.buildPacketFa(byteNo, updateData));
                 while (!bleService.getBleManager().writeCharacteristic(writeCodeChar) && (!onDestroyed)) {
                     try {
                         Thread.sleep(50);
@@ -2643,7 +2645,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
             }
             // The device echoes the numbered packet. Only a matching echo advances the counter and
             // sends the next 16 bytes.
-            if (Arrays.equals(data, a.b(byteNo, updateData))) {
+            if (Arrays.equals(data, CommandBytes.buildPacketAa(byteNo, updateData))) {
                 counter_3Bytes = counter_3Bytes + 1;
                 Log.a(TAG, "Send successfully 3Bytes, start head: " + head);
                 Log.a(TAG, "Next counter_3Bytes: " + String.valueOf(counter_3Bytes));
@@ -2651,16 +2653,16 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                 // more data. This relies on the payload being a whole number of 16-byte packets
                 // after the 4-byte header.
                 if (head == filedata.length) {
-                    writeCodeChar.setValue(a.c());
+                    writeCodeChar.setValue(CommandBytes.getPrefixC());
                     bleService.getBleManager().writeCharacteristic(writeCodeChar);
                 } else {
-                    String nextByteNo = a.a(counter_3Bytes, threeByteBinSize);
+                    String nextByteNo = CommandBytes.toHexSuffix(counter_3Bytes, threeByteBinSize);
                     // data should send
                     for (int i = 0; i < 16; i++) {
                         updateData[i] = filedata[head];
                         head++;
                     }
-                    writeCodeChar.setValue(a.a(nextByteNo, updateData));
+                    writeCodeChar.setValue(CommandBytes.buildPacketFa(nextByteNo, updateData));
                     while (!bleService.getBleManager().writeCharacteristic(writeCodeChar) && (!onDestroyed)) {
                         try {
                             Thread.sleep(50);
@@ -2670,12 +2672,12 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                 }
             }
             // The done and failed replies finish the 3Byte procedure; only done marks it complete.
-            if (Arrays.equals(data, a.d())) {
+            if (Arrays.equals(data, CommandBytes.getPrefixD())) {
                 StartButtonClicked = false;
                 procedureListener.onProcedureFinished(true);
                 Log.a(TAG, "Update successfully");
                 ThreeByteUpdateDone = 1;
-            } else if (Arrays.equals(data, a.e())) {
+            } else if (Arrays.equals(data, CommandBytes.getPrefixE())) {
                 procedureListener.onProcedureFinished(false);
                 Log.a(TAG, "Update unsuccessfully");
             }
@@ -2853,7 +2855,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
         onDestroyed = true;
         sendAllData.removeCallbacksAndMessages(null);
         if (dataTransferThread != null) {
-            dataTransferThread.isInterrupted();
+            dataTransferThread.interrupt();
             dataTransferThread = null;
         }
         activity.unregisterReceiver(mReceiver);
