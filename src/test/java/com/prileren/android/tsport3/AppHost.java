@@ -19,6 +19,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.prileren.android.bluetooth.common.profile.LwBleState;
 
+import com.prileren.android.standin.StandInWatch;
 import com.prileren.android.tsport3.data.repository.DevicesRepository;
 import com.prileren.android.tsport3.data.repository.HeartrateRepository;
 import com.prileren.android.tsport3.data.repository.SleepRepository;
@@ -28,12 +29,11 @@ import com.prileren.android.tsport3.data.repository.StepsRepository;
 import com.prileren.android.tsport3.data.repository.UserRepository;
 import com.prileren.android.tsport3.data.repository.datasource.local.DBManager;
 import com.prileren.android.tsport3.newface.activity.AcMain;
-import com.prileren.android.tsport3.presentation.notification.AllowNotifyApplicationList;
-import com.prileren.android.standin.StandInWatch;
 import com.prileren.android.tsport3.presentation.bluetoothmanager.IWearable;
 import com.prileren.android.tsport3.presentation.bluetoothmanager.LwBluetoothManager;
 import com.prileren.android.tsport3.presentation.bluetoothmanager.ScanFactory;
 import com.prileren.android.tsport3.presentation.bluetoothmanager.WatchS11WearableHelper;
+import com.prileren.android.tsport3.presentation.notification.AllowNotifyApplicationList;
 import com.prileren.android.tsport3.s11.WatchS11Service;
 
 import org.greenrobot.eventbus.EventBus;

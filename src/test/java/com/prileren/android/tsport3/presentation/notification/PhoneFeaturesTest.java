@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -20,8 +21,12 @@ import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.AudioManager;
+import android.media.Ringtone;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Process;
+import android.preference.PreferenceFragment;
+import android.preference.SwitchPreference;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -37,10 +42,13 @@ import com.prileren.android.standin.PhoneRingtone;
 import com.prileren.android.standin.StandInWatch;
 import com.prileren.android.tsport3.AppHost;
 import com.prileren.android.tsport3.R;
+import com.prileren.android.tsport3.newface.activity.AcMain;
+import com.prileren.android.tsport3.newface.camera.CameraVideoActivity;
+import com.prileren.android.tsport3.presentation.LovewinApplication;
+import com.prileren.android.tsport3.presentation.MusicControlActivity;
 import com.prileren.android.tsport3.presentation.NotificationSettings.NotificationSettingsActivity;
 import com.prileren.android.tsport3.presentation.NotificationSettings.SystemItemFragment;
-import com.prileren.android.tsport3.newface.activity.AcMain;
-import com.prileren.android.tsport3.presentation.LovewinApplication;
+import com.prileren.android.tsport3.presentation.devicesettings.DeviceSettingsActivity;
 import com.prileren.android.tsport3.s11.WatchS11Service;
 
 import org.junit.After;
@@ -49,11 +57,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
@@ -207,11 +216,25 @@ public class PhoneFeaturesTest {
     }
 
     @Test
+    public void thePhoneAlertSwitchesSetTheRinger() {
+        AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        DeviceSettingsActivity screen = Robolectric.buildActivity(DeviceSettingsActivity.class).setup().get();
+        PreferenceFragment page = (PreferenceFragment) screen.getFragmentManager().findFragmentById(R.id.settings_content);
+        SwitchPreference vibration = (SwitchPreference) page.findPreference("vibration_preference");
+        vibration.getOnPreferenceChangeListener().onPreferenceChange(vibration, true);
+        SwitchPreference ringtone = (SwitchPreference) page.findPreference("ringtone_preference");
+        ringtone.getOnPreferenceChangeListener().onPreferenceChange(ringtone, false);
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+        assertTrue(vibration.isChecked() && !ringtone.isChecked());
+    }
+
+    @Test
     public void theWatchsNextKeyReachesThePhonesMedia() {
         watch.request("MUSICCONTROL", (byte) 5);
         idle(100);
         Intent started = shadowOf(app()).getNextStartedActivity();
-        Robolectric.buildActivity(com.prileren.android.tsport3.presentation.MusicControlActivity.class, started).setup();
+        Robolectric.buildActivity(MusicControlActivity.class, started).setup();
         idle(500);
         boolean next = false;
         for (Intent sent : shadowOf(app()).getBroadcastIntents()) {
@@ -226,10 +249,10 @@ public class PhoneFeaturesTest {
         watch.request("CAMERAOPEN");
         idle(100);
         Intent started = shadowOf(app()).getNextStartedActivity();
-        android.app.Activity camera = Robolectric.buildActivity(com.prileren.android.tsport3.newface.camera.CameraVideoActivity.class, started).setup().get();
+        Activity camera = Robolectric.buildActivity(CameraVideoActivity.class, started).setup().get();
         watch.request("CAMERACAPTURE");
         idle(100);
-        java.io.File[] photos = camera.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES).listFiles();
+        File[] photos = camera.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
         assertEquals(1, photos.length);
         watch.request("CAMERACLOSE");
         idle(100);
@@ -254,7 +277,7 @@ public class PhoneFeaturesTest {
     public void theWatchsFindPhoneRequestRingsThePhone() {
         watch.request("FINDPHONE,1");
         idle(100);
-        android.media.Ringtone ring = ReflectionHelpers.getField(service.get(), "mRingtoneAlarm");
+        Ringtone ring = ReflectionHelpers.getField(service.get(), "mRingtoneAlarm");
         assertTrue(ring.isPlaying());
     }
 

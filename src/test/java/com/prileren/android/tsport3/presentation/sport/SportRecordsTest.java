@@ -19,12 +19,12 @@ import com.google.android.material.tabs.TabLayout;
 import com.prileren.android.standin.FitFiles;
 import com.prileren.android.tsport3.AppHost;
 import com.prileren.android.tsport3.R;
+import com.prileren.android.tsport3.data.repository.datasource.local.DBManager;
 import com.prileren.android.tsport3.presentation.LovewinApplication;
 import com.prileren.android.tsport3.presentation.mapsettings.MapSettingActivity;
 import com.prileren.android.tsport3.presentation.mapsettings.MapSettingsFragment;
 import com.prileren.android.tsport3.presentation.sportdetail.SportDetailActivity;
 import com.prileren.android.tsport3.presentation.sportdetail.SportItemGoogleTraceFragment;
-import com.prileren.android.tsport3.data.repository.datasource.local.DBManager;
 import com.prileren.android.tsport3.watch.HandleData;
 
 import org.joda.time.LocalDate;
