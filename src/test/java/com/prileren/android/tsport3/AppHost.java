@@ -17,6 +17,7 @@ import android.telephony.TelephonyManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.prileren.android.bluetooth.LovewinConfiguration;
 import com.prileren.android.bluetooth.common.profile.LwBleState;
 
 import com.prileren.android.standin.StandInWatch;
@@ -28,7 +29,10 @@ import com.prileren.android.tsport3.data.repository.SportRepository;
 import com.prileren.android.tsport3.data.repository.StepsRepository;
 import com.prileren.android.tsport3.data.repository.UserRepository;
 import com.prileren.android.tsport3.data.repository.datasource.local.DBManager;
+import com.prileren.android.tsport3.domain.executor.UseCaseHandler;
+import com.prileren.android.tsport3.domain.usecase.UseCase;
 import com.prileren.android.tsport3.newface.activity.AcMain;
+import com.prileren.android.tsport3.presentation.LovewinApplication;
 import com.prileren.android.tsport3.presentation.bluetoothmanager.IWearable;
 import com.prileren.android.tsport3.presentation.bluetoothmanager.LwBluetoothManager;
 import com.prileren.android.tsport3.presentation.bluetoothmanager.ScanFactory;
@@ -120,6 +124,25 @@ public final class AppHost {
         controller.withIntent(started).startCommand(0, 1);
     }
 
+    /**
+     * The stand-in watch paired as the scan screen leaves it, and AcMain opened as the scan
+     * screen opens it; its first refresh connects the watch.
+     */
+    public static AcMain openMain(StandInWatch watch) {
+        LovewinConfiguration configuration = LovewinApplication.getConfiguration();
+        configuration.setIsSelected(app(), true);
+        configuration.setIsPaired(app(), true);
+        configuration.setPairedAddress(app(), watch.device.getAddress());
+        ServiceController<WatchS11Service> service = watchService();
+        Intent intent = new Intent(app(), AcMain.class).putExtra("bluetooth_device", watch.device);
+        AcMain main = Robolectric.buildActivity(AcMain.class, intent).setup().get();
+        idle(300);
+        watch.advertise();
+        startService(service);
+        idle(100);
+        return main;
+    }
+
     /** Binds the stand-in watch as the app does after a scan, and lets the link come up. */
     public static ServiceController<WatchS11Service> connect(StandInWatch watch) {
         ServiceController<WatchS11Service> service = watchService();
@@ -130,6 +153,25 @@ public final class AppHost {
         startService(service);
         idle(100);
         return service;
+    }
+
+    /** Runs a use case as the screens do and waits for it: its response, or null on onError. */
+    public static <Q extends UseCase.RequestValues, P extends UseCase.ResponseValue> P run(UseCase<Q, P> useCase, Q values) {
+        Object[] result = new Object[1];
+        UseCaseHandler.getInstance().execute(useCase, values, new UseCase.UseCaseCallback<P>() {
+            @Override
+            public void onSuccess(P response) {
+                result[0] = response;
+            }
+
+            @Override
+            public void onError() {
+                result[0] = "error";
+            }
+        });
+        waitFor(() -> result[0] != null);
+        @SuppressWarnings("unchecked") P response = result[0] instanceof String ? null : (P) result[0];
+        return response;
     }
 
     public static void reset() {

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.prileren.android.bluetooth.LovewinConfiguration;
 import com.prileren.android.standin.StandInWatch;
 import com.prileren.android.tsport3.AppHost;
 import com.prileren.android.tsport3.R;
@@ -29,7 +28,6 @@ import com.prileren.android.tsport3.presentation.finding.FindingDeviceActivity;
 import com.prileren.android.tsport3.presentation.scan.ScanActivity;
 import com.prileren.android.tsport3.presentation.unpair.UnpairActivity;
 import com.prileren.android.tsport3.presentation.widget.DragGridView;
-import com.prileren.android.tsport3.s11.WatchS11Service;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -55,16 +52,7 @@ public class DeviceTabTest {
     public void setUp() {
         AppHost.started();
         watch = new StandInWatch("S11", ADDRESS, "lovewin-s33p", 1 << 14, "107", 80);
-        LovewinConfiguration configuration = LovewinApplication.getConfiguration();
-        configuration.setIsSelected(app(), true);
-        configuration.setIsPaired(app(), true);
-        configuration.setPairedAddress(app(), ADDRESS);
-        ServiceController<WatchS11Service> service = AppHost.watchService();
-        main = Robolectric.buildActivity(AcMain.class, new Intent(app(), AcMain.class).putExtra("bluetooth_device", watch.device)).setup().get();
-        idle(300);
-        watch.advertise();
-        AppHost.startService(service);
-        idle(100);
+        main = AppHost.openMain(watch);
         waitFor(() -> watch.isConnected());
     }
 

@@ -13,22 +13,17 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.prileren.android.bluetooth.LovewinConfiguration;
 import com.prileren.android.standin.FitFiles;
 import com.prileren.android.standin.StandInWatch;
 import com.prileren.android.tsport3.AppHost;
 import com.prileren.android.tsport3.R;
 import com.prileren.android.tsport3.data.entities.User;
 import com.prileren.android.tsport3.data.repository.UserRepository;
-import com.prileren.android.tsport3.domain.executor.UseCaseHandler;
 import com.prileren.android.tsport3.domain.usecase.GetUserInfo;
 import com.prileren.android.tsport3.domain.usecase.SaveUserInfo;
-import com.prileren.android.tsport3.domain.usecase.UseCase;
 import com.prileren.android.tsport3.newface.activity.AcMain;
-import com.prileren.android.tsport3.presentation.LovewinApplication;
 import com.prileren.android.tsport3.presentation.profile.ProfileActivity;
 import com.prileren.android.tsport3.presentation.widget.NumberPicker;
-import com.prileren.android.tsport3.s11.WatchS11Service;
 
 import org.joda.time.LocalDate;
 import org.junit.After;
@@ -37,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 
@@ -53,10 +47,6 @@ public class HomeScreenTest {
     public void setUp() {
         AppHost.started();
         watch = new StandInWatch("S11", ADDRESS, "lovewin-s33p", 1 << 14, "107", 80);
-        LovewinConfiguration configuration = LovewinApplication.getConfiguration();
-        configuration.setIsSelected(app(), true);
-        configuration.setIsPaired(app(), true);
-        configuration.setPairedAddress(app(), ADDRESS);
         User user = new User();
         user.setUsername("Ana");
         user.setGoal(8000);
@@ -64,42 +54,12 @@ public class HomeScreenTest {
         user.setHeight(168);
         user.setWeight(57);
         user.setSleep_time(22 * 60);
-        run(new SaveUserInfo(UserRepository.getInstance()), new SaveUserInfo.RequestValues(user));
+        AppHost.run(new SaveUserInfo(UserRepository.getInstance()), new SaveUserInfo.RequestValues(user));
     }
 
     @After
     public void tearDown() {
         AppHost.reset();
-    }
-
-    private static <Q extends UseCase.RequestValues, P extends UseCase.ResponseValue> P run(UseCase<Q, P> useCase, Q values) {
-        Object[] result = new Object[1];
-        UseCaseHandler.getInstance().execute(useCase, values, new UseCase.UseCaseCallback<P>() {
-            @Override
-            public void onSuccess(P response) {
-                result[0] = response;
-            }
-
-            @Override
-            public void onError() {
-                result[0] = "error";
-            }
-        });
-        waitFor(() -> result[0] != null);
-        @SuppressWarnings("unchecked") P response = result[0] instanceof String ? null : (P) result[0];
-        return response;
-    }
-
-    /** AcMain as the scan screen opens it, with the stand-in watch connected by its first refresh. */
-    private AcMain openWithWatch() {
-        ServiceController<WatchS11Service> service = AppHost.watchService();
-        Intent intent = new Intent(app(), AcMain.class).putExtra("bluetooth_device", watch.device);
-        AcMain main = Robolectric.buildActivity(AcMain.class, intent).setup().get();
-        idle(300);
-        watch.advertise();
-        AppHost.startService(service);
-        idle(100);
-        return main;
     }
 
     private static String shown(AcMain main) {
@@ -124,7 +84,7 @@ public class HomeScreenTest {
                 new long[]{lastNight, 3 * 3600, 3}, new long[]{lastNight + 3 * HOUR, 2 * 3600, 2},
                 new long[]{lastNight + 5 * HOUR, 1800, 1}));
 
-        AcMain main = openWithWatch();
+        AcMain main = AppHost.openMain(watch);
         waitFor(() -> watch.got("SYNC,END"));
         try {
             waitFor(() -> shown(main).equals("3000 / 8000 steps|05:00|Heart rate 90 bpm|0.30"));
@@ -135,7 +95,7 @@ public class HomeScreenTest {
 
     @Test
     public void aLiveHeartRateShowsOnTheHomeTab() {
-        AcMain main = openWithWatch();
+        AcMain main = AppHost.openMain(watch);
         waitFor(() -> watch.isConnected());
         watch.heartRate(88);
         idle(0);
@@ -144,7 +104,7 @@ public class HomeScreenTest {
 
     @Test
     public void aNewStepGoalIsSavedShownAndKeepsTheOtherUserFields() {
-        AcMain main = openWithWatch();
+        AcMain main = AppHost.openMain(watch);
         waitFor(() -> watch.isConnected() && AcMain.userInfo != null);
         GridView grid = main.findViewById(R.id.dragGridView);
         int goal = -1;
@@ -158,7 +118,7 @@ public class HomeScreenTest {
         window.getContentView().findViewById(R.id.save_button).performClick();
         waitFor(() -> text(main, R.id.home_steps).endsWith(" / 12000 steps"));
 
-        User user = run(new GetUserInfo(UserRepository.getInstance()), new GetUserInfo.RequestValues()).getData();
+        User user = AppHost.run(new GetUserInfo(UserRepository.getInstance()), new GetUserInfo.RequestValues()).getData();
         assertEquals(12000, user.getGoal());
         assertEquals(180, user.getMaxHeartrate());
         assertEquals(22 * 60, user.getSleep_time());

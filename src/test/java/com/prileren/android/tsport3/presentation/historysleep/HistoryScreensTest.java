@@ -15,10 +15,8 @@ import com.prileren.android.tsport3.data.entities.Heartrate;
 import com.prileren.android.tsport3.data.entities.Sleep;
 import com.prileren.android.tsport3.data.repository.HeartrateRepository;
 import com.prileren.android.tsport3.data.repository.SleepRepository;
-import com.prileren.android.tsport3.domain.executor.UseCaseHandler;
 import com.prileren.android.tsport3.domain.usecase.SaveHeartrate;
 import com.prileren.android.tsport3.domain.usecase.SaveSleep;
-import com.prileren.android.tsport3.domain.usecase.UseCase;
 import com.prileren.android.tsport3.presentation.historyHeartrate.HistoryHeartRateActivity;
 import com.prileren.android.tsport3.presentation.historyHeartrate.HistoryHeartrateItemFragment;
 import com.prileren.android.tsport3.presentation.historydetailsleep.HistoryDetailSleepActivity;
@@ -57,21 +55,6 @@ public class HistoryScreensTest {
         return LocalDate.now().minusDays(daysAgo).toDate().getTime();
     }
 
-    private static <Q extends UseCase.RequestValues, P extends UseCase.ResponseValue> void save(UseCase<Q, P> useCase, Q values) {
-        boolean[] saved = new boolean[1];
-        UseCaseHandler.getInstance().execute(useCase, values, new UseCase.UseCaseCallback<P>() {
-            @Override
-            public void onSuccess(P response) {
-                saved[0] = true;
-            }
-
-            @Override
-            public void onError() {
-            }
-        });
-        waitFor(() -> saved[0]);
-    }
-
     private static String text(Fragment page, int id) {
         return page.getView() == null ? "" : ((TextView) page.getView().findViewById(id)).getText().toString();
     }
@@ -89,7 +72,7 @@ public class HistoryScreensTest {
 
     @Test
     public void nightsAreListedAndOneOpensWithItsPhases() {
-        save(new SaveSleep(SleepRepository.getInstance()), new SaveSleep.RequestValues(new ArrayList<>(Arrays.asList(
+        AppHost.run(new SaveSleep(SleepRepository.getInstance()), new SaveSleep.RequestValues(new ArrayList<>(Arrays.asList(
                 new Sleep(null, day(1), day(1) + 23 * HOUR, 7200, 3),
                 new Sleep(null, day(0), day(0) + HOUR, 3600, 2),
                 new Sleep(null, day(0), day(0) + 2 * HOUR, 1800, 1),
@@ -117,7 +100,7 @@ public class HistoryScreensTest {
 
     @Test
     public void heartRateShowsTheDayAndTheSevenDayRange() {
-        save(new SaveHeartrate(HeartrateRepository.getInstance()), new SaveHeartrate.RequestValues(new ArrayList<>(Arrays.asList(
+        AppHost.run(new SaveHeartrate(HeartrateRepository.getInstance()), new SaveHeartrate.RequestValues(new ArrayList<>(Arrays.asList(
                 new Heartrate(null, day(0), day(0) + 8 * HOUR, 70), new Heartrate(null, day(0), day(0) + 9 * HOUR, 120),
                 new Heartrate(null, day(0), day(0) + 10 * HOUR, 95), new Heartrate(null, day(2), day(2) + 8 * HOUR, 140),
                 new Heartrate(null, day(2), day(2) + 9 * HOUR, 60)))));

@@ -11,9 +11,7 @@ import com.prileren.android.tsport3.AppHost;
 import com.prileren.android.tsport3.R;
 import com.prileren.android.tsport3.data.entities.Steps;
 import com.prileren.android.tsport3.data.repository.StepsRepository;
-import com.prileren.android.tsport3.domain.executor.UseCaseHandler;
 import com.prileren.android.tsport3.domain.usecase.SaveSteps;
-import com.prileren.android.tsport3.domain.usecase.UseCase;
 import com.prileren.android.tsport3.presentation.model.StepsInfo;
 
 import org.joda.time.LocalDate;
@@ -50,20 +48,9 @@ public class StepsHistoryTest {
     public void theDayAndEachRangeShowTheirTotals() {
         long today = LocalDate.now().toDate().getTime();
         long twoDaysAgo = LocalDate.now().minusDays(2).toDate().getTime();
-        boolean[] saved = new boolean[1];
-        UseCaseHandler.getInstance().execute(new SaveSteps(StepsRepository.getInstance()), new SaveSteps.RequestValues(new ArrayList<>(Arrays.asList(
+        AppHost.run(new SaveSteps(StepsRepository.getInstance()), new SaveSteps.RequestValues(new ArrayList<>(Arrays.asList(
                 new Steps(null, today, 0, 0, 4200, 3000, 150), new Steps(null, today, 9 * 3600000L, 0, 4200, 3000, 150),
-                new Steps(null, twoDaysAgo, 0, 0, 6000, 4300, 210)))), new UseCase.UseCaseCallback<SaveSteps.ResponseValue>() {
-            @Override
-            public void onSuccess(SaveSteps.ResponseValue response) {
-                saved[0] = true;
-            }
-
-            @Override
-            public void onError() {
-            }
-        });
-        waitFor(() -> saved[0]);
+                new Steps(null, twoDaysAgo, 0, 0, 6000, 4300, 210)))));
 
         HistoryStepsActivity screen = Robolectric.buildActivity(HistoryStepsActivity.class).setup().get();
         List<Fragment> pages = screen.getmView().getChildFragmentManager().getFragments();
