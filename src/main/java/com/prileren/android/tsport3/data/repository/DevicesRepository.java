@@ -172,6 +172,7 @@ public class DevicesRepository extends Repository<DeviceLocalDataSource> impleme
             return ;
         }
         try {
+            serverUrl = LovewinApplication.getConfiguration().getServerUrl(LovewinApplication.getContext(), serverUrl);
             Request request = new Request.Builder().url(serverUrl).build();
             Response response = mOkHttpClient.newCall(request).execute();
             String body = response.body().string();
