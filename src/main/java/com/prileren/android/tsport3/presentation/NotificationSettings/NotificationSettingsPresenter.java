@@ -4,6 +4,9 @@ import com.prileren.android.tsport3.domain.executor.UseCaseHandler;
 import com.prileren.android.tsport3.domain.usecase.LoadAppPackage;
 import com.prileren.android.tsport3.domain.usecase.UseCase;
 
+import java.util.ArrayList;
+import java.util.Map;
+
 /**
  * Loads the phone's apps with their forwarding choice, and keeps a changed choice.
  */
@@ -18,13 +21,22 @@ public class NotificationSettingsPresenter implements NotificationSettingsContra
         mView = view;
     }
 
+    /** The apps of the default list (personal page), then all others (system page). */
     @Override
     public void start() {
-        UseCaseHandler.getInstance().execute(new LoadAppPackage(false), new LoadAppPackage.RequestValues(),
+        load(true, null);
+    }
+
+    private void load(boolean defaultApps, ArrayList<Map<String, Object>> personalApps) {
+        UseCaseHandler.getInstance().execute(new LoadAppPackage(defaultApps), new LoadAppPackage.RequestValues(),
                 new UseCase.UseCaseCallback<LoadAppPackage.ResponseValue>() {
                     @Override
                     public void onSuccess(LoadAppPackage.ResponseValue response) {
-                        mView.showAppLists(response.getPersonalAppList(), response.getSystemAppList());
+                        if (defaultApps) {
+                            load(false, response.getPersonalAppList());
+                        } else {
+                            mView.showAppLists(personalApps, response.getSystemAppList());
+                        }
                     }
 
                     @Override

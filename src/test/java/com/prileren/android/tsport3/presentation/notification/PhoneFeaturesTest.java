@@ -47,6 +47,7 @@ import com.prileren.android.tsport3.newface.camera.CameraVideoActivity;
 import com.prileren.android.tsport3.presentation.LovewinApplication;
 import com.prileren.android.tsport3.presentation.MusicControlActivity;
 import com.prileren.android.tsport3.presentation.NotificationSettings.NotificationSettingsActivity;
+import com.prileren.android.tsport3.presentation.NotificationSettings.PersonalItemFragment;
 import com.prileren.android.tsport3.presentation.NotificationSettings.SystemItemFragment;
 import com.prileren.android.tsport3.presentation.devicesettings.DeviceSettingsActivity;
 import com.prileren.android.tsport3.s11.WatchS11Service;
@@ -162,13 +163,19 @@ public class PhoneFeaturesTest {
     @Test
     public void anAppChosenOnTheNotificationSettingsIsKeptAndForwarded() {
         install("com.example.game", "Game");
+        install("com.whatsapp", "WhatsApp");
         NotificationSettingsActivity screen = Robolectric.buildActivity(NotificationSettingsActivity.class).setup().get();
         SystemItemFragment others = null;
+        PersonalItemFragment chosen = null;
         for (Fragment page : screen.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
             if (page instanceof SystemItemFragment) others = (SystemItemFragment) page;
+            if (page instanceof PersonalItemFragment) chosen = (PersonalItemFragment) page;
         }
         RecyclerView apps = others.getView().findViewById(R.id.notification_settings_rv);
-        waitFor(() -> apps.getAdapter() != null);
+        RecyclerView messaging = chosen.getView().findViewById(R.id.notification_settings_rv);
+        waitFor(() -> apps.getAdapter() != null && messaging.getAdapter() != null);
+        // The messaging apps of the default list have their own page.
+        assertEquals(1, messaging.getAdapter().getItemCount());
         apps.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         apps.layout(0, 0, 1080, 5000);
         for (int i = 0; i < apps.getChildCount(); i++) {
