@@ -32,7 +32,7 @@ public class SfTrackingTest {
         AppHost.started();
         collector = new LocalServer();
         LovewinApplication.getConfiguration().setDeviceType(app(), "sf-watch");
-        LovewinApplication.getConfiguration().setSfServerUrl(app(), collector.url("/json_data"));
+        LovewinApplication.getConfiguration().setServerUrl(app(), "https://inc-ubas-web.sf-express.com", collector.url(""));
     }
 
     @After

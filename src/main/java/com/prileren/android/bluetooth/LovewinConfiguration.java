@@ -32,7 +32,6 @@ public class LovewinConfiguration {
     private static final String PREFERENCE_KEY_PAIRED_ADDRESS = "lovewin.paired_address";
     private static final String PREFERENCE_KEY_CITY = "lovewin.city";
     private static final String PREFERENCE_KEY_DEVICE_TYPE = "lovewin.device_type";
-    private static final String PREFERENCE_KEY_SF_SERVER_URL = "lovewin.sf_server_url";
     private static final String PREFERENCE_KEY_SERVER = "lovewin.server.";
     /**
      * The stored key string is spelled this way; correcting the spelling would orphan the saved
@@ -122,20 +121,6 @@ public class LovewinConfiguration {
         Timber.i("setPairedDevice:  " + name);
         final SharedPreferences preferences = context.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
         preferences.edit().putString(PREFERENCE_KEY_PAIRED_DEVICE, name).apply();
-    }
-
-    /**
-     * The event collector the SF devices' tracking reports to; the given default until one is
-     * stored.
-     */
-    public String getSfServerUrl(Context context, String defaultUrl) {
-        final SharedPreferences preferences = context.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
-        return preferences.getString(PREFERENCE_KEY_SF_SERVER_URL, defaultUrl);
-    }
-
-    public void setSfServerUrl(Context context, String url) {
-        final SharedPreferences preferences = context.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
-        preferences.edit().putString(PREFERENCE_KEY_SF_SERVER_URL, url).apply();
     }
 
     /**

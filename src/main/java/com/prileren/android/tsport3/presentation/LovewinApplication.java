@@ -155,7 +155,7 @@ public class LovewinApplication extends Application {
      */
     public static void useSfSDK(Context context){
         //sf的上传地址
-        String SERVER_URL = mConfiguration.getSfServerUrl(context, "https://inc-ubas-web.sf-express.com/json_data");
+        String SERVER_URL = mConfiguration.getServerUrl(context, "https://inc-ubas-web.sf-express.com/json_data");
         String PROJECT_NAME = "intelligent_bracelet";
         String TOKEN = "YOUR_SF_TOKEN";
 
