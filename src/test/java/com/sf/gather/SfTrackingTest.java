@@ -83,5 +83,11 @@ public class SfTrackingTest {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertNotNull(gather.getDao().getDbHelper().query("intelligent_bracelet"));
+        // the collector is back: a later upload sends the kept events
+        collector.answer("/json_data", 200, "{}");
+        int tries = collector.count("/json_data");
+        waitWhileTimePasses(() -> collector.count("/json_data") > tries);
+        String batch = collector.requests.get(collector.requests.size() - 1)[2];
+        assertTrue(batch, batch.contains("home_refresh"));
     }
 }

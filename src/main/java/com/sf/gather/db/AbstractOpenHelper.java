@@ -20,9 +20,7 @@ public class AbstractOpenHelper extends SQLiteOpenHelper {
 
     protected AbstractOpenHelper(Context context, String appId) {
         super(context, NAME + appId, null, VERSION);
-        // This path uses the bare prefix without the appId, so it points at a different file than
-        // the one this helper opens.
-        dbFile = context.getDatabasePath(NAME);
+        dbFile = context.getDatabasePath(NAME + appId);
         removeOld(context);
     }
 

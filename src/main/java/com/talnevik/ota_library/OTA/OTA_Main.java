@@ -819,6 +819,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
             progressCurrent = 0;
             progressMax = filedata.length;
             procedureListener.onProgressInit(progressMax);
+            FILE_CHECK_RESULT = FILE_ERROR_FILE_IS_VALID;
         } else if (OTAmode == FLOW_OTA_1 || OTAmode == FLOW_OTA_2) {
             if (!filename[0].toLowerCase().equals(OTA_HEAD)) {
                 errorReportListener.ErrorReport(DEVICE_FILE_INCORRECT, null);

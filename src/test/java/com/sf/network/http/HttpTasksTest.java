@@ -85,6 +85,6 @@ public class HttpTasksTest {
     @Test
     public void anErrorStatusReachesTheErrorCallback() {
         HttpTaskManager.getInstance().init(app(), false, HttpTaskManager.ENGINE_OKHTTP_3, false);
-        assertEquals("failed:", run(new HttpRequestTask.Builder().builderUrl(server.url("/broken")), 0).replaceAll("\\d+$", ""));
+        assertEquals("failed:500", run(new HttpRequestTask.Builder().builderUrl(server.url("/broken")), 0));
     }
 }

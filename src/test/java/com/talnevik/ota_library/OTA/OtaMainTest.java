@@ -120,18 +120,23 @@ public class OtaMainTest {
         waitFor(() -> ota.getCurrentFLow() == OTA_Main.FLOW_3BYTE);
     }
 
-    @Test
-    public void anImageIsSentToTheDeviceWithProgressToTheEnd() throws IOException {
-        connect();
-        byte[] payload = new byte[64];
-        for (int i = 0; i < payload.length; i++) payload[i] = (byte) (i * 7 + 1);
+    /** A 3-byte mode image: a 4-byte head with the payload's length, then the payload. */
+    private static File image(byte[] payload) throws IOException {
         File image = new File(app().getCacheDir(), "os_watch_v2.bin");
         byte[] content = new byte[4 + payload.length];
         content[2] = (byte) payload.length;
         System.arraycopy(payload, 0, content, 4, payload.length);
         Files.write(image.toPath(), content);
+        return image;
+    }
 
-        ota.importFile(image, 1);
+    @Test
+    public void anImageIsSentToTheDeviceWithProgressToTheEnd() throws IOException {
+        connect();
+        byte[] payload = new byte[64];
+        for (int i = 0; i < payload.length; i++) payload[i] = (byte) (i * 7 + 1);
+
+        ota.importFile(image(payload), 1);
         ota.StartUpdate();
         waitFor(() -> finished != null);
         assertTrue(finished);
@@ -141,12 +146,15 @@ public class OtaMainTest {
     }
 
     @Test
-    public void aFileThatIsNotAnImageIsRefused() throws IOException {
+    public void aFileThatIsNotAnImageIsRefusedAndAnImageAfterItTaken() throws IOException {
         connect();
         File notes = new File(app().getCacheDir(), "notes.txt");
         Files.write(notes.toPath(), "not firmware".getBytes());
         ota.importFile(notes, 1);
         assertEquals(Arrays.asList(OTA_Main.DEVICE_FILE_INCORRECT), errors);
         assertEquals(OTA_Main.FILE_ERROR_FILE_INCORRECT, ota.getFileCheckResult());
+        // an image chosen next is taken
+        ota.importFile(image(new byte[16]), 1);
+        assertEquals(OTA_Main.FILE_ERROR_FILE_IS_VALID, ota.getFileCheckResult());
     }
 }

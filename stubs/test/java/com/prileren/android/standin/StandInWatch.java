@@ -70,9 +70,9 @@ public class StandInWatch {
     private final List<UUID> notifying = new ArrayList<>();
     private final Handler main = new Handler(Looper.getMainLooper());
 
-    /** The day's totals the watch reports (STEPINFO): steps, km, kcal. */
+    /** The day's totals the watch reports (STEPINFO): steps, metres (as its day files), kcal. */
     public int stepsToday;
-    public String kmToday = "0";
+    public String metresToday = "0";
     public String kcalToday = "0";
     /** The files of the next sync, by list: daily (type 2), sport (1) and sleep (3). */
     private final Map<String, Map<String, byte[]>> files = new LinkedHashMap<>();
@@ -89,6 +89,7 @@ public class StandInWatch {
     public String face;
     public byte[] faceBytes;
     private final ByteArrayOutputStream otaFrame = new ByteArrayOutputStream();
+    private final ByteArrayOutputStream settingFrame = new ByteArrayOutputStream();
     private ByteArrayOutputStream image;
     private String announced;
     private long announcedSize;
@@ -261,7 +262,7 @@ public class StandInWatch {
         } else if (GET.equals(characteristic) && text.startsWith("GETFILE") && !text.startsWith("GETFILER")) {
             reply(GET, fileChunk(data));
         } else if (PUSH.equals(characteristic) && text.startsWith("STEPINFO")) {
-            byte[] json = ("{\"step\":\"" + stepsToday + "\",\"distance\":\"" + kmToday + "\",\"calorie\":\"" + kcalToday + "\"}")
+            byte[] json = ("{\"step\":\"" + stepsToday + "\",\"distance\":\"" + metresToday + "\",\"calorie\":\"" + kcalToday + "\"}")
                     .getBytes(StandardCharsets.US_ASCII);
             reply(PUSH, concat(concat("STEPINFO".getBytes(StandardCharsets.US_ASCII), new byte[]{(byte) json.length}), json));
         }
@@ -272,10 +273,15 @@ public class StandInWatch {
             reply(PUSH, deviceInfo());
         } else if (PUSH.equals(characteristic) && text.startsWith("BATTERYCAP")) {
             reply(PUSH, concat("BATTERYCAP".getBytes(StandardCharsets.US_ASCII), new byte[]{(byte) battery}));
-        } else if (SETTINGS.equals(characteristic) && text.startsWith("WATCHSETTING") && data.length > 12) {
-            keep(data[12], Arrays.copyOfRange(data, Math.min(15, data.length), data.length));
+        } else if (SETTINGS.equals(characteristic) && (settingFrame.size() > 0 || text.startsWith("WATCHSETTING") && data.length > 14)) {
+            // A setting longer than one write comes in pieces: header, type, length, then the value.
+            settingFrame.write(data, 0, data.length);
+            byte[] frame = settingFrame.toByteArray();
+            if (frame.length < 15 + ((frame[13] & 0xff) << 8 | frame[14] & 0xff)) return;
+            settingFrame.reset();
+            keep(frame[12], Arrays.copyOfRange(frame, 15, frame.length));
             // The acknowledgement: header, the setting's type, status 0 (done), a spare byte.
-            reply(SETTINGS, concat("WATCHSETTING".getBytes(StandardCharsets.US_ASCII), new byte[]{data[12], 0, 0}));
+            reply(SETTINGS, concat("WATCHSETTING".getBytes(StandardCharsets.US_ASCII), new byte[]{frame[12], 0, 0}));
         } else if (SETTINGS.equals(characteristic) && text.startsWith("GETSETTING") && data.length > 10) {
             byte[] value = setting(data[10]);
             byte[] head = concat("GETSETTING".getBytes(StandardCharsets.US_ASCII),

@@ -185,9 +185,8 @@ public class AcAlarmClock extends AcBase {
         } else {
             builder.setTitle(getString(R.string.settings_alarm_clock_edit));
             StringBuilder str = new StringBuilder();
-            // This is the same array as the item's, so ticking days changes the item even if the
-            // dialog is later cancelled.
-            activeDays = editAlarmClockInfo.activeDays;
+            // A copy, so ticked days reach the item only when the dialog is saved.
+            activeDays = editAlarmClockInfo.activeDays.clone();
             if (editAlarmClockInfo.repeat == 1) {
                 boolean everyDay = true;
                 for (int i = 0; i < activeDays.length; i++) {

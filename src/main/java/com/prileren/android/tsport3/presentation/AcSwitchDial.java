@@ -153,5 +153,7 @@ public class AcSwitchDial extends AcBase {
         clock.number = "custom";
         clock.size = file.length();
         LwBluetoothManager.getInstance().getWearableHelper().sendClockDialInfo(file.getAbsolutePath(), JSON.toJSONString(clock));
+        // Back to the face list, which shows the push's progress and result.
+        finish();
     }
 }

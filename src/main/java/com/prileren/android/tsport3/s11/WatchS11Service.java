@@ -589,7 +589,7 @@ public class WatchS11Service extends LwBleProfileService implements WatchS11BleM
 
             ReminderInfo reminderInfo = new ReminderInfo();
             reminderInfo.toggle = reciveSettings[0];
-            reminderInfo.time = reciveSettings[1];
+            reminderInfo.time = reciveSettings[1] & 0xff;
             reminderInfo.startTime = LwParserUtils.bytesToint(reciveSettings[2], reciveSettings[3]);
             reminderInfo.endTime = LwParserUtils.bytesToint(reciveSettings[4], reciveSettings[5]);
 
@@ -613,7 +613,9 @@ public class WatchS11Service extends LwBleProfileService implements WatchS11BleM
                 alarmClockInfos[i] = new AlarmClockInfo();
                 alarmClockInfos[i].index = reciveSettings[1 + i * 7];
                 alarmClockInfos[i].toggle = reciveSettings[2 + i * 7];
-                alarmClockInfos[i].mode = reciveSettings[3 + i * 7];
+                // Mapped back as setAlarmClockSettings writes it (modes 0 and 1 swapped).
+                byte mode = reciveSettings[3 + i * 7];
+                alarmClockInfos[i].mode = mode == 1 ? 0 : mode == 0 ? 1 : mode;
                 alarmClockInfos[i].time = LwParserUtils.bytesToint(reciveSettings[4 + i * 7], reciveSettings[5 + i * 7]);
                 alarmClockInfos[i].repeat = reciveSettings[6 + i * 7];
 

@@ -24,6 +24,7 @@ import com.prileren.android.tsport3.domain.usecase.SaveSteps;
 import com.prileren.android.tsport3.domain.usecase.UseCase;
 import com.prileren.android.tsport3.presentation.event.DataChangedEvent;
 import com.prileren.android.tsport3.presentation.event.DataChangedEvent.DataType;
+import com.prileren.android.tsport3.presentation.model.StepsInfo;
 
 import java.util.ArrayList;
 
@@ -43,8 +44,7 @@ public class HandleData {
      * The day's running total, kept as the day's record with start time 0.
      */
     public void handleTotalSteps(DeviceStepsInfo info) {
-        Steps steps = new Steps(null, LocalDate.parse(info.date).toDate().getTime(), 0, 0,
-                info.steps, info.distance, info.calorie);
+        Steps steps = StepsInfo.toEntity(info);
         save(new SaveSteps(StepsRepository.getInstance()), new SaveSteps.RequestValues(steps), DataType.DATA_TYPE_STEPS);
     }
 

@@ -231,13 +231,12 @@ public class DataUseCasesTest {
         }
     }
 
-    @Test
-    public void aSyncedRunIsStoredWithItsSamplesReadByIdAndDeleted() throws Exception {
+    /** A workout of the given heart rates, one every 10 s, synced as the watch's run file; the stored workouts. */
+    private List<Sport> syncRun(int... heartRates) throws Exception {
         SportSaved saved = new SportSaved();
         EventBus.getDefault().register(saved);
         long start = day(0) + 7 * 3600000L;
-        File file = FitFiles.run(new File(RuntimeEnvironment.getApplication().getFilesDir(), "run.fit"), 1, start, 2.5f, 180,
-                120, 130, 140, 150, 160, 170);
+        File file = FitFiles.run(new File(RuntimeEnvironment.getApplication().getFilesDir(), "run.fit"), 1, start, 2.5f, 180, heartRates);
         new HandleData().handleRunFit(new ArrayList<>(Arrays.asList(file.getPath())));
         long end = System.currentTimeMillis() + 10000;
         while (!saved.done && System.currentTimeMillis() < end) {
@@ -245,8 +244,12 @@ public class DataUseCasesTest {
             Thread.yield();
         }
         EventBus.getDefault().unregister(saved);
+        return ((GetAllSport.ResponseValue) run(new GetAllSport(SportRepository.getInstance()), new GetAllSport.RequestValues())).getData();
+    }
 
-        List<Sport> all = ((GetAllSport.ResponseValue) run(new GetAllSport(SportRepository.getInstance()), new GetAllSport.RequestValues())).getData();
+    @Test
+    public void aSyncedRunIsStoredWithItsSamplesReadByIdAndDeleted() throws Exception {
+        List<Sport> all = syncRun(120, 130, 140, 150, 160, 170);
         assertEquals(1, all.size());
         long id = all.get(0).getId();
         Sport sport = ((GetSportById.ResponseValue) run(new GetSportById(SportRepository.getInstance()), new GetSportById.RequestValues(id))).getData();
@@ -260,6 +263,16 @@ public class DataUseCasesTest {
         run(new DeleteSportDetailById(SportDetailRepository.getInstance()), new DeleteSportDetailById.RequestValues(id));
         assertEquals(ERROR, run(new GetSportById(SportRepository.getInstance()), new GetSportById.RequestValues(id)));
         assertEquals(ERROR, run(new GetSportDetailById(SportDetailRepository.getInstance()), new GetSportDetailById.RequestValues(id)));
+    }
+
+    @Test
+    public void aRunUnderAMinuteIsStoredWithItsCadenceAndSamples() throws Exception {
+        List<Sport> all = syncRun(120, 130, 140, 150, 160);
+        assertEquals(1, all.size());
+        // 180 steps in 50 s
+        assertEquals(216, all.get(0).getStride_frequency());
+        assertEquals(5, ((GetSportDetailById.ResponseValue) run(new GetSportDetailById(SportDetailRepository.getInstance()),
+                new GetSportDetailById.RequestValues(all.get(0).getId()))).getData().size());
     }
 
     @Test

@@ -7,11 +7,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.prileren.android.standin.FitFiles;
 import com.prileren.android.standin.StandInWatch;
@@ -22,6 +25,7 @@ import com.prileren.android.tsport3.data.repository.UserRepository;
 import com.prileren.android.tsport3.domain.usecase.GetUserInfo;
 import com.prileren.android.tsport3.domain.usecase.SaveUserInfo;
 import com.prileren.android.tsport3.newface.activity.AcMain;
+import com.prileren.android.tsport3.presentation.WatchSettingsActivity;
 import com.prileren.android.tsport3.presentation.profile.ProfileActivity;
 import com.prileren.android.tsport3.presentation.widget.NumberPicker;
 
@@ -32,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -63,7 +69,8 @@ public class HomeScreenTest {
     }
 
     private static String shown(AcMain main) {
-        return text(main, R.id.home_steps) + "|" + text(main, R.id.home_sleep) + "|" + text(main, R.id.home_heartrate) + "|" + text(main, R.id.home_sport);
+        return text(main, R.id.home_steps) + "|" + text(main, R.id.home_distance) + "|" + text(main, R.id.home_calorie) + "|"
+                + text(main, R.id.home_sleep) + "|" + text(main, R.id.home_heartrate) + "|" + text(main, R.id.home_sport);
     }
 
     private static String text(AcMain main, int id) {
@@ -87,10 +94,52 @@ public class HomeScreenTest {
         AcMain main = AppHost.openMain(watch);
         waitFor(() -> watch.got("SYNC,END"));
         try {
-            waitFor(() -> shown(main).equals("3000 / 8000 steps|05:00|Heart rate 90 bpm|0.30"));
+            waitFor(() -> shown(main).equals("3000 / 8000 steps|2.1|120.0|05:00|Heart rate 90 bpm|0.30"));
         } catch (AssertionError e) {
             throw new AssertionError(shown(main));
         }
+    }
+
+    @Test
+    public void withoutADayFileTheWatchsDayTotalShowsInKmAndKcal() {
+        watch.stepsToday = 3000;
+        watch.metresToday = "5120";
+        watch.kcalToday = "301";
+        AcMain main = AppHost.openMain(watch);
+        waitFor(() -> watch.got("SYNC,END"));
+        waitFor(() -> shown(main).startsWith("3000 / 8000 steps|5.12|301.0|"));
+    }
+
+    @Test
+    public void clearingTheHistoryFromTheProfileEmptiesTheHomeTab() throws Exception {
+        long today = LocalDate.now().toDate().getTime();
+        watch.stepsToday = 3000;
+        watch.addFile("SPORTLIST", FitFiles.run(new File(app().getCacheDir(), "R1.fit"), 1, today + 7 * HOUR, 2.5f, 180, 120, 130, 140, 150, 160, 170));
+        AcMain main = AppHost.openMain(watch);
+        waitFor(() -> shown(main).startsWith("3000 / 8000 steps|") && shown(main).endsWith("|0.15"));
+
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
+                new Intent(app(), ProfileActivity.class).putExtra("fromSettings", true)).setup().get();
+        idle(0);
+        profile.findViewById(R.id.profile_next).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shown(main).equals("0 / 8000 steps|0|0|00:00|Heart rate 0 bpm|0"));
+    }
+
+    @Test
+    public void theMineTabOpensTheWatchSettingsOnlyWhileConnected() {
+        AcMain main = AppHost.openMain(watch);
+        waitFor(() -> watch.isConnected());
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // what the start opened
+        }
+        main.findViewById(R.id.mine_watch_setting).performClick();
+        assertEquals(WatchSettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        watch.dropLink();
+        idle(0);
+        main.findViewById(R.id.mine_watch_setting).performClick();
+        assertEquals(app().getString(R.string.disconnect), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
     @Test

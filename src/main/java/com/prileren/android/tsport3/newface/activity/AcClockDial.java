@@ -198,10 +198,12 @@ public class AcClockDial extends AcBase {
         // dialog.
         if (upgradeProgressInfo != null) {
             if (upgradeProgressInfo.type == 0 || upgradeProgressInfo.type == 1) {
-                // progress
-                if (showProgress != null) {
-                    showProgress.setProgress(upgradeProgressInfo.progress + "%");
+                // progress; a push the custom face screen started opens the dialog here too
+                if (showProgress == null) {
+                    showProgress = new ShowProgress(AcClockDial.this);
+                    showProgress.show();
                 }
+                showProgress.setProgress(upgradeProgressInfo.progress + "%");
             } else {
                 // finish
                 if (null != showProgress) {

@@ -71,6 +71,7 @@ import com.prileren.android.tsport3.presentation.event.DataChangedEvent;
 import com.prileren.android.tsport3.presentation.event.MessageEvent;
 import com.prileren.android.tsport3.presentation.model.DeviceInfo;
 import com.prileren.android.tsport3.presentation.model.FitFileProgress;
+import com.prileren.android.tsport3.presentation.model.HeartrateInfo;
 import com.prileren.android.tsport3.presentation.model.SleepInfo;
 import com.prileren.android.tsport3.presentation.model.SportGroupInfo;
 import com.prileren.android.tsport3.presentation.model.SportInfo;
@@ -369,6 +370,8 @@ public class AcMain extends NoActionBarBaseActivity implements BottomNavigationB
 
                     @Override
                     public void onError() {
+                        // No samples (as after a clear): the tab shows none.
+                        if (null != homeFragment) homeFragment.showData((HeartrateInfo) null);
                         if (isLoadSleep) {
                             loadSleepData(true);
                         }
@@ -405,6 +408,7 @@ public class AcMain extends NoActionBarBaseActivity implements BottomNavigationB
                     @Override
                     public void onError() {
                         Timber.e("Get the sleep list failed.");
+                        if (null != homeFragment) homeFragment.showData((SleepInfo) null);
                         if (isLoadSport) {
                             loadSportData();
                         }
@@ -430,6 +434,7 @@ public class AcMain extends NoActionBarBaseActivity implements BottomNavigationB
                     @Override
                     public void onError() {
                         Timber.e("Get sport list failed.");
+                        if (null != homeFragment) homeFragment.showData((SportGroupInfo) null);
                     }
                 });
     }
@@ -460,6 +465,7 @@ public class AcMain extends NoActionBarBaseActivity implements BottomNavigationB
                     @Override
                     public void onError() {
                         Timber.e("Get the steps list failed.");
+                        if (null != homeFragment) homeFragment.showData((StepsInfo) null);
                         if (isLoadHeartrate) {
                             loadHeartrateData(true);
                         }

@@ -11,8 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.prileren.android.tsport3.R;
 import com.prileren.android.tsport3.newface.entity.GridItem;
 import com.prileren.android.tsport3.presentation.bluetoothmanager.LwBluetoothManager;
+import com.prileren.android.tsport3.presentation.widget.Show;
 
 import java.util.List;
 
@@ -84,6 +86,13 @@ public class GridViewAdapter extends BaseAdapter {
             Switch toggle = new Switch(mContext);
             toggle.setChecked(item.isSwitch);
             toggle.setOnCheckedChangeListener((button, checked) -> {
+                if (checked == item.isSwitch) return;
+                // As every other tile, it tells the user instead while the watch is away.
+                if (!LwBluetoothManager.getInstance().getWearableHelper().isConnected()) {
+                    Show.toast(mContext, R.string.device_not_connect);
+                    button.setChecked(item.isSwitch);
+                    return;
+                }
                 item.isSwitch = checked;
                 LwBluetoothManager.getInstance().getWearableHelper().setRaiseToWake(checked);
             });

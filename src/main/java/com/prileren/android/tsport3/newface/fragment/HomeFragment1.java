@@ -24,8 +24,8 @@ import java.util.Locale;
 
 /**
  * The main screen's first page: today's steps against the goal, heart rate, last night's sleep
- * and the month's sport; steps, heart rate and sleep open their histories, the sport its records. Data may come before the view exists; it is
- * kept and shown then.
+ * and the distance of all workouts; steps, heart rate and sleep open their histories, the sport its
+ * records. Data may come before the view exists; it is kept and shown then.
  */
 public class HomeFragment1 extends Fragment {
     private CircularSeekBar mStepsBar;

@@ -17,10 +17,13 @@ import com.bumptech.glide.signature.StringSignature;
 import com.prileren.android.tsport3.R;
 import com.prileren.android.tsport3.presentation.NotificationSettings.NotificationSettingsActivity;
 import com.prileren.android.tsport3.presentation.PrivatePolicy.PrivatePolicyActivity;
+import com.prileren.android.tsport3.presentation.WatchSettingsActivity;
+import com.prileren.android.tsport3.presentation.bluetoothmanager.LwBluetoothManager;
 import com.prileren.android.tsport3.presentation.devicesettings.DeviceSettingsActivity;
 import com.prileren.android.tsport3.presentation.mapsettings.MapSettingActivity;
 import com.prileren.android.tsport3.presentation.profile.ProfileActivity;
 import com.prileren.android.tsport3.presentation.version.VersionActivity;
+import com.prileren.android.tsport3.presentation.widget.Show;
 
 import java.io.File;
 
@@ -28,8 +31,8 @@ import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * The main screen's "mine" page: the user's picture and name (the profile), the notification, map,
- * version and privacy-policy screens and the phone's alert settings. Values given before the view exists are
- * kept and shown then.
+ * version and privacy-policy screens, the phone's alert settings and the watch's settings. Values
+ * given before the view exists are kept and shown then.
  */
 public class MineFragment extends Fragment {
     private ImageView mAvatar;
@@ -52,6 +55,13 @@ public class MineFragment extends Fragment {
         open(root, R.id.mine_version, VersionActivity.class);
         open(root, R.id.mine_private_policy, PrivatePolicyActivity.class);
         open(root, R.id.mine_device_setting, DeviceSettingsActivity.class);
+        // Watch settings need a live connection; when disconnected only a toast is shown.
+        root.findViewById(R.id.mine_watch_setting).setOnClickListener(view -> {
+            if (LwBluetoothManager.getInstance().getWearableHelper().isConnected())
+                startActivity(new Intent(getActivity(), WatchSettingsActivity.class));
+            else
+                Show.toast(getActivity(), getString(R.string.disconnect));
+        });
         showUserHead(mAvatarPath);
         showUserName(mUserName);
         return root;

@@ -176,6 +176,10 @@ public class HistoryHeartrateFragment extends Fragment implements HistoryHeartra
         HistoryHeartRateOneDayFragment historyHeartRateOneDayFragment = (HistoryHeartRateOneDayFragment) mFragments.get(HISTORY_TAB_ONEDAY);
 
         historyHeartRateOneDayFragment.showNoData();
+        // The day's figures go too, as a day without samples shows them.
+        tv_last_heartrate.setText("0");
+        tv_min.setText("0");
+        tv_max.setText("0");
     }
 
     @Override

@@ -65,11 +65,11 @@ public class SportInfo {
             // integer part of avg_pace.
             int pace1 = (int) (sport.getAvg_pace() * 100.0 / 100.0);
             // pace2 is the first two decimal digits of avg_pace, e.g. 5.3 gives pace1 5 and pace2
-            // 30, shown as 5'30". A value such as 5.05 shows as 5'5" with no zero padding.
-            int pace2 = (int) (sport.getAvg_pace() * 100.0 % 100.0);
+            // 30, shown as 5'30"; 5.05 shows as 5'05".
+            int pace2 = (int) (Math.round(sport.getAvg_pace() * 100.0) % 100);
             info.mAvgPace = String.valueOf(pace1) +
                     "'" +
-                    String.valueOf(pace2) +
+                    String.format(Locale.ENGLISH, "%02d", pace2) +
                     "\"";
             list.add(info);
         }
@@ -118,8 +118,8 @@ public class SportInfo {
         info.mCalorie = String.valueOf(sport.getCalorie());
 
         int pace1 = (int) (sport.getAvg_pace() * 100.0 / 100.0);
-        int pace2 = (int) (sport.getAvg_pace() * 100.0 % 100.0);
-        info.mAvgPace = String.valueOf(pace1) + "'" + String.valueOf(pace2) + "\"";
+        int pace2 = (int) (Math.round(sport.getAvg_pace() * 100.0) % 100);
+        info.mAvgPace = String.valueOf(pace1) + "'" + String.format(Locale.ENGLISH, "%02d", pace2) + "\"";
 
         long mills = sport.getStart_time() * 1000L;
         DateTime dateTime = new DateTime(mills);

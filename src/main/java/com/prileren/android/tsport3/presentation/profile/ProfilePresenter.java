@@ -109,21 +109,26 @@ public class ProfilePresenter implements ProfileContract.Presenter {
 
     @Override
     public void clearData() {
-        UseCase.UseCaseCallback ignore = new UseCase.UseCaseCallback() {
+        mUseCaseHandler.execute(new DeleteAllSteps(StepsRepository.getInstance()), new DeleteAllSteps.RequestValues(), cleared(DataChangedEvent.DataType.DATA_TYPE_STEPS));
+        mUseCaseHandler.execute(new DeleteAllSleep(SleepRepository.getInstance()), new DeleteAllSleep.RequestValues(), cleared(DataChangedEvent.DataType.DATA_TYPE_SLEEP));
+        mUseCaseHandler.execute(new DeleteAllHeartrate(HeartrateRepository.getInstance()), new DeleteAllHeartrate.RequestValues(), cleared(DataChangedEvent.DataType.DATA_TYPE_HEARTRATE));
+        mUseCaseHandler.execute(new DeleteAllSports(SportRepository.getInstance()), new DeleteAllSports.RequestValues(), cleared(DataChangedEvent.DataType.DATA_TYPE_SPORT));
+        mUseCaseHandler.execute(new DeleteAllSportDetail(SportDetailRepository.getInstance()), new DeleteAllSportDetail.RequestValues(), cleared(DataChangedEvent.DataType.DATA_TYPE_SPORT_DETAIL));
+        CommonUtils.clearFitFile();
+    }
+
+    /** Tells the screens, as HandleData does after a save, that this type's data is gone. */
+    private UseCase.UseCaseCallback cleared(final DataChangedEvent.DataType type) {
+        return new UseCase.UseCaseCallback() {
             @Override
             public void onSuccess(Object response) {
+                EventBus.getDefault().post(new DataChangedEvent(type));
             }
 
             @Override
             public void onError() {
             }
         };
-        mUseCaseHandler.execute(new DeleteAllSteps(StepsRepository.getInstance()), new DeleteAllSteps.RequestValues(), ignore);
-        mUseCaseHandler.execute(new DeleteAllSleep(SleepRepository.getInstance()), new DeleteAllSleep.RequestValues(), ignore);
-        mUseCaseHandler.execute(new DeleteAllHeartrate(HeartrateRepository.getInstance()), new DeleteAllHeartrate.RequestValues(), ignore);
-        mUseCaseHandler.execute(new DeleteAllSports(SportRepository.getInstance()), new DeleteAllSports.RequestValues(), ignore);
-        mUseCaseHandler.execute(new DeleteAllSportDetail(SportDetailRepository.getInstance()), new DeleteAllSportDetail.RequestValues(), ignore);
-        CommonUtils.clearFitFile();
     }
 
     /**

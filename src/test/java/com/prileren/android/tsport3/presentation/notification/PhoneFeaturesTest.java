@@ -322,7 +322,7 @@ public class PhoneFeaturesTest {
             here.setTime(System.currentTimeMillis());
             shadowOf(locations).simulateLocation(here);
             waitFor(() -> watch.setting(10).length > 1);
-            assertEquals("Porto,2026-12-13,14.0,11.0,17.0,1016.0,80,500,", new String(watch.setting(10), StandardCharsets.UTF_8).substring(0, 46));
+            assertEquals("Porto,2026-12-13,14.0,11.0,17.0,1016.0,80,500,Rain|", new String(watch.setting(10), StandardCharsets.UTF_8));
         }
     }
 }

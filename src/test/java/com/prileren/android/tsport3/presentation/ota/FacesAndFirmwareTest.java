@@ -142,8 +142,10 @@ public class FacesAndFirmwareTest {
     }
 
     @Test
-    public void aCustomFaceIsBuiltFromAPhotoAndPushed() {
-        AcSwitchDial custom = Robolectric.buildActivity(AcSwitchDial.class).setup().get();
+    public void aCustomFaceIsBuiltFromAPhotoPushedAndTheFaceListShowsTheResult() {
+        AcClockDial faces = Robolectric.buildActivity(AcClockDial.class).setup().get();
+        faces.findViewById(R.id.img_custom).performClick();
+        AcSwitchDial custom = Robolectric.buildActivity(AcSwitchDial.class, started(faces, AcSwitchDial.class)).setup().get();
         custom.findViewById(R.id.btn_camera).performClick();
         Intent camera = shadowOf(custom).getNextStartedActivity();
         Bitmap photo = Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888);
@@ -151,8 +153,11 @@ public class FacesAndFirmwareTest {
         shadowOf(custom).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         idle(0);
         custom.findViewById(R.id.save_button).performClick();
-        waitFor(() -> watch.face != null);
+        assertTrue(custom.isFinishing());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("custom", watch.face);
         assertTrue(watch.faceBytes.length > 240 * 240 * 2);
+        assertEquals(app().getString(R.string.dial_push_success),
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
     }
 }

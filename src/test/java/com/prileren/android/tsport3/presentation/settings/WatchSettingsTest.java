@@ -25,6 +25,7 @@ import com.prileren.android.tsport3.presentation.AcSedentaryReminder;
 import com.prileren.android.tsport3.presentation.AcSleepSettings;
 import com.prileren.android.tsport3.presentation.bluetoothmanager.LwBluetoothManager;
 import com.prileren.android.tsport3.presentation.model.AlarmClockInfo;
+import com.prileren.android.tsport3.presentation.model.ReminderInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,11 +53,21 @@ public class WatchSettingsTest {
         AppHost.reset();
     }
 
-    private static AlarmClockInfo alarm(int index, int minutes, int... days) {
+    private static final UseCase.UseCaseCallback<Object> IGNORE = new UseCase.UseCaseCallback<Object>() {
+        @Override
+        public void onSuccess(Object response) {
+        }
+
+        @Override
+        public void onError() {
+        }
+    };
+
+    private static AlarmClockInfo alarm(int index, int mode, int minutes, int... days) {
         AlarmClockInfo alarm = new AlarmClockInfo();
         alarm.index = (byte) index;
         alarm.action = 0;
-        alarm.mode = 2;
+        alarm.mode = (byte) mode;
         alarm.repeat = 1;
         alarm.time = minutes;
         for (int day : days) alarm.activeDays[day] = true;
@@ -64,19 +75,10 @@ public class WatchSettingsTest {
     }
 
     @Test
-    public void twoAlarmsWithWeekdaysAreSetAndReadBackByTheAlarmScreen() {
-        UseCase.UseCaseCallback<Object> ignore = new UseCase.UseCaseCallback<Object>() {
-            @Override
-            public void onSuccess(Object response) {
-            }
-
-            @Override
-            public void onError() {
-            }
-        };
-        LwBluetoothManager.getInstance().getWearableHelper().setAlarmClockSettings(alarm(1, 7 * 60, 1, 2, 3, 4, 5), ignore);
+    public void twoAlarmsWithWeekdaysAndModesAreSetAndReadBackByTheAlarmScreen() {
+        LwBluetoothManager.getInstance().getWearableHelper().setAlarmClockSettings(alarm(1, 0, 7 * 60, 1, 2, 3, 4, 5), IGNORE);
         idle(100);
-        LwBluetoothManager.getInstance().getWearableHelper().setAlarmClockSettings(alarm(2, 9 * 60 + 30, 0, 6), ignore);
+        LwBluetoothManager.getInstance().getWearableHelper().setAlarmClockSettings(alarm(2, 1, 9 * 60 + 30, 0, 6), IGNORE);
         idle(100);
 
         AcAlarmClock screen = Robolectric.buildActivity(AcAlarmClock.class).setup().get();
@@ -86,6 +88,9 @@ public class WatchSettingsTest {
         assertEquals(9 * 60 + 30, weekend.time);
         assertArrayEquals(new boolean[]{true, false, false, false, false, false, true}, weekend.activeDays);
         assertArrayEquals(new boolean[]{false, true, true, true, true, true, false}, screen.alarmClockInfos.get(0).activeDays);
+        // each alert mode comes back as it was saved
+        assertEquals(0, screen.alarmClockInfos.get(0).mode);
+        assertEquals(1, weekend.mode);
     }
 
     @Test
@@ -116,6 +121,17 @@ public class WatchSettingsTest {
         idle(100);
         // on is 0; every 60 min, 09:00 to 18:00, Monday to Friday and the seventh day
         assertArrayEquals(new byte[]{0, 60, 0x02, 0x1C, 0x04, 0x38, 0x5F}, watch.setting(5));
+    }
+
+    @Test
+    public void aSedentaryIntervalOverTwoHoursReadsBackAsSaved() {
+        ReminderInfo reminder = new ReminderInfo();
+        reminder.time = 150;
+        LwBluetoothManager.getInstance().getWearableHelper().setReminderSettings(reminder, IGNORE);
+        idle(100);
+        AcSedentaryReminder screen = Robolectric.buildActivity(AcSedentaryReminder.class).setup().get();
+        idle(100);
+        assertEquals("Every 150 min", ((TextView) screen.findViewById(R.id.period_interval)).getText().toString());
     }
 
     @Test

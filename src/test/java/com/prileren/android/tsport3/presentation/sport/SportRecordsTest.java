@@ -53,12 +53,12 @@ public class SportRecordsTest {
         AppHost.reset();
     }
 
-    private static SportActivity syncedRuns(int runs) {
+    private static SportActivity syncedRuns(int runs, float metersPerSecond) {
         long morning = LocalDate.now().toDate().getTime() + 7 * 3600000L;
         ArrayList<String> files = new ArrayList<>();
         for (int run = 0; run < runs; run++) {
             files.add(FitFiles.run(new File(app().getCacheDir(), "run" + run + ".fit"), 1, morning + run * 7200000L,
-                    2.5f, 180, 120, 130, 140, 150, 160, 170, 120, 130, 140, 150, 160, 170).getPath());
+                    metersPerSecond, 180, 120, 130, 140, 150, 160, 170, 120, 130, 140, 150, 160, 170).getPath());
         }
         new HandleData().handleRunFit(files);
         waitFor(() -> DBManager.getDaoSession().getSportDetailDao().count() == 12 * runs);
@@ -67,7 +67,7 @@ public class SportRecordsTest {
 
     @Test
     public void theRecordsOfAMonthAreListedUnderItsTab() {
-        SportActivity screen = syncedRuns(2);
+        SportActivity screen = syncedRuns(2, 2.5f);
         RecyclerView list = screen.findViewById(R.id.sport_rv);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         TabLayout months = screen.findViewById(R.id.sport_month_tabs);
@@ -77,7 +77,8 @@ public class SportRecordsTest {
 
     @Test
     public void aRecordOpensWithItsDetailsAndIsDeletedWithThem() {
-        SportActivity list = syncedRuns(1);
+        // 11.81 km/h: 5'04" a km
+        SportActivity list = syncedRuns(1, 3.28f);
         RecyclerView rows = list.findViewById(R.id.sport_rv);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
         rows.measure(1080, 1920);
@@ -85,8 +86,8 @@ public class SportRecordsTest {
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent opened = shadowOf(list).getNextStartedActivity();
         SportDetailActivity detail = Robolectric.buildActivity(SportDetailActivity.class, opened).setup().get();
-        waitFor(() -> text(detail, R.id.sport_distance_value).equals("0.30"));
-        assertEquals("6'40\"", text(detail, R.id.avg_pace_value));
+        waitFor(() -> text(detail, R.id.sport_distance_value).equals("0.39"));
+        assertEquals("5'04\"", text(detail, R.id.avg_pace_value));
         assertEquals("145", text(detail, R.id.chart_avg_heartrate));
         LineChart heartRate = detail.findViewById(R.id.heartrate_chart);
         waitFor(() -> heartRate.getData() != null && heartRate.getData().getEntryCount() == 12);

@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import timber.log.Timber;
 
@@ -112,7 +113,7 @@ public class SportLocalDataSource extends LocalDataSource<Sport, SportDao>
 			// Distance is in km and the duration is converted to hours, giving seconds per km. A
 			// zero distance or zero duration makes this infinite or NaN.
 			int secondPerHundred = (int) (60 * 60 * 1.0 / (sport.getDistance() / ((sport.getEnd_time() - sport.getStart_time()) / (60 * 60 * 1.0))));
-			sport.setAvg_pace(Double.valueOf((secondPerHundred / 60) + "." + (secondPerHundred - (secondPerHundred / 60) * 60)));
+			sport.setAvg_pace(Double.valueOf((secondPerHundred / 60) + "." + String.format(Locale.ENGLISH, "%02d", secondPerHundred % 60)));
 			// Integer division by minutes makes a session under 60 seconds throw
 			// ArithmeticException.
 			sport.setStride_frequency((int) (totalSteps / ((sport.getEnd_time() - sport.getStart_time()) / 60)));
@@ -152,7 +153,7 @@ public class SportLocalDataSource extends LocalDataSource<Sport, SportDao>
 		sport.setDistance(sportDetailList.get(sportDetailList.size() - 1).getDistance());
 		sport.setCalorie(LovewinApplication.calCalorie(true,sport.getDistance()));
 		int secondPerHundred = (int) (60 * 60 * 1.0 / (sport.getDistance() / ((sport.getEnd_time() - sport.getStart_time()) / (60 * 60 * 1.0))));
-		sport.setAvg_pace(Double.valueOf((secondPerHundred / 60) + "." + (secondPerHundred - (secondPerHundred / 60) * 60)));
+		sport.setAvg_pace(Double.valueOf((secondPerHundred / 60) + "." + String.format(Locale.ENGLISH, "%02d", secondPerHundred % 60)));
 		sport.setStride_frequency((int) (sport.getSteps() / ((sport.getEnd_time() - sport.getStart_time()) / 60.0)));
 		int totalHeart = 0;
 		for (int i = 0; i < sportDetailList.size(); i++) {
@@ -334,13 +335,13 @@ public class SportLocalDataSource extends LocalDataSource<Sport, SportDao>
 		if (totalDistance != 0 && avgSpeed != 0) {
 			// avgSpeed is in km/h, so 3600/avgSpeed gives seconds per km.
 			int secondPerHundred = (int) (60*60*1.0/avgSpeed);
-			sport.setAvg_pace(Double.valueOf((secondPerHundred/60)+"."+(secondPerHundred-(secondPerHundred/60)*60)));
+			sport.setAvg_pace(Double.valueOf((secondPerHundred/60)+"."+String.format(Locale.ENGLISH, "%02d", secondPerHundred % 60)));
 		} else {
 			sport.setAvg_pace(0.0);
 		}
 		if (mSteps != 0) {
 			if (sport.getStride_frequency() == 0) {
-				sport.setStride_frequency((int) (mSteps / ((totalElapsedTime - totalTimestamp) / 60)));
+				sport.setStride_frequency((int) (mSteps / ((totalElapsedTime - totalTimestamp) / 60.0)));
 			}
 		} else {
 			sport.setStride_length(0);
@@ -592,10 +593,9 @@ public class SportLocalDataSource extends LocalDataSource<Sport, SportDao>
 			sportDetail.setDriftRate(0.0);
 			if (dis >= 10) {
 				// The pace integer is turned into a "minutes.seconds" double, so 330 seconds
-				// becomes 5.30. Seconds below 10 lose their leading zero, so 305 seconds becomes
-				// 5.5.
+				// becomes 5.30 and 305 seconds 5.05.
 				int secondPerHundred = (int) (1000 * (timestamp - timestamp_flag) / (dis / 10));
-				sportDetail.setPace(Double.valueOf((secondPerHundred / 60) + "." + (secondPerHundred - (secondPerHundred / 60) * 60)));
+				sportDetail.setPace(Double.valueOf((secondPerHundred / 60) + "." + String.format(Locale.ENGLISH, "%02d", secondPerHundred % 60)));
 			} else {
 				sportDetail.setPace(0.0);
 			}
@@ -629,7 +629,7 @@ public class SportLocalDataSource extends LocalDataSource<Sport, SportDao>
 		if (dis_pre != 0) {
 			long second_sec = 60*60*(dis_pre/10)/(timestamp-timestamp_flag);
 			int secondPerHundred = (int)(1000*(timestamp-timestamp_flag)/(dis_pre/10));
-			sport.setAvg_pace(Double.valueOf((secondPerHundred/60)+"."+(secondPerHundred-(secondPerHundred/60)*60)));
+			sport.setAvg_pace(Double.valueOf((secondPerHundred/60)+"."+String.format(Locale.ENGLISH, "%02d", secondPerHundred % 60)));
 			sport.setAvg_speed(Math.round(Math.round(second_sec * 100)/100.0/1000*100)/100.0);
 		} else {
 			sport.setAvg_pace(0.0);
