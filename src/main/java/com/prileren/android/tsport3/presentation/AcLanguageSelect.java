@@ -49,7 +49,8 @@ public class AcLanguageSelect extends AcBase {
         mLanguages.clear();
         mLanguages.addAll(languages);
         List<String> names = new ArrayList<>();
-        for (WatchLanguage language : languages) names.add(language.name());
+        String[] labels = getResources().getStringArray(R.array.watch_languages);
+        for (WatchLanguage language : languages) names.add(labels[language.ordinal()]);
         mList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice, names));
         mWearableHelper.getLanguage(new UseCase.UseCaseCallback<WatchLanguage>() {
             @Override

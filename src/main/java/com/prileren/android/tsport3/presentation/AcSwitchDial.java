@@ -69,9 +69,7 @@ public class AcSwitchDial extends AcBase {
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         mTitle.setText(R.string.device_select_watch_face);
-        String[] names = new String[COLORS.length];
-        for (int i = 0; i < COLORS.length; i++) names[i] = String.format("#%06X", COLORS[i] & 0xffffff);
-        gridView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
+        gridView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, getResources().getStringArray(R.array.dial_colors)));
         gridView.setOnItemClickListener((parent, view, position, id) -> {
             mColor = COLORS[position];
             img_fg.setBackgroundColor(mColor);
@@ -80,9 +78,9 @@ public class AcSwitchDial extends AcBase {
     }
 
     private void showOptions() {
-        tv_type.setText(TYPES[mType].name());
-        tv_style.setText(mSize.name());
-        tv_location.setText(String.valueOf(TOPS[mPosition]));
+        tv_type.setText(getResources().getStringArray(R.array.dial_types)[mType]);
+        tv_style.setText(getResources().getStringArray(R.array.dial_sizes)[mSize.ordinal()]);
+        tv_location.setText(getResources().getStringArray(R.array.dial_positions)[mPosition]);
     }
 
     void clickDialPosition() {

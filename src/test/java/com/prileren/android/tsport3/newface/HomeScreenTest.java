@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.prileren.android.standin.FitFiles;
 import com.prileren.android.standin.StandInWatch;
 import com.prileren.android.tsport3.AppHost;
@@ -27,6 +30,7 @@ import com.prileren.android.tsport3.domain.usecase.SaveUserInfo;
 import com.prileren.android.tsport3.newface.activity.AcMain;
 import com.prileren.android.tsport3.presentation.WatchSettingsActivity;
 import com.prileren.android.tsport3.presentation.profile.ProfileActivity;
+import com.prileren.android.tsport3.presentation.version.VersionActivity;
 import com.prileren.android.tsport3.presentation.widget.NumberPicker;
 
 import org.joda.time.LocalDate;
@@ -36,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +48,7 @@ import java.io.File;
 
 /** The main screen that a bound watch opens: its sync, live heart rate, goal and "mine" tab. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class HomeScreenTest {
     private static final String ADDRESS = "C0:11:22:33:44:55";
     private static final long HOUR = 3600000L;
@@ -94,10 +100,47 @@ public class HomeScreenTest {
         AcMain main = AppHost.openMain(watch);
         waitFor(() -> watch.got("SYNC,END"));
         try {
-            waitFor(() -> shown(main).equals("3000 / 8000 steps|2.1|120.0|05:00|Heart rate 90 bpm|0.30"));
+            waitFor(() -> shown(main).equals("3000 / 8000 steps|2.1 km|120.0 kcal|Sleep 05:00|Heart rate 90 bpm|Sport 0.30 km"));
         } catch (AssertionError e) {
             throw new AssertionError(shown(main));
         }
+    }
+
+    private int syncs() {
+        int n = 0;
+        for (StandInWatch.Frame frame : watch.received) if (frame.text().equals("SYNC,END")) n++;
+        return n;
+    }
+
+    @Test
+    public void aPullDownOnTheHomePageSyncsAgain() {
+        AcMain main = AppHost.openMain(watch);
+        waitFor(() -> syncs() == 1);
+        idle(500);
+        View page = main.findViewById(R.id.home_steps_bar);
+        int[] at = new int[2];
+        page.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        View window = page.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10, 0));
+        for (int dy = 20; dy <= 200; dy += 20) {
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + dy, MotionEvent.ACTION_MOVE, at[0] + 10, at[1] + 10 + dy, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, at[0] + 10, at[1] + 210, 0));
+        waitFor(() -> syncs() == 2);
+    }
+
+    @Test
+    public void theVersionScreenFromTheMineTabShowsTheAppsVersionAndThePairedWatch() {
+        AcMain main = AppHost.openMain(watch);
+        ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation)).selectTab(2);
+        idle(100);
+        AppHost.tap(main.findViewById(R.id.mine_version));
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        while (!VersionActivity.class.getName().equals(opened.getComponent().getClassName())) opened = shadowOf(main).getNextStartedActivity();
+        VersionActivity version = Robolectric.buildActivity(VersionActivity.class, opened).setup().get();
+        assertEquals("1.0", ((TextView) version.findViewById(R.id.me_version_value)).getText().toString());
+        assertEquals(ADDRESS, ((TextView) version.findViewById(R.id.mac_value)).getText().toString());
     }
 
     @Test
@@ -107,7 +150,7 @@ public class HomeScreenTest {
         watch.kcalToday = "301";
         AcMain main = AppHost.openMain(watch);
         waitFor(() -> watch.got("SYNC,END"));
-        waitFor(() -> shown(main).startsWith("3000 / 8000 steps|5.12|301.0|"));
+        waitFor(() -> shown(main).startsWith("3000 / 8000 steps|5.12 km|301.0 kcal|"));
     }
 
     @Test
@@ -116,14 +159,14 @@ public class HomeScreenTest {
         watch.stepsToday = 3000;
         watch.addFile("SPORTLIST", FitFiles.run(new File(app().getCacheDir(), "R1.fit"), 1, today + 7 * HOUR, 2.5f, 180, 120, 130, 140, 150, 160, 170));
         AcMain main = AppHost.openMain(watch);
-        waitFor(() -> shown(main).startsWith("3000 / 8000 steps|") && shown(main).endsWith("|0.15"));
+        waitFor(() -> shown(main).startsWith("3000 / 8000 steps|") && shown(main).endsWith("|Sport 0.15 km"));
 
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
                 new Intent(app(), ProfileActivity.class).putExtra("fromSettings", true)).setup().get();
         idle(0);
         profile.findViewById(R.id.profile_next).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> shown(main).equals("0 / 8000 steps|0|0|00:00|Heart rate 0 bpm|0"));
+        waitFor(() -> shown(main).equals("0 / 8000 steps|0 km|0 kcal|Sleep 00:00|Heart rate 0 bpm|Sport 0 km"));
     }
 
     @Test
@@ -133,11 +176,13 @@ public class HomeScreenTest {
         while (shadowOf(main).getNextStartedActivity() != null) {
             // what the start opened
         }
-        main.findViewById(R.id.mine_watch_setting).performClick();
+        ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation)).selectTab(2);
+        idle(100);
+        AppHost.tap(main.findViewById(R.id.mine_watch_setting));
         assertEquals(WatchSettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         watch.dropLink();
         idle(0);
-        main.findViewById(R.id.mine_watch_setting).performClick();
+        AppHost.tap(main.findViewById(R.id.mine_watch_setting));
         assertEquals(app().getString(R.string.disconnect), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }

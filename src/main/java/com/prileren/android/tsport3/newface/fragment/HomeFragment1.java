@@ -103,10 +103,11 @@ public class HomeFragment1 extends Fragment {
         mStepsBar.setMax(mGoal);
         mStepsBar.setProgress(steps);
         mSteps.setText(getString(R.string.home_steps, steps, mGoal));
-        mDistance.setText(mStepsInfo == null || mStepsInfo.getDistance() == null ? "0" : mStepsInfo.getDistance());
-        mCalorie.setText(mStepsInfo == null || mStepsInfo.getCalorie() == null ? "0" : mStepsInfo.getCalorie());
+        mDistance.setText(getString(R.string.total_distance1, mStepsInfo == null || mStepsInfo.getDistance() == null ? "0" : mStepsInfo.getDistance()));
+        mCalorie.setText((mStepsInfo == null || mStepsInfo.getCalorie() == null ? "0" : mStepsInfo.getCalorie()) + " " + getString(R.string.calorie_unit));
         mHeartrate.setText(getString(R.string.home_heartrate, mHeartrateValue));
-        mSleep.setText(mSleepInfo == null ? "--:--" : mSleepInfo.getTotalTime());
-        mSport.setText(mSportGroupInfo == null ? "0" : String.format(Locale.US, "%.2f", mSportGroupInfo.totalDistance));
+        mSleep.setText(getString(R.string.menu_sleep) + " " + (mSleepInfo == null ? "--:--" : mSleepInfo.getTotalTime()));
+        mSport.setText(getString(R.string.menu_sport) + " " + getString(R.string.total_distance1,
+                mSportGroupInfo == null ? "0" : String.format(Locale.US, "%.2f", mSportGroupInfo.totalDistance)));
     }
 }

@@ -36,6 +36,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import com.prileren.android.bluetooth.LovewinConfiguration;
 import com.prileren.android.standin.LocalServer;
 import com.prileren.android.standin.PhoneRingtone;
@@ -69,6 +71,7 @@ import java.nio.charset.StandardCharsets;
 
 /** What the phone tells the watch, and what the watch's requests do on the phone. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class PhoneFeaturesTest {
     private StandInWatch watch;
     private ServiceController<WatchS11Service> service;
@@ -176,12 +179,14 @@ public class PhoneFeaturesTest {
         waitFor(() -> apps.getAdapter() != null && messaging.getAdapter() != null);
         // The messaging apps of the default list have their own page.
         assertEquals(1, messaging.getAdapter().getItemCount());
-        apps.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        apps.layout(0, 0, 1080, 5000);
+        AppHost.tap(((TabLayout) screen.findViewById(R.id.history_tab)).getTabAt(1).view);
+        idle(1000);
+        // The pager settles on a drawn frame (computeScroll); Robolectric draws none by itself.
+        screen.findViewById(R.id.history_viewpager).computeScroll();
         for (int i = 0; i < apps.getChildCount(); i++) {
             View row = apps.getChildAt(i);
             if (((TextView) row.findViewById(R.id.package_text)).getText().toString().equals("Game")) {
-                row.findViewById(R.id.package_switch).performClick();
+                AppHost.tap(row.findViewById(R.id.package_switch));
             }
         }
         // As after a restart: the list is read back from where it was saved.

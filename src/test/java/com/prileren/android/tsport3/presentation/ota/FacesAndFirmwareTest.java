@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +44,7 @@ import java.security.MessageDigest;
 
 /** Watch faces and firmware pushed to the stand-in watch through the OTA characteristic. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class FacesAndFirmwareTest {
     private StandInWatch watch;
     private LocalServer server;
@@ -127,9 +129,8 @@ public class FacesAndFirmwareTest {
         AcClockDial faces = Robolectric.buildActivity(AcClockDial.class).setup().get();
         RecyclerView list = faces.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        list.measure(1080, 1920);
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle(0);
+        AppHost.tap(list.findViewHolderForAdapterPosition(1).itemView);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
                 && watch.face != null);
@@ -144,7 +145,7 @@ public class FacesAndFirmwareTest {
     @Test
     public void aCustomFaceIsBuiltFromAPhotoPushedAndTheFaceListShowsTheResult() {
         AcClockDial faces = Robolectric.buildActivity(AcClockDial.class).setup().get();
-        faces.findViewById(R.id.img_custom).performClick();
+        AppHost.tap(faces.findViewById(R.id.img_custom));
         AcSwitchDial custom = Robolectric.buildActivity(AcSwitchDial.class, started(faces, AcSwitchDial.class)).setup().get();
         custom.findViewById(R.id.btn_camera).performClick();
         Intent camera = shadowOf(custom).getNextStartedActivity();

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -43,6 +45,7 @@ import java.util.List;
 
 /** Scanning for the watch, binding it, and the connection that the watch service keeps. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class WatchConnectionTest {
     private static final String ADDRESS = "C0:11:22:33:44:55";
     /** Feature bit 14 is the 18th character of the feature string: the watch-face feature. */
@@ -105,25 +108,25 @@ public class WatchConnectionTest {
     }
 
     @Test
-    public void theWatchShowsUpAndATapBindsIt() {
+    public void twoWatchesShowUpAndATapOnOneBindsIt() {
+        StandInWatch other = new StandInWatch("S11", "C0:11:22:33:44:66", "lovewin-s33p", FEATURES, "107", 80);
         ScanActivity activity = Robolectric.buildActivity(ScanActivity.class).setup().get();
         idle(1000);
         watch.advertise();
-        idle(0);
+        other.advertise();
+        idle(100);
 
         RecyclerView list = activity.findViewById(R.id.scan_rv);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        assertEquals(1, list.getAdapter().getItemCount());
-        TextView name = list.getChildAt(0).findViewById(R.id.item_device_name);
-        assertEquals("S11", name.getText().toString());
-
-        list.getChildAt(0).performClick();
+        assertEquals(2, list.getChildCount());
+        View row = list.getChildAt(1);
+        assertEquals("S11", ((TextView) row.findViewById(R.id.item_device_name)).getText().toString());
+        String address = ((TextView) row.findViewById(R.id.item_device_address)).getText().toString();
+        AppHost.tap(row);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AcMain.class.getName(), next.getComponent().getClassName());
-        assertEquals(ADDRESS, ((BluetoothDevice) next.getParcelableExtra("bluetooth_device")).getAddress());
+        assertEquals(address, ((BluetoothDevice) next.getParcelableExtra("bluetooth_device")).getAddress());
         assertEquals("lovewin-s33p", LovewinApplication.getConfiguration().getDeviceType(app()));
         assertEquals("00000000000000000100000000000000", LovewinApplication.getConfiguration().getFunctionEnable(app()));
         assertEquals(11, LovewinApplication.getConfig().getDev_type());

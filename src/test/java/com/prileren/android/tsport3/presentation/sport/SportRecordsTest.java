@@ -1,6 +1,7 @@
 package com.prileren.android.tsport3.presentation.sport;
 
 import static com.prileren.android.tsport3.AppHost.app;
+import static com.prileren.android.tsport3.AppHost.idle;
 import static com.prileren.android.tsport3.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,6 +43,7 @@ import java.util.Arrays;
 
 /** The workouts a sync stored, grouped by month on the sport screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class SportRecordsTest {
 
     @Before
@@ -81,9 +84,8 @@ public class SportRecordsTest {
         SportActivity list = syncedRuns(1, 3.28f);
         RecyclerView rows = list.findViewById(R.id.sport_rv);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
-        rows.measure(1080, 1920);
-        rows.layout(0, 0, 1080, 1920);
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle(0);
+        AppHost.tap(rows.findViewHolderForAdapterPosition(0).itemView);
         Intent opened = shadowOf(list).getNextStartedActivity();
         SportDetailActivity detail = Robolectric.buildActivity(SportDetailActivity.class, opened).setup().get();
         waitFor(() -> text(detail, R.id.sport_distance_value).equals("0.39"));
