@@ -1,11 +1,7 @@
 package com.prileren.android.tsport3.presentation;
 
-import android.app.AlertDialog;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -21,16 +17,12 @@ import butterknife.OnClick;
 import com.prileren.android.bluetooth.event.CommonInfo;
 import com.prileren.android.bluetooth.event.WearableEvent;
 import com.prileren.android.tsport3.R;
-import com.prileren.android.tsport3.data.repository.DevicesRepository;
-import com.prileren.android.tsport3.domain.executor.UseCaseHandler;
-import com.prileren.android.tsport3.domain.usecase.CheckOTAVersion;
 import com.prileren.android.tsport3.domain.usecase.UseCase;
 import com.prileren.android.tsport3.presentation.base.AcBase;
 import com.prileren.android.tsport3.presentation.bluetoothmanager.DevicesConfigLoader;
 import com.prileren.android.tsport3.presentation.bluetoothmanager.IWearable;
 import com.prileren.android.tsport3.presentation.bluetoothmanager.LwBluetoothManager;
-import com.prileren.android.tsport3.presentation.ota.FirmwareUpdateActivity;
-import com.prileren.android.tsport3.presentation.widget.Show;
+import com.prileren.android.tsport3.presentation.ota.FirmwareUpdateCheck;
 import com.prileren.android.tsport3.utils.ActivityUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -74,13 +66,7 @@ public class WatchSettingsActivity extends AcBase {
     @BindView(R.id.setting_language)
     public RelativeLayout setting_language;
 
-    /**
-     * Created on the first version reply that should open a dialog, then reused.
-     */
-    private CheckOTAVersion mCheckFirmWare;
-
-    //用户判断是点击版本号获取，还是在版本号获取回来时获取
-    boolean isShowUpdateDialog = false;
+    private final FirmwareUpdateCheck mFirmwareCheck = new FirmwareUpdateCheck(this);
 
     @OnClick(R.id.left_image)
     @Override
@@ -89,11 +75,9 @@ public class WatchSettingsActivity extends AcBase {
     }
 
     protected IWearable mWearableHelper;
-    Context context;
     @Override
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-        context=this;
         setContentView(R.layout.watch_settings_activity);
         ButterKnife.bind(this);
         setSupportActionBar(mToolbar);
@@ -136,10 +120,9 @@ public class WatchSettingsActivity extends AcBase {
             mWearableHelper.setRaiseToWake(isChecked);
         });
 
-        // Asks the device for its info so the version text gets filled in. The flag is reset right
-        // away, so opening the page never shows the upgrade dialog; only a later tap does.
-        setting_version();
-        isShowUpdateDialog=false;
+        // Asks the device for its info so the version text gets filled in. Opening the page never
+        // shows the upgrade dialog; only a later tap does.
+        mFirmwareCheck.start(mWearableHelper, false);
     }
 
     @OnClick(R.id.setting_sleep)
@@ -175,17 +158,7 @@ public class WatchSettingsActivity extends AcBase {
 
     @OnClick(R.id.setting_version)
     public void setting_version() {
-        DevicesConfigLoader.DeviceConfigInfo config= LovewinApplication.getConfig();
-        if(null==config){
-            return;
-        }
-        if(TextUtils.isEmpty(config.getOtaUrl())){
-            return;
-        }
-
-        mWearableHelper.getDeviceInfo();
-        isShowUpdateDialog=true;
-
+        mFirmwareCheck.start(mWearableHelper, true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -197,67 +170,9 @@ public class WatchSettingsActivity extends AcBase {
             // Appending "" turns the value into a string, so a null version shows as "null"
             // instead of throwing.
             firmware_version.setText(commonInfo.firmwareVersion+"");
-
-            if(!isShowUpdateDialog){
-                return;
-            }
-            // Cleared before the checks below, so a later reply does not open a second dialog. The
-            // same holds if the config is now missing.
-            isShowUpdateDialog=false;
-
-            if (mCheckFirmWare == null) {
-                mCheckFirmWare = new CheckOTAVersion(DevicesRepository.getInstance());
-            }
-            // Checked again because the config is read fresh and may differ from the time of the
-            // tap.
-            DevicesConfigLoader.DeviceConfigInfo config=LovewinApplication.getConfig();
-            if(null==config){
-                return ;
-            }
-            if(TextUtils.isEmpty(config.getOtaUrl())){
-                return ;
-            }
-            UseCaseHandler.getInstance().execute(mCheckFirmWare, new CheckOTAVersion.RequestValues(commonInfo.firmwareVersion,config.getOtaUrl()).setS11(true), new UseCase.UseCaseCallback<CheckOTAVersion.ResponseValue>() {
-                @Override
-                public void onSuccess(final CheckOTAVersion.ResponseValue response) {
-                    String download_url = response.getDownloadUrl();
-                    String version = response.getObject().toString();
-                    showConfirmDialog(download_url, version,response.getMd5());
-                }
-
-                @Override
-                public void onError() {
-                    // Any failure of the check, including no newer firmware, ends in this toast.
-                    Show.toast(WatchSettingsActivity.this, R.string.update_no_firmware);
-                }
-            });
+            mFirmwareCheck.onCommonInfo(commonInfo);
         }
 
-    }
-
-    /**
-     * Only shown while context is set. The three values are passed unchanged to
-     * FirmwareUpdateActivity under the keys "downloadUrl", "version" and "md5".
-     */
-    void showConfirmDialog(final String download_url, final String version,final String md5) {
-        if (context != null) {
-            new AlertDialog.Builder(context, R.style.AlertDialog)
-                    .setTitle(getString(R.string.upgrade))
-                    .setMessage(getString(R.string.upgrade_new_version))
-                    .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            Intent intent = new Intent(WatchSettingsActivity.this, FirmwareUpdateActivity.class);
-                            intent.putExtra("downloadUrl", download_url);
-                            intent.putExtra("version", version);
-                            intent.putExtra("md5", md5);
-                            startActivity(intent);
-                            // Closes this page so going back from the update screen does not
-                            // return here.
-                            finish();
-                        }
-                    }).setNegativeButton(R.string.cancel, null).show();
-        }
     }
 
     @Override

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.prileren.android.standin.StandInWatch;
 import com.prileren.android.tsport3.AppHost;
 import com.prileren.android.tsport3.R;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -42,6 +45,7 @@ import java.nio.charset.StandardCharsets;
 
 /** The device tab of the main screen, with the stand-in watch bound. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class DeviceTabTest {
     private static final String ADDRESS = "C0:11:22:33:44:55";
 
@@ -83,13 +87,26 @@ public class DeviceTabTest {
 
     @Test
     public void theRaiseToWakeTileShowsTheWatchsStateAndTurnsItOff() {
+        ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation)).selectTab(1);
+        idle(100);
         GridView grid = main.findViewById(R.id.dragGridView);
         int raise = tile(grid, R.string.settings_raise_to_wake);
-        waitFor(() -> ((Switch) ((ViewGroup) grid.getAdapter().getView(raise, null, grid)).getChildAt(2)).isChecked());
-        Switch toggle = (Switch) ((ViewGroup) grid.getAdapter().getView(raise, null, grid)).getChildAt(2);
-        toggle.setChecked(false);
+        waitFor(() -> { idle(50); return shownSwitch(grid, raise).isChecked(); });
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View one = grid.getChildAt(i);
+            for (int j = i + 1; j < grid.getChildCount(); j++) {
+                View other = grid.getChildAt(j);
+                assertFalse(i + " covers " + j, Rect.intersects(new Rect(one.getLeft(), one.getTop(), one.getRight(), one.getBottom()),
+                        new Rect(other.getLeft(), other.getTop(), other.getRight(), other.getBottom())));
+            }
+        }
+        AppHost.tap(shownSwitch(grid, raise));
         idle(100);
         assertArrayEquals(new byte[]{1}, watch.setting(8));
+    }
+
+    private static Switch shownSwitch(GridView grid, int position) {
+        return (Switch) ((ViewGroup) grid.getChildAt(position - grid.getFirstVisiblePosition())).getChildAt(2);
     }
 
     @Test

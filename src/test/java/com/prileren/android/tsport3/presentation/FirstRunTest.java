@@ -8,16 +8,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.prileren.android.tsport3.AppHost;
 import com.prileren.android.tsport3.R;
 import com.prileren.android.tsport3.data.entities.User;
@@ -153,6 +158,14 @@ public class FirstRunTest {
         date.updateDate(1990, 4, 17);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> saves.count == 6);
+        activity.findViewById(R.id.profile_avatar).performClick();
+        idle(0);
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();
+        Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(200, 80, 40));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        ImageView avatar = activity.findViewById(R.id.profile_avatar);
+        waitFor(() -> { idle(50); return avatar.getDrawable() instanceof GlideDrawable; });
 
         User[] read = new User[1];
         UseCaseHandler.getInstance().execute(new GetUserInfo(UserRepository.getInstance()), new GetUserInfo.RequestValues(),
@@ -173,6 +186,7 @@ public class FirstRunTest {
         assertEquals(168, user.getHeight());
         assertEquals(57, user.getWeight());
         assertEquals(12000, user.getGoal());
+        assertTrue(user.getAvatar().endsWith("avatar.png"));
         assertEquals("19900517", new SimpleDateFormat("yyyyMMdd", Locale.US).format(user.getBirthday()));
     }
 

@@ -4,8 +4,10 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Switch;
@@ -26,6 +28,7 @@ public class GridViewAdapter extends BaseAdapter {
     private final Context mContext;
     private List<GridItem> mGridItems;
     private boolean mEdit;
+    private int mTileHeight;
 
     public GridViewAdapter(Context context, List<GridItem> gridItems) {
         mContext = context;
@@ -58,7 +61,33 @@ public class GridViewAdapter extends BaseAdapter {
     }
 
     @Override
+    public void notifyDataSetChanged() {
+        mTileHeight = 0;
+        super.notifyDataSetChanged();
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        // GridView starts a row under the last tile of the row above, so every tile takes the
+        // height of the tallest one.
+        // The column width is known once the grid has been measured.
+        int columnWidth = ((GridView) parent).getColumnWidth();
+        if (mTileHeight == 0 && columnWidth > 0) {
+            int width = View.MeasureSpec.makeMeasureSpec(columnWidth, View.MeasureSpec.EXACTLY);
+            for (int i = 0; i < mGridItems.size(); i++) {
+                View tile = tile(i);
+                tile.measure(width, View.MeasureSpec.UNSPECIFIED);
+                mTileHeight = Math.max(mTileHeight, tile.getMeasuredHeight());
+            }
+        }
+        View tile = tile(position);
+        if (mTileHeight > 0) {
+            tile.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mTileHeight));
+        }
+        return tile;
+    }
+
+    private View tile(int position) {
         final GridItem item = mGridItems.get(position);
         LinearLayout tile = new LinearLayout(mContext);
         tile.setOrientation(LinearLayout.VERTICAL);

@@ -15,15 +15,22 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.prileren.android.bluetooth.event.CommonInfo;
+import com.prileren.android.bluetooth.event.WearableEvent;
 import com.prileren.android.tsport3.R;
 import com.prileren.android.tsport3.presentation.LovewinApplication;
 import com.prileren.android.tsport3.presentation.bluetoothmanager.IWearable;
 import com.prileren.android.tsport3.presentation.bluetoothmanager.LwBluetoothManager;
+import com.prileren.android.tsport3.presentation.ota.FirmwareUpdateCheck;
 import com.prileren.android.tsport3.utils.ActivityUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shows the app version and the paired device address, and draws its own toolbar instead of using
- * a base activity.
+ * a base activity. Its update button runs the watch's firmware check.
  */
 public class VersionActivity extends AppCompatActivity {
     public static final String TAG = "VersionActivity";
@@ -47,6 +54,8 @@ public class VersionActivity extends AppCompatActivity {
     Button btnUpdateFirmware;
 
     protected IWearable mWearableHelper;
+
+    private final FirmwareUpdateCheck mFirmwareCheck = new FirmwareUpdateCheck(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,6 +93,7 @@ public class VersionActivity extends AppCompatActivity {
         macValue.setText(mac+"");
         mVersionValue.setText(LovewinApplication.getVersion());
         mWearableHelper = LwBluetoothManager.getInstance().getWearableHelper();
+        EventBus.getDefault().register(this);
     }
 
     @OnClick(R.id.left_image)
@@ -96,12 +106,20 @@ public class VersionActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     @OnClick(R.id.update_button)
     public void upadte() {
+        mFirmwareCheck.start(mWearableHelper, true);
+    }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSyncStateChange(WearableEvent event) {
+        if (WearableEvent.SyncState.SYNC_COMMON_INFO == event.getSyncState()) {
+            mFirmwareCheck.onCommonInfo((CommonInfo) event.getData());
+        }
     }
 
 }

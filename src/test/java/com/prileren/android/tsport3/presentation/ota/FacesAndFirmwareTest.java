@@ -14,6 +14,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,10 +24,13 @@ import com.prileren.android.standin.LocalServer;
 import com.prileren.android.standin.StandInWatch;
 import com.prileren.android.tsport3.AppHost;
 import com.prileren.android.tsport3.R;
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.prileren.android.tsport3.newface.activity.AcClockDial;
+import com.prileren.android.tsport3.newface.activity.AcMain;
 import com.prileren.android.tsport3.presentation.AcSwitchDial;
 import com.prileren.android.tsport3.presentation.LovewinApplication;
 import com.prileren.android.tsport3.presentation.WatchSettingsActivity;
+import com.prileren.android.tsport3.presentation.version.VersionActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,6 +111,25 @@ public class FacesAndFirmwareTest {
     }
 
     @Test
+    public void theVersionScreensUpdateButtonFromTheMineTabOffersANewerFirmware() throws Exception {
+        publish("108", null);
+        AcMain main = Robolectric.buildActivity(AcMain.class).setup().get();
+        ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation)).selectTab(2);
+        idle(100);
+        AppHost.tap(main.findViewById(R.id.mine_version));
+        VersionActivity version = Robolectric.buildActivity(VersionActivity.class, started(main, VersionActivity.class)).setup().get();
+        AppHost.tap(version.findViewById(R.id.update_button));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && app().getString(R.string.upgrade_new_version)
+                .equals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString()));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(0);
+        Intent update = started(version, FirmwareUpdateActivity.class);
+        assertEquals("108", update.getStringExtra("version"));
+        assertEquals(server.url("/fw/image.bin"), update.getStringExtra("downloadUrl"));
+        assertTrue(version.isFinishing());
+    }
+
+    @Test
     public void aCheckThatFindsNoNewerVersionSaysSo() throws Exception {
         publish("107", null);
         WatchSettingsActivity settings = Robolectric.buildActivity(WatchSettingsActivity.class).setup().get();
@@ -129,7 +153,7 @@ public class FacesAndFirmwareTest {
         AcClockDial faces = Robolectric.buildActivity(AcClockDial.class).setup().get();
         RecyclerView list = faces.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        idle(0);
+        waitFor(() -> preview(list, 0) != null && preview(list, 1) != null);
         AppHost.tap(list.findViewHolderForAdapterPosition(1).itemView);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
@@ -140,6 +164,15 @@ public class FacesAndFirmwareTest {
             assertEquals(shipped.length, face.read(shipped));
             assertArrayEquals(shipped, watch.faceBytes);
         }
+        ShadowDialog.getLatestDialog().dismiss();
+        AppHost.tap(faces.findViewById(R.id.left_image));
+        assertTrue(faces.isFinishing());
+    }
+
+    private static Drawable preview(RecyclerView list, int position) {
+        idle(50);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+        return row == null ? null : ((ImageView) row.itemView.findViewById(R.id.img_dial)).getDrawable();
     }
 
     @Test
