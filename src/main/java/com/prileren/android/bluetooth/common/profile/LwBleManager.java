@@ -97,7 +97,9 @@ public abstract class LwBleManager<E extends LwBleManagerCallbacks> {
 
     protected boolean enqueue(final Request request) {
         if (mGattCallback == null) return false;
-        mGattCallback.mTaskQueue.add(request);
+        synchronized (mGattCallback) {
+            mGattCallback.mTaskQueue.add(request);
+        }
         mGattCallback.nextRequest();
         return true;
     }
