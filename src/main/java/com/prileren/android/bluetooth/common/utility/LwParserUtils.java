@@ -135,7 +135,7 @@ public class LwParserUtils {
         return b[0] & 0xFF |
                 (b[1] & 0xFF) << 8 |
                 (b[2] & 0xFF) << 16 |
-                (b[3] & 0xFF) << 24;
+                (b[3] & 0xFFL) << 24;
     }
 
 
