@@ -115,6 +115,11 @@ public class DevicesRepository extends Repository<DeviceLocalDataSource> impleme
         Request request = new Request.Builder().url(fileURL).build();
         try {
             Response response = mOkHttpClient.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                response.body().close();
+                Timber.e("Download the firmware version failed: HTTP " + response.code());
+                return false;
+            }
             InputStream ins = response.body().byteStream();
             byte[] buffer = new byte[4 * 1024];
             int len;
