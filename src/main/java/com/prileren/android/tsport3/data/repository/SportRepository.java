@@ -153,6 +153,7 @@ public class SportRepository extends Repository<SportLocalDataSource> implements
     private void refreshCache(Sport sport) {
         if (mCachedSports == null) {
             mCachedSports = new LinkedHashMap<>();
+            mCacheIsDirty = true;
         } else {
             // Removing before put moves this sport to the end of the insertion order rather than
             // keeping its old slot.
