@@ -114,9 +114,8 @@ public class SportLocalDataSource extends LocalDataSource<Sport, SportDao>
 			// zero distance or zero duration makes this infinite or NaN.
 			int secondPerHundred = (int) (60 * 60 * 1.0 / (sport.getDistance() / ((sport.getEnd_time() - sport.getStart_time()) / (60 * 60 * 1.0))));
 			sport.setAvg_pace(Double.valueOf((secondPerHundred / 60) + "." + String.format(Locale.ENGLISH, "%02d", secondPerHundred % 60)));
-			// Integer division by minutes makes a session under 60 seconds throw
-			// ArithmeticException.
-			sport.setStride_frequency((int) (totalSteps / ((sport.getEnd_time() - sport.getStart_time()) / 60)));
+			// The duration is converted to fractional minutes before dividing.
+			sport.setStride_frequency((int) (totalSteps / ((sport.getEnd_time() - sport.getStart_time()) / 60.0)));
 			sport.setHeartrate(totalHeart / sportInfoList.size());
 			sport.setType(SyncSportInfo.toSportType(sportInfoList.get(0).s29SportType));
             long sportId = saveSportEntity(sport);
@@ -626,7 +625,7 @@ public class SportLocalDataSource extends LocalDataSource<Sport, SportDao>
 		sport.setCalorie(Math.round(cal_pre)/10.0);
 		saveSportEntity(sport); //Save the sport summary data
 
-		if (dis_pre != 0) {
+		if (dis_pre >= 10 && timestamp != timestamp_flag) {
 			long second_sec = 60*60*(dis_pre/10)/(timestamp-timestamp_flag);
 			int secondPerHundred = (int)(1000*(timestamp-timestamp_flag)/(dis_pre/10));
 			sport.setAvg_pace(Double.valueOf((secondPerHundred/60)+"."+String.format(Locale.ENGLISH, "%02d", secondPerHundred % 60)));
@@ -635,10 +634,9 @@ public class SportLocalDataSource extends LocalDataSource<Sport, SportDao>
 			sport.setAvg_pace(0.0);
 			sport.setAvg_speed(0.0);
 		}
-		// The inner division is integer arithmetic. A session under 60 seconds divides by zero
-		// here.
+		// The duration is converted to fractional minutes before dividing.
 		if (step_pre != 0) {
-			sport.setStride_frequency((int)(step_pre/((timestamp-timestamp_flag)/60)));
+			sport.setStride_frequency((int)(step_pre/((timestamp-timestamp_flag)/60.0)));
 			sport.setStride_length((int)(dis_pre*10/step_pre));
 		} else {
 			sport.setStride_frequency(0);
