@@ -67,6 +67,7 @@ public class ParseDayFitFiles extends UseCase<ParseDayFitFiles.RequestValues, Pa
                 fis.close();
             } catch (Exception e) {
                 Timber.e("Read the day file " + filePath + " failed: " + e.getMessage());
+                continue;
             }
             //2 汇总当天的步数数据
             try {
