@@ -137,7 +137,7 @@ public class FitBleManager extends LwBleManager<FitBleManagerCallbacks> {
 	 */
 	private void parseData(final byte[] buf) {
 		// The buffer is parsed from its start each time, so every call sees all bytes received
-		// since the last sendCommand.
+		// since the last sendCommand or the last complete message.
 		String bufString = new String(buf);
 		// Split the package with ","
 		String[] bufArray = bufString.split(",");
@@ -164,6 +164,15 @@ public class FitBleManager extends LwBleManager<FitBleManagerCallbacks> {
 				// Payload not complete yet, wait for more data
 				return;
 			}
+			// Keep only the bytes after this complete message
+			final int consumed = 10 + length;
+			if (buf.length > consumed) {
+				byte[] rest = new byte[buf.length - consumed];
+				System.arraycopy(buf, consumed, rest, 0, rest.length);
+				mRecvData = rest;
+			} else {
+				mRecvData = null;
+			}
 			byte[] result_id = new byte[2];
 			System.arraycopy(buf, 6, result_id, 0, 2);
 			mCallbacks.onResponseReceived(buf[5], result_id);
@@ -179,6 +188,9 @@ public class FitBleManager extends LwBleManager<FitBleManagerCallbacks> {
 			} else if ((buf[5] & 0xff) == 3) {
 				mCallbacks.onFinished();
 			}
+			if (mRecvData != null) {
+				parseData(mRecvData);
+			}
 
 		}
 	}
@@ -187,7 +199,7 @@ public class FitBleManager extends LwBleManager<FitBleManagerCallbacks> {
 		if (mOtaWriteCharacteristic == null)
 			return;
 		// Only one OTA transfer runs at a time; calls made while mOTAOutgoingBuffer is set are
-		// ignored, and no code shown here clears it.
+		// ignored until the transfer completes or the device disconnects.
 		if (mOTAOutgoingBuffer == null) {
 			mOTAOutgoingBuffer = bytes;
 			mOTABufferOffset = 0;
@@ -230,6 +242,7 @@ public class FitBleManager extends LwBleManager<FitBleManagerCallbacks> {
 		protected void onDeviceDisconnected() {
 			mBTCWriteCharacteristic = null;
 			mBTCReadCharacteristic = null;
+			mOTAOutgoingBuffer = null;
 		}
 
 		@Override
@@ -272,6 +285,15 @@ public class FitBleManager extends LwBleManager<FitBleManagerCallbacks> {
 				// one at a time and in order.
 				if (mSendOffset != mCommandLength) {
 					writeSendValue();
+				}
+			} else if (characteristic == mOtaWriteCharacteristic && mOTAOutgoingBuffer != null) {
+				if (mOTABufferOffset < mOTAOutgoingBuffer.length) {
+					final int length = Math.min(mOTAOutgoingBuffer.length - mOTABufferOffset, MAX_PACKET_SIZE);
+					final int offset = mOTABufferOffset;
+					mOTABufferOffset += length;
+					enqueue(Request.newWriteRequest(mOtaWriteCharacteristic, mOTAOutgoingBuffer, offset, length));
+				} else {
+					mOTAOutgoingBuffer = null;
 				}
 			}
 		}
