@@ -8,17 +8,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.prileren.android.standin.FitFiles;
 import com.prileren.android.standin.StandInWatch;
 import com.prileren.android.tsport3.AppHost;
@@ -45,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 /** The main screen that a bound watch opens: its sync, live heart rate, goal and "mine" tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -217,6 +222,37 @@ public class HomeScreenTest {
         assertEquals(180, user.getMaxHeartrate());
         assertEquals(22 * 60, user.getSleep_time());
         assertEquals(168, user.getHeight());
+    }
+
+    @Test
+    public void theMainScreenAsksForNotificationAccessWhileTheAppHasNone() {
+        AcMain main = Robolectric.buildActivity(AcMain.class, new Intent(app(), AcMain.class)).setup().get();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        while (next != null && !"android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS".equals(next.getAction())) {
+            next = shadowOf(main).getNextStartedActivity();
+        }
+        assertTrue(next != null);
+    }
+
+    @Test
+    public void theAvatarShowsWhenTheMainScreenOpensAgain() throws Exception {
+        File photo = new File(app().getFilesDir(), "avatar.png");
+        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(200, 80, 40));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        User user = AppHost.run(new GetUserInfo(UserRepository.getInstance()), new GetUserInfo.RequestValues()).getData();
+        user.setAvatar(photo.getPath());
+        AppHost.run(new SaveUserInfo(UserRepository.getInstance()), new SaveUserInfo.RequestValues(user));
+
+        Robolectric.buildActivity(AcMain.class, new Intent(app(), AcMain.class)).setup().destroy();
+        AcMain main = Robolectric.buildActivity(AcMain.class, new Intent(app(), AcMain.class)).setup().get();
+        ImageView avatar = main.findViewById(R.id.home_person_img);
+        waitFor(() -> {
+            idle(50);
+            return avatar.getDrawable() instanceof GlideDrawable;
+        });
     }
 
     @Test

@@ -157,12 +157,13 @@ public class AcMain extends NoActionBarBaseActivity implements BottomNavigationB
         Timber.d("onCreate()");
         mWearableHelper = LwBluetoothManager.getInstance().getWearableHelper();
         mWearableHelper.init(LovewinApplication.getContext());
+        Glide.with(getApplicationContext()).resumeRequests();
         setupView();
         String settings = Settings.Secure.getString(this.getContentResolver(),
                 "enabled_notification_listeners");
-        // A null setting skips the prompt. The settings screen opens only when the list exists and
-        // does not name NotificationCollectorService.
-        if (settings != null && !settings.contains(NotificationCollectorService.class.getName())) {
+        // The settings screen opens when the list is missing or does not name
+        // NotificationCollectorService.
+        if (settings == null || !settings.contains(NotificationCollectorService.class.getName())) {
             Log.d("enabled_notification", "" + settings);
             startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
         }
@@ -751,7 +752,7 @@ public class AcMain extends NoActionBarBaseActivity implements BottomNavigationB
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         // Glide is paused on the application context, which outlives this activity, so this pauses
-        // loads for the whole app.
+        // loads for the whole app until onCreate resumes them.
         Glide.with(getApplicationContext()).pauseRequests();
         super.onDestroy();
     }
