@@ -75,17 +75,21 @@ public class CameraVideoActivity extends Activity implements SurfaceHolder.Callb
 
     private void takePicture() {
         if (mCamera == null) return;
-        mCamera.takePicture(null, null, (data, camera) -> {
-            File dir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-            File photo = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
-            try (FileOutputStream out = new FileOutputStream(photo)) {
-                out.write(data);
-                FileUtils.scanFile(this, photo.getAbsolutePath());
-            } catch (IOException e) {
-                Timber.e("Save the photo failed: " + e.getMessage());
-            }
-            camera.startPreview();
-        });
+        try {
+            mCamera.takePicture(null, null, (data, camera) -> {
+                File dir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+                File photo = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
+                try (FileOutputStream out = new FileOutputStream(photo)) {
+                    out.write(data);
+                    FileUtils.scanFile(this, photo.getAbsolutePath());
+                } catch (IOException e) {
+                    Timber.e("Save the photo failed: " + e.getMessage());
+                }
+                camera.startPreview();
+            });
+        } catch (RuntimeException e) {
+            Timber.e("Take the photo failed: " + e.getMessage());
+        }
     }
 
     @Override
