@@ -97,9 +97,10 @@ public class DeviceFragment extends Fragment {
         mWearableHelper = LwBluetoothManager.getInstance().getWearableHelper();
         setView(root);
         loadDeviceInfo();
-        // Registered on every view creation but unregistered only in onDestroy. If the view is
-        // recreated while the fragment still exists, EventBus rejects the second registration.
-        EventBus.getDefault().register(this);
+        // Registered on view creation unless already registered, and unregistered only in
+        // onDestroy. A view recreated while the fragment still exists keeps the registration.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         return root;
     }
 
