@@ -40,6 +40,9 @@ public class StepHistoryAdapter extends SecondaryListAdapter<StepHistoryAdapter.
      */
     public void setData(List<DataTree<StepGroupInfo, StepItemInfo>> dts) {
         if (null == dts) {
+            if (this.dts == null) {
+                this.dts = new ArrayList<>();
+            }
             this.dts.clear();
         } else {
             this.dts = dts;
