@@ -56,6 +56,9 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter>
             if (null == savedInstanceState) {
                 // The cast requires V to be a Fragment subclass.
                 addFragment(R.id.contentFrame, (Fragment) mView);
+            } else {
+                mView = getViewClass().cast(
+                        getSupportFragmentManager().findFragmentById(R.id.contentFrame));
             }
             // Presenter and view are linked both ways before the activity continues.
             mPresenter.setView(mView);
