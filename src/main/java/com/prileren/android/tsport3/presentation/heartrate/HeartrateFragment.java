@@ -64,6 +64,9 @@ public class HeartrateFragment extends Fragment implements HomeItemFragment,
     @Override
     public void onResume() {
         super.onResume();
+        if (mPresenter != null) {
+            mPresenter.resume();
+        }
     }
 
     @Override
