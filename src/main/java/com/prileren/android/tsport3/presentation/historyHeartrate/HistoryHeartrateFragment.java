@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -155,8 +156,13 @@ public class HistoryHeartrateFragment extends Fragment implements HistoryHeartra
         mFragments.add(historyHeartRateWeekFragment);
         mFragments.add(historyHeartRateMonthFragment);
         mFragments.add(historyHeartRateYearFragment);
-        // getFragmentManager is the parent's manager, not the child manager.
-        mAdapter = new ViewPagerAdapter(getFragmentManager());
+        // The pages live in this fragment's own manager. Pages it restored after recreation have no
+        // presenter, so they are removed and the freshly wired pages above are used instead.
+        FragmentManager pageManager = getChildFragmentManager();
+        FragmentTransaction removeRestored = pageManager.beginTransaction();
+        for (Fragment restored : pageManager.getFragments()) removeRestored.remove(restored);
+        removeRestored.commitNow();
+        mAdapter = new ViewPagerAdapter(pageManager);
         mViewPager.setAdapter(mAdapter);
         // Keeps all four pages alive, so each child's onCreateView and its loadData run once when
         // the pager is first laid out.

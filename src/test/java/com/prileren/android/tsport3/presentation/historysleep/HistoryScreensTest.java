@@ -110,7 +110,7 @@ public class HistoryScreensTest {
         assertEquals("70", text(history, R.id.tv_min));
         assertEquals("95", text(history, R.id.tv_last_heartrate));
         HistoryHeartrateItemFragment week = null;
-        for (Fragment page : history.getSupportFragmentManager().getFragments()) {
+        for (Fragment page : history.getSupportFragmentManager().findFragmentById(R.id.contentFrame).getChildFragmentManager().getFragments()) {
             if (page instanceof HistoryHeartrateItemFragment && page.getArguments().getInt("type") == 1) week = (HistoryHeartrateItemFragment) page;
         }
         HistoryHeartrateItemFragment weekPage = week;
