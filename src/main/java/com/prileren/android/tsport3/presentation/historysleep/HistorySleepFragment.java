@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -155,7 +156,13 @@ public class HistorySleepFragment extends Fragment implements HistorySleepContra
         mFragments.add(item1);
         mFragments.add(item2);
 
-        mAdapter = new ViewPagerAdapter(getFragmentManager());
+        // The pages live in this fragment's own manager. Pages it restored after recreation have no
+        // presenter, so they are removed and the freshly wired pages above are used instead.
+        FragmentManager pageManager = getChildFragmentManager();
+        FragmentTransaction removeRestored = pageManager.beginTransaction();
+        for (Fragment restored : pageManager.getFragments()) removeRestored.remove(restored);
+        removeRestored.commitNow();
+        mAdapter = new ViewPagerAdapter(pageManager);
         mViewPager.setAdapter(mAdapter);
         // A limit equal to the page count (4) keeps every page alive, so each child's onCreateView
         // runs and issues its load request up front.

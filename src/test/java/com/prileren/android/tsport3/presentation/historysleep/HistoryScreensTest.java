@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -81,7 +82,7 @@ public class HistoryScreensTest {
         HistorySleepActivity history = Robolectric.buildActivity(HistorySleepActivity.class).setup().get();
         Fragment lastNight = null;
         Fragment week = null;
-        for (Fragment page : history.getSupportFragmentManager().getFragments()) {
+        for (Fragment page : history.getSupportFragmentManager().findFragmentById(R.id.contentFrame).getChildFragmentManager().getFragments()) {
             if (page instanceof HistoryDateSleepFragment) lastNight = page;
             if (page instanceof HistorySleepItemFragment && page.getArguments().getInt("type") == 1) week = page;
         }
@@ -96,6 +97,21 @@ public class HistoryScreensTest {
                 new Intent().putExtra("date", day(3))).setup().get();
         waitFor(() -> text(night, R.id.sleep_deep_value).length() > 0);
         assertEquals(Arrays.asList("03:00", "00:00", "00:00"), phases(null, night));
+    }
+
+    @Test
+    public void theNightsShowAgainAfterTheScreenTurns() {
+        AppHost.run(new SaveSleep(SleepRepository.getInstance()), new SaveSleep.RequestValues(new ArrayList<>(Arrays.asList(
+                new Sleep(null, day(1), day(1) + 23 * HOUR, 7200, 3)))));
+
+        ActivityController<HistorySleepActivity> history = Robolectric.buildActivity(HistorySleepActivity.class).setup();
+        history.recreate();
+        Fragment week = null;
+        for (Fragment page : history.get().getSupportFragmentManager().findFragmentById(R.id.contentFrame).getChildFragmentManager().getFragments()) {
+            if (page instanceof HistorySleepItemFragment && page.getArguments().getInt("type") == 1) week = page;
+        }
+        Fragment weekPage = week;
+        waitFor(() -> text(weekPage, R.id.history_restful_time).equals("02:00"));
     }
 
     @Test
