@@ -44,6 +44,19 @@ public class HistoryStepsFragment extends Fragment implements HistoryStepsContra
             }
 
             @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                if (position == 0) {
+                    mDay = (HistoryDateStepsFragment) fragment;
+                    mDay.setPresenter(mPresenter);
+                } else {
+                    mRanges[position - 1] = (HistoryItemFragment) fragment;
+                    mRanges[position - 1].setPresenter(mPresenter);
+                }
+                return fragment;
+            }
+
+            @Override
             public int getCount() {
                 return 4;
             }
