@@ -78,7 +78,8 @@ public class HomeActivity extends BaseActivity<HomeFragment, HomePresent> {
     private TextView mSnackTextView;
     private TSnackbar mSnackbar;
     private Handler mHandler = new Handler();
-    private boolean isLive = true;
+    private volatile boolean isLive = true;
+    private Thread mSyncThread;
     private AlertDialog mLinkLossDialog;
     /**
      * Posted CONNECT_PERIOD after an animation starts, so a sync that never reports completion is
@@ -94,7 +95,7 @@ public class HomeActivity extends BaseActivity<HomeFragment, HomePresent> {
 
     private Runnable mSyncRunnable = new Runnable() {
         public void run() {
-            if (mPresenter != null) {
+            if (mPresenter != null && isLive) {
                 mPresenter.triggerSync(true);
             }
         }
@@ -109,9 +110,9 @@ public class HomeActivity extends BaseActivity<HomeFragment, HomePresent> {
         mWearableHelper.init(LovewinApplication.getContext());
         // The secure setting holds the enabled listener components as a single string, so a
         // substring match on the service class name tells whether notification access has been
-        // granted. If the setting is null, the settings page is not opened.
+        // granted. If the setting is null, no listener is enabled and the settings page is opened.
         String enabledNotificationListeners = Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners");
-        if (enabledNotificationListeners != null && !enabledNotificationListeners.contains(NotificationCollectorService.class.getName())) {
+        if (enabledNotificationListeners == null || !enabledNotificationListeners.contains(NotificationCollectorService.class.getName())) {
             Log.d("enabled_notification", "" + enabledNotificationListeners);
             startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
         }
@@ -133,9 +134,8 @@ public class HomeActivity extends BaseActivity<HomeFragment, HomePresent> {
         isLive = true;
         // Background loop that triggers an automatic sync every SYNC_PERIOD (10 minutes). The
         // first one comes 10 minutes after creation, and the runnable is posted to mHandler so it
-        // runs on the main thread. onDestroy clears isLive, but the loop only sees this after its
-        // current sleep ends.
-        new Thread() {
+        // runs on the main thread. onDestroy clears isLive and interrupts the current sleep.
+        mSyncThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -151,7 +151,8 @@ public class HomeActivity extends BaseActivity<HomeFragment, HomePresent> {
                 }
             }
 
-        }.start();
+        };
+        mSyncThread.start();
 
         // canGo ends up true exactly when one of the three permissions is missing; only the first
         // missing one in the order write, call, contacts gets its message.
@@ -325,8 +326,12 @@ public class HomeActivity extends BaseActivity<HomeFragment, HomePresent> {
 
     @Override
     protected void onDestroy() {
-        // Ends the sync thread's loop; it still stops only after its current sleep.
+        // Ends the sync thread's loop and interrupts its current sleep.
         isLive = false;
+        if (mSyncThread != null) {
+            mSyncThread.interrupt();
+        }
+        mHandler.removeCallbacks(mSyncRunnable);
         if (mHandler != null && mStopRunnable != null) {
             mHandler.removeCallbacks(mStopRunnable);
         }
