@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -283,7 +284,15 @@ public class HomeFragment extends Fragment implements HomeContract.View, BottomN
         // Items and the first selected position must all be set before initialise.
         mBottomNavigation.initialise();
 
-        mAdapter = new ViewPagerAdapter(mFragments, getFragmentManager());
+        // Pages restored by the manager after recreation have no presenter, so they are removed
+        // and the freshly wired pages above are used instead.
+        FragmentManager pageManager = getChildFragmentManager();
+        FragmentTransaction removeRestored = pageManager.beginTransaction();
+        for (Fragment restored : pageManager.getFragments()) {
+            if (restored != null && restored.getId() == mViewPager.getId()) removeRestored.remove(restored);
+        }
+        removeRestored.commitNow();
+        mAdapter = new ViewPagerAdapter(mFragments, pageManager);
         mViewPager.setAdapter(mAdapter);
         // The limit equals the page count, so every page stays alive and keeps its presenter
         // instead of being destroyed on swipe.
