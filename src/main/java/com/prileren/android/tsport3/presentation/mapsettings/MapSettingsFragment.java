@@ -87,11 +87,13 @@ public class MapSettingsFragment extends PreferenceFragment implements MapSettin
     }
 
     /**
-     * Assumes setPresenter was called before the fragment is destroyed.
+     * Destroys the presenter if setPresenter was called; a restored instance may have none.
      */
     @Override
     public void onDestroy() {
-        mPresenter.destroy();
+        if (mPresenter != null) {
+            mPresenter.destroy();
+        }
         super.onDestroy();
     }
 
