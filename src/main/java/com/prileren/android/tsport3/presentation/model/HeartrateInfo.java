@@ -44,7 +44,7 @@ public class HeartrateInfo {
     public HeartRateChartInfo[] heartRateChartInfos;
 
     /**
-     * The average divides by the list size, so an empty list throws ArithmeticException.
+     * The average divides by the list size; an empty list gives an average of 0.
      */
     public static HeartrateInfo fromEntity(Context context, ArrayList<Heartrate> heartrates) {
         HeartrateInfo heartrateInfo = new HeartrateInfo();
@@ -71,7 +71,7 @@ public class HeartrateInfo {
             heartrateItem.timeSecond =   (int)(heartrate.getStart_time())/1000;
             heartrateInfo.mItemList.add(heartrateItem);
         }
-        heartrateInfo.mAvgValue = sum / heartrates.size();
+        heartrateInfo.mAvgValue = heartrates.size() > 0 ? sum / heartrates.size() : 0;
         return heartrateInfo;
     }
 
