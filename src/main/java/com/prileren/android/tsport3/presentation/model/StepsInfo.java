@@ -38,7 +38,7 @@ public class StepsInfo {
     /**
      * Builds a 24-bar hourly chart for one day. A record with start_time 0 holds the day total;
      * any other record is treated as a cumulative reading at that time. If steps is empty, date
-     * stays null and is then passed to DateUtils.isToday.
+     * stays null and the day is shown as today.
      */
     public static StepsInfo fromEntity(Context context, List<Steps> steps) {
         StepsInfo info = new StepsInfo();
@@ -83,6 +83,11 @@ public class StepsInfo {
                         }else{
                             listBarEntry.set(endHour, new BarEntry(Math.abs(lastStep.getSteps()), endHour));
                         }
+                        // 若刚好是最后一条数据
+                        if (i == steps.size() - 1) {
+                            int lastDelta = detaltStep - lastStep.getSteps();
+                            listBarEntry.set(hour, new BarEntry(lastDelta > 0 ? lastDelta : 0, hour));
+                        }
 
                     } else {
                         // 若刚好是最后一条数据
@@ -110,7 +115,7 @@ public class StepsInfo {
         }
 
         // 判断是否是今天
-        if (DateUtils.isToday(date)) {
+        if (date == null || DateUtils.isToday(date)) {
             info.mDate = context.getString(R.string.today);
             lastStep = totalStep;
         } else {

@@ -69,6 +69,15 @@ public class StepsHistoryTest {
     }
 
     @Test
+    public void theLastHourOfTheDayGetsItsOwnSteps() {
+        long today = LocalDate.now().toDate().getTime();
+        StepsInfo day = StepsInfo.fromEntity(AppHost.app(), new ArrayList<>(Arrays.asList(
+                new Steps(null, today, today + 8 * 3600000L, 0, 1000, 700, 40), new Steps(null, today, today + 9 * 3600000L, 0, 3000, 2100, 120))));
+        assertEquals(1000, (int) day.getDataList().get(8).getVal());
+        assertEquals(2000, (int) day.getDataList().get(9).getVal());
+    }
+
+    @Test
     public void everyBarOfTheRangeStandsAtItsOwnPlace() {
         LocalDate today = LocalDate.now();
         StepsInfo week = StepsInfo.fromEntityTo7Days(AppHost.app(),
