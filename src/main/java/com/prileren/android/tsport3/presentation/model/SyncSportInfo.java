@@ -118,9 +118,9 @@ public class SyncSportInfo {
                 int timestamp = baseTime + (60*i);
                 // The type byte is used as an ordinal; values above 7 or below 0 throw.
                 currntS29Type = SyncSportInfo.S29SportType.values()[data[5+i*3]];
-                // Bytes are signed, so step and heart-rate values above 127 come out negative.
-                step = data[6+i*3];
-                heartrate=data[7+i*3];
+                // Bytes are signed, so step and heart-rate values are read as unsigned 0-255.
+                step = data[6+i*3] & 0xFF;
+                heartrate=data[7+i*3] & 0xFF;
                 // Slots with daily type and zero steps and heart rate are dropped as empty.
                 if(heartrate!=0||step!=0||currntS29Type!= SyncSportInfo.S29SportType.NUMBER_ACTIVE_TYPE_DALIY){
                     SyncSportInfo syncSportInfo = new SyncSportInfo(currntS29Type,timestamp,step,heartrate);
