@@ -135,7 +135,7 @@ public class CallService extends PhoneStateListener {
 
         Log.i(TAG, "getMissedCallCount(), query string=" + stringBuilder);
 
-        int permission = ActivityCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_CALL_LOG);
+        int permission = ActivityCompat.checkSelfPermission(mContext, Manifest.permission.READ_CALL_LOG);
         // Without the call log permission the count is always 0, so no missed-call event is ever
         // posted.
         if (PackageManager.PERMISSION_GRANTED != permission) {
