@@ -61,6 +61,7 @@ public class FirmwareUpdatePresenter implements FirmwareUpdateContract.Presenter
     @Override
     public void destroy() {
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -196,7 +197,11 @@ public class FirmwareUpdatePresenter implements FirmwareUpdateContract.Presenter
         }else if(ConnectEvent.ConnectState.STATE_CONNECTED == connectEvent.getConnectState()){
             // Each connected event schedules a full restart of the download after 5 seconds, even
             // if one is already running.
-            handler.postDelayed(() -> download(download_url,version,md5), 5000);
+            handler.postDelayed(() -> {
+                if (download_url != null) {
+                    download(download_url,version,md5);
+                }
+            }, 5000);
         }
     }
 }
