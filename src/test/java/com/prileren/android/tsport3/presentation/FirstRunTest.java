@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -158,6 +159,7 @@ public class FirstRunTest {
         date.updateDate(1990, 4, 17);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> saves.count == 6);
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         activity.findViewById(R.id.profile_avatar).performClick();
         idle(0);
         shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();

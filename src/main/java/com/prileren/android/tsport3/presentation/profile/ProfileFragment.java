@@ -142,9 +142,11 @@ public class ProfileFragment extends Fragment implements ProfileContract.View {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The selection window is dismissed on every result, including a cancelled one. This
-        // assumes onClickAvatar has already created it.
-        mSelectWindow.dismiss();
+        // The selection window is dismissed on every result, including a cancelled one, when
+        // onClickAvatar has created it in this instance.
+        if (mSelectWindow != null) {
+            mSelectWindow.dismiss();
+        }
         if (data == null) {
             return;
         }
@@ -159,12 +161,14 @@ public class ProfileFragment extends Fragment implements ProfileContract.View {
                 try {
                     // first pass fills in the image bounds, second pass decodes with a fitting sample size
                     BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inJustDecodeBounds = true;
                     // The content URI is opened a second time for the second decode, because the
                     // first stream has already been consumed.
                     avatar = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(data.getData()), null, options);
                     // The sample size is chosen from the source height against the avatar view's
                     // current height. The view has to be laid out already, or its height is zero.
                     options.inSampleSize = BitmapUtils.findOptimalSampleSize(options.outHeight, mAvatar.getHeight());
+                    options.inJustDecodeBounds = false;
                     avatar = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(data.getData()), null, options);
                 } catch (FileNotFoundException e) {
                     Timber.e("Save the avatar file failed: " + e.getMessage());
@@ -326,11 +330,8 @@ public class ProfileFragment extends Fragment implements ProfileContract.View {
     private View.OnClickListener mSelectItemListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // The camera permission is requested without waiting for the answer, so the chosen
-            // intent starts anyway.
-            if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                getActivity().requestPermissions(new String[]{Manifest.permission.CAMERA}, 102);
-            }
+            // The camera permission is requested only for taking a photo. The camera intent does
+            // not start until the permission is granted.
             switch (v.getId()) {
                 case R.id.btn_pick_photo:
                     Timber.d("Choose a photo for my avatar.");
@@ -340,6 +341,10 @@ public class ProfileFragment extends Fragment implements ProfileContract.View {
                     startActivityForResult(photoPickerIntent, GALLERY_REQUEST_CODE);
                     break;
                 case R.id.btn_take_photo:
+                    if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                        getActivity().requestPermissions(new String[]{Manifest.permission.CAMERA}, 102);
+                        break;
+                    }
                     Timber.d("Take a photo for my avatar.");
                     Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     startActivityForResult(cameraIntent, CAMERA_REQUEST_CODE);
