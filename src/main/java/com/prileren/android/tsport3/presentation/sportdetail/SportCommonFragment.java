@@ -200,8 +200,10 @@ public class SportCommonFragment extends Fragment {
             }
         }
         fast_pace_value.setText(formatPace(fastestSpendTime));
-        // An empty sportDetailSections fails here, because index 0 does not exist.
-        sportDetailSections.get(fastestTimeIndex).isFast = true;
+        // An empty sportDetailSections has no section to flag as fast.
+        if (!sportDetailSections.isEmpty()) {
+            sportDetailSections.get(fastestTimeIndex).isFast = true;
+        }
         for(int i=0; i<sportDetailSections.size(); i++){
             SportKmSection section = sportDetailSections.get(i);
             int spendTime = section.getSpendTime();
