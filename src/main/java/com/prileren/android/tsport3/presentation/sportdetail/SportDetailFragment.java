@@ -124,7 +124,7 @@ public class SportDetailFragment extends Fragment implements SportDetailContract
             mFragments.add(aTraceFragment);
         }
 
-        mAdapter = new ViewPagerAdapter(getFragmentManager());
+        mAdapter = new ViewPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(mAdapter);
         // The offscreen limit equals the page count, so every page stays alive and can receive
         // showSport and showSportDetail even when not visible.

@@ -111,7 +111,7 @@ public class SportRecordsTest {
 
         Intent opened = new Intent(app(), SportDetailActivity.class).putExtra("sportId", "1");
         SportDetailActivity detail = Robolectric.buildActivity(SportDetailActivity.class, opened).setup().get();
-        assertTrue(detail.getSupportFragmentManager().getFragments().stream().anyMatch(tab -> tab instanceof SportItemGoogleTraceFragment));
+        assertTrue(detail.getSupportFragmentManager().getFragments().stream().flatMap(screen -> screen.getChildFragmentManager().getFragments().stream()).anyMatch(tab -> tab instanceof SportItemGoogleTraceFragment));
     }
 
     private static String text(android.app.Activity screen, int id) {
