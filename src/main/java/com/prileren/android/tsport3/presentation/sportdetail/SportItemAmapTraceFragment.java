@@ -109,7 +109,7 @@ public class SportItemAmapTraceFragment extends Fragment implements SportDetailI
         }
 
         // The child fragment goes into the activity's manager, not getChildFragmentManager, so it
-        // does not follow this fragment's lifecycle.
+        // is removed explicitly in onDestroyView.
         sportCommonFragment = new SportCommonFragment();
         sportCommonFragment.isShowMap = isShowMap;
         getActivity().getSupportFragmentManager().
@@ -217,10 +217,9 @@ public class SportItemAmapTraceFragment extends Fragment implements SportDetailI
 
                     kmSectionList.get(km - 1).add(sportData);
 
-                    // Only a sample whose truncated distance equals km exactly marks a km. If
-                    // samples jump from 1.9 to 3.1, km 2 is never matched, and later marks are
-                    // missed too because km stops advancing.
-                    if ((int)sportData.getDistance() == km) {
+                    // A sample whose truncated distance reaches km marks that km. If samples jump
+                    // from 1.9 to 3.1, km 2 is marked there and km 3 at the next valid sample.
+                    if ((int)sportData.getDistance() >= km) {
                         distanceLatLngs.add(latLng);
                         kmSectionList.add(new SportKmSection(new ArrayList<>()));
                         km++;
@@ -344,6 +343,7 @@ public class SportItemAmapTraceFragment extends Fragment implements SportDetailI
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (mMapView == null) return;
             if (msg.what == 0) {
 
                 // The options keep growing, so each chunk adds a new polyline that also contains
@@ -423,6 +423,17 @@ public class SportItemAmapTraceFragment extends Fragment implements SportDetailI
 
 
     @Override
+    public void onDestroyView() {
+        if (sportCommonFragment != null && getActivity() != null) {
+            getActivity().getSupportFragmentManager()
+                    .beginTransaction()
+                    .remove(sportCommonFragment)
+                    .commitAllowingStateLoss();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onPause() {
         if (mMapView != null)
             mMapView.onPause();
@@ -444,6 +455,7 @@ public class SportItemAmapTraceFragment extends Fragment implements SportDetailI
             mMapView.onDestroy();
         }
         mMapView = null;
+        handler.removeCallbacksAndMessages(null);
 
         if (points.size() > 0)
         points.clear();
