@@ -64,6 +64,7 @@ public class SportItemGoogleTraceFragment extends Fragment implements SportDetai
     private List<LatLng> points = new ArrayList<>();
     private List<SportKmSection> kmSectionList = new ArrayList<>();
     boolean isDestroyed = false;
+    private boolean isDataLoaded = false;
     // Extreme route points: max longitude, max latitude, min longitude, min latitude
     LatLng latLngs[] = new LatLng[4];
     Marker growMarker;
@@ -99,11 +100,20 @@ public class SportItemGoogleTraceFragment extends Fragment implements SportDetai
         if (!isShowMap) {
             parentContent1.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.white));
         } else {
+            if (mMapView != null) {
+                mMapView.onDestroy();
+            }
             mMapView = new MapView(getActivity());
             parentContent.addView(mMapView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
             mMapView.onCreate(mBundle);
             mMapView.getMapAsync(this);
+        }
+        if (sportCommonFragment != null) {
+            getActivity().getSupportFragmentManager()
+                    .beginTransaction()
+                    .remove(sportCommonFragment)
+                    .commit();
         }
         sportCommonFragment = new SportCommonFragment();
         sportCommonFragment.isShowMap = isShowMap;
@@ -145,6 +155,7 @@ public class SportItemGoogleTraceFragment extends Fragment implements SportDetai
                 maxFreq = (int) detail.getDriftRate();
             }
         }
+        isDataLoaded = false;
         new Thread() {
             @Override
             public void run() {
@@ -180,10 +191,10 @@ public class SportItemGoogleTraceFragment extends Fragment implements SportDetai
                     CPoint point = new Converter().getEncryPoint(detail.getLongitude(), detail.getLatitude());
                     LatLng latLng = new LatLng(point.getLatitude(), point.getLongitude());
                     kmSectionList.get(sportKmCount - 1).add(detail);
-                    // A km boundary is recorded only when the truncated distance exactly equals
-                    // the next expected km. If a sample jumps from 1.9 to 3.1, km 2 is never
-                    // matched, and every later km boundary is missed too.
-                    if ((int) detail.getDistance() == sportKmCount) {
+                    // A km boundary is recorded when the truncated distance reaches the next
+                    // expected km. If a sample jumps from 1.9 to 3.1, km 2 is marked there and
+                    // km 3 at the next fixed sample.
+                    if ((int) detail.getDistance() >= sportKmCount) {
                         distanceLatLngs.add(latLng);
                         kmSectionList.add(new SportKmSection(new ArrayList<>()));
                         sportKmCount++;
@@ -219,6 +230,7 @@ public class SportItemGoogleTraceFragment extends Fragment implements SportDetai
                 // happens here because fragment and map calls must run there.
                 parentContent.post(() -> {
                     sportCommonFragment.showSportDetail(labelList, speedEntryList, heartrateEntryList, frequencyEntryList, kmSectionList, bestSpeed, maxFreq);
+                    isDataLoaded = true;
                     // The route is drawn by whichever comes second, this data load or onMapReady.
                     // The points.size() check stops drawMapMarkers from reading null extremes.
                     if (mGoogleMap != null && points.size() > 0) {
@@ -378,6 +390,9 @@ public class SportItemGoogleTraceFragment extends Fragment implements SportDetai
                             Thread.sleep(100);
                         }
                     }
+                    if (!latLngs.isEmpty()) {
+                        handler.sendMessage(Message.obtain(handler, 0, latLngs.clone()));
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } catch (Exception ee) {
@@ -421,7 +436,7 @@ public class SportItemGoogleTraceFragment extends Fragment implements SportDetai
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mGoogleMap = googleMap;
-        if (points.size() > 0) {
+        if (isDataLoaded && points.size() > 0) {
             drawMapMarkers();
         }
     }
