@@ -45,7 +45,7 @@ public class HChart extends View {
 
     public HChart(Context context) {
         super(context);
-
+        initeView(context);
     }
 
     public HChart(Context context, AttributeSet attrs) {
@@ -55,10 +55,12 @@ public class HChart extends View {
 
     public HChart(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initeView(context);
     }
 
     public HChart(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        initeView(context);
     }
 
     void initeView(Context context) {
@@ -77,6 +79,7 @@ public class HChart extends View {
      */
     public HChart setHeartRateChartInfos(HeartRateChartInfo[] heartRateChartInfos) {
         this.heartRateChartInfos = heartRateChartInfos;
+        showIndex = -1;
         invalidate();
         return this;
     }
@@ -220,6 +223,8 @@ public class HChart extends View {
         float top4 = (MAX - 97) / MAX;
         float top5 = (MAX - min) / MAX;
         float top6 = (MAX - max) / MAX;
+        canvas.save();
+        canvas.clipRect(x, mHeight * top6, singleWidth + x, mHeight * top5);
         if (max > 174) {
             rectF.left = x;
             rectF.top = mHeight * top6;
@@ -299,6 +304,7 @@ public class HChart extends View {
                 canvas.drawRect(rectF, mPaint);
             }
         }
+        canvas.restore();
 
 
 
