@@ -45,12 +45,11 @@ public class HeartChart extends View {
     }
     ItemCallback itemCallback;
     /**
-     * Only the (Context, AttributeSet) constructor calls initeView, so a view built with this or
-     * the three-argument constructor has no paint, path or seek bitmap and fails on its first
-     * draw.
+     * Every constructor calls initeView to set up the paint, path and seek bitmap.
      */
     public HeartChart(Context context) {
         super(context);
+        initeView(context);
     }
 
     public HeartChart(Context context, AttributeSet attrs) {
@@ -60,6 +59,7 @@ public class HeartChart extends View {
 
     public HeartChart(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initeView(context);
     }
 
     void initeView(Context context){
@@ -253,7 +253,7 @@ public class HeartChart extends View {
             //捕捉到seek的item数值
             if( (int)x ==  (int)seekIndex || (int)x == (int)seekIndex + 1 || (int)x == (int)seekIndex - 1  ){
                 canvas.drawCircle(x, y, 5, mPaint);
-                if(itemCallback != null && tempTime != time && tempValue != item.mValue ){
+                if(itemCallback != null && (tempTime != time || tempValue != item.mValue) ){
                     tempTime = time;
                     tempValue = item.mValue;
                     itemCallback.showItemCallback(time, item.mValue);
