@@ -142,6 +142,7 @@ public class ProgressButton extends View {
 
     public ProgressButton setBgColor(final int bgColor) {
         this.bgColor = bgColor;
+        bgPaint.setColor(bgColor);
         return this;
     }
 
@@ -161,6 +162,7 @@ public class ProgressButton extends View {
 
     public void setbgColor(int value) {
         bgColor = value;
+        bgPaint.setColor(value);
         invalidate();
     }
 }
