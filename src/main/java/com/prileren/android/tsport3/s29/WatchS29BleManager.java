@@ -166,6 +166,7 @@ public class WatchS29BleManager extends LwBleManager<WatchS29BleManagerCallbacks
 			mAlertLevelCharacteristic = null;
 			mLinklossCharacteristic = null;
 			mAlertOn = false;
+			notifyRecivedData = null;
 		}
 
 		@Override
