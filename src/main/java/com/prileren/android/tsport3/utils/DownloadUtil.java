@@ -107,6 +107,10 @@ public class DownloadUtil{
                     /**
                      * 储存下载文件的目录
                      */
+                    if(!response.isSuccessful()){
+                        response.body().close();
+                        throw new IOException("Unexpected code "+response.code());
+                    }
                     String savePath=isExistDir(saveDir);
                     is=response.body().byteStream();
                     long total=response.body().contentLength();
