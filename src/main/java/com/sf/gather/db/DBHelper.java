@@ -146,8 +146,12 @@ public class DBHelper extends AbstractOpenHelper {
                 stat.bindString(1, queryModel.appId);
                 stat.bindLong(2, queryModel.createTime);
                 stat.bindString(3, queryModel.body);
-                // bindString is given the header as is; the column itself allows NULL.
-                stat.bindString(4, queryModel.header);
+                // A null header is bound as NULL; the column itself allows NULL.
+                if (queryModel.header == null) {
+                    stat.bindNull(4);
+                } else {
+                    stat.bindString(4, queryModel.header);
+                }
                 stat.bindLong(5, queryModel.fromTime);
                 stat.bindLong(6, queryModel.toTime);
                 stat.bindLong(7, queryModel.count);
