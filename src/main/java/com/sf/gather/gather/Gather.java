@@ -117,8 +117,10 @@ public class Gather implements Handler.Callback, DaoImpl.OnSaveListener, ReportW
         // The device id is read once here. It changes later only through setDeviceId.
         this.deviceId = DeviceId.getDeviceId(context.getApplicationContext());
         this.reportWorker = reportWorker;
-        // This constructor stores reportWorker but never registers this object as its listener.
-        // Report callbacks only arrive after setReportWorker is called.
+        // This constructor stores reportWorker and registers this object as its listener.
+        if (reportWorker != null) {
+            reportWorker.setOnReportListener(this);
+        }
         this.dao = new DaoImpl(helper);
     }
 
