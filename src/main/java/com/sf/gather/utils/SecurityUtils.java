@@ -98,7 +98,7 @@ public class SecurityUtils {
         if (!TextUtils.isEmpty(str)) {
             try {
                 return URLDecoder.decode(str, CHARC);
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 DebugLoger.e("Tag.SfGather", "", e);
             }
         }
@@ -115,6 +115,9 @@ public class SecurityUtils {
         // Trusts only the certificates read from the stream. Returns null on any failure.
         try {
             KeyStore keyStore = getKeyStore(inputStream);
+            if (keyStore == null) {
+                return null;
+            }
             // Create an SSLContext that uses our TrustManager
             SSLContext context = SSLContext.getInstance("TLS");
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
