@@ -40,6 +40,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import okhttp3.Call;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -132,11 +133,16 @@ public class OkHttp3Engine extends AbstractHttpTaskEngine {
             }
 
             //构建请求
-            Request request = getRequest(task);
+            Request request;
+            Call call;
+            synchronized (this) {
+                request = getRequest(task);
+                call = mClient.newCall(request);
+            }
             checkTaskContinuous(task, "ConnectionSetup");
             if (DEBUG) Log.d(LOG_TAG, "request:" + request.toString());
             //联接并发送数据
-            response = mClient.newCall(request).execute();
+            response = call.execute();
             checkTaskContinuous(task, "Connected|Uploaded|Responded");
             if (DEBUG) Log.d(LOG_TAG, "response:" + response.toString());
             //响应码
@@ -459,7 +465,7 @@ public class OkHttp3Engine extends AbstractHttpTaskEngine {
     private void processResponse(int responseCode, Response response, AbstractHttpTask task)
         throws EngineException {
         // Every status code's body is read before an error is thrown, so error bodies still reach
-        // onDownloadData listeners and the cache writer.
+        // onDownloadData listeners; only a complete 200 body is written to the cache.
         switch (responseCode) {
         case 200:
         case 206:
@@ -496,7 +502,7 @@ public class OkHttp3Engine extends AbstractHttpTaskEngine {
     private void downloadData(AbstractHttpTask task, Response response) throws EngineException {
         InputStream inputStream = null;
         ResponseCache.CacheWriter outputStream = null;
-        ResponseCache responseCache = needWriteCache(task);
+        ResponseCache responseCache = response.code() == 200 ? needWriteCache(task) : null;
         try {
             // The body is read on the calling worker thread and streamed chunk by chunk to
             // listeners and the cache, never held whole.
