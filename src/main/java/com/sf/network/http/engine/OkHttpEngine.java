@@ -677,8 +677,7 @@ public final class OkHttpEngine extends AbstractHttpTaskEngine {
 
     private void downloadData(AbstractHttpTask task, int responseCode) throws EngineException {
         // Caching applies only to GET tasks with response caching enabled both globally and per
-        // task; for error responses the body is written to the cache as well, since this method
-        // does not look at the code.
+        // task; only a complete 200 body is written to the cache.
         ResponseCache responseCache = needWriteCache(task);
 
         ResponseCache.CacheWriter cacheWriter = null;
@@ -719,7 +718,7 @@ public final class OkHttpEngine extends AbstractHttpTaskEngine {
                 is = new GZIPInputStream(is);
             }
 
-            if (responseCache != null) {
+            if (responseCache != null && responseCode == HttpURLConnection.HTTP_OK) {
                 cacheWriter = responseCache.beginWriteCache(task.getUrl(), task.getCacheTtl());
             }
 
