@@ -24,6 +24,7 @@ final public class FilePropertiesUtil {
      * storage.
      */
     private static String DIR_NAME = "/.system.data/.data.net/";
+    private static boolean dirIsAbsolute = false;
     private static FilePropertiesUtil instance;
 
     private FilePropertiesUtil() {
@@ -78,8 +79,8 @@ final public class FilePropertiesUtil {
 
     private File getSettingFile() {
         File file;
-        // When external storage is not mounted the path is "", so the file is resolved against
-        // that empty parent.
+        // Before init, when external storage is not mounted the path is "", so the file is
+        // resolved against that empty parent.
         String path = getFileAbsultePath(DIR_NAME);
         file = new File(path, SETTING_FILE_NAME);
         if (!file.exists()) {
@@ -106,6 +107,13 @@ final public class FilePropertiesUtil {
     public String getFileAbsultePath(String name) {
 
         File file = null;
+        if (dirIsAbsolute && name.equals(DIR_NAME)) {
+            file = new File(name);
+            if (!file.exists()) {
+                file.mkdirs();
+            }
+            return name;
+        }
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             file = Environment.getExternalStorageDirectory();
         }
@@ -142,6 +150,7 @@ final public class FilePropertiesUtil {
         // This changes where every later read and write goes; a null context or a missing cache
         // directory keeps the previous value.
         DIR_NAME = context.getCacheDir().getAbsolutePath();
+        dirIsAbsolute = true;
 
     }
 }
