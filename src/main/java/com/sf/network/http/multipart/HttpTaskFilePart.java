@@ -81,7 +81,7 @@ public class HttpTaskFilePart {
 						long length = contentLength();
 						byte[] buf = new byte[2048];
 						int len;
-						int buflen = buf.length;
+						int buflen = (int) Math.min(buf.length, length);
 						// The loop stops when the range is used up or the file ends early, so a
 						// short file sends fewer bytes than contentLength() announced.
 						while (length > 0 && (len = file.read(buf, 0, buflen)) != -1) {
