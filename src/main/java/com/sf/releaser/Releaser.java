@@ -74,8 +74,8 @@ public class Releaser implements IReleaser, Releasable {
 
 	@Override
 	public void release() {
-		// Every step runs under the lock, so watch and ignore cannot change the list while it is
-		// being walked.
+		// Every step runs under the lock and the walk goes over a copy, so watch and ignore cannot
+		// change the list while it is being walked.
 		synchronized (mLock) {
 			if (mReleased) {
 				return;
@@ -85,11 +85,12 @@ public class Releaser implements IReleaser, Releasable {
 			if (mReleasableList == null) {
 				return;
 			}
-			int size = mReleasableList.size();
+			List<Releasable> snapshot = new ArrayList<>(mReleasableList);
+			int size = snapshot.size();
 			Releasable releasable;
 			// A failing member is logged and skipped, so the rest are still released.
 			for (int i = 0; i < size; i++) {
-				releasable = mReleasableList.get(i);
+				releasable = snapshot.get(i);
 				try {
 					releasable.release();
 				} catch (Exception e) {
