@@ -12,7 +12,9 @@ public class BleDevicesScanner {
     private final BluetoothAdapter adapter;
     private final BluetoothAdapter.LeScanCallback callback;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private long scanPeriod = 500;
+    // The platform allows at most five scan starts in any 30 seconds, so restart less often.
+    private static final long MIN_SCAN_PERIOD = 7000;
+    private long scanPeriod = MIN_SCAN_PERIOD;
     private boolean scanning;
 
     private final Runnable restart = new Runnable() {
@@ -30,7 +32,7 @@ public class BleDevicesScanner {
     }
 
     public void setScanPeriod(long scanPeriod) {
-        this.scanPeriod = scanPeriod;
+        this.scanPeriod = Math.max(scanPeriod, MIN_SCAN_PERIOD);
     }
 
     public void start() {
