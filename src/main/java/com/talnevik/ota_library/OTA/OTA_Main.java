@@ -658,7 +658,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                     if ((STANDARD_OTA_EXIST || OTA_EXIST) && !THREE_BYTE_EXIST) {
                         /* Only the OTA service exists, keep on progressing. */
                         checkOTAdata(OTAService);
-                    } else if (STANDARD_OTA_EXIST || OTA_EXIST || !THREE_BYTE_EXIST) {
+                    } else if ((STANDARD_OTA_EXIST || OTA_EXIST) && THREE_BYTE_EXIST) {
                         // The device's USER_APP_OTA value decides whether the user may choose the
                         // mode. Otherwise 3Byte is used directly.
                         if ((STANDARD_OTA_EXIST || OTA_EXIST) && THREE_BYTE_EXIST) {
@@ -1715,6 +1715,8 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
     public void onDataAvailable(String action, String uuid, String str, byte[] data) {
         Log.a(TAG, "onDataAvailable " + uuid + " " + str);
         if (OTAmode != FLOW_3BYTE) {
+            // While FLOW_OTA_2 sends the second file, its data is used.
+            final byte[] filedata = (OTAmode == FLOW_OTA_2 && Arrays.equals(OTAstatus, STATUS_2)) ? this.filedata2 : this.filedata;
             /* Receive server command. */
             if (uuid.equals(UUID_OTA_CMD.toString())) {
                 /* The second byte holds the length of the rest of the packet;
@@ -2389,7 +2391,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                             taggingPoints(procedureFlowString.get(11));
                                             StartButtonClicked = false;
                                             file = null;
-                                            filedata = null;
+                                            this.filedata = null;
                                             file2 = null;
                                             filedata2 = null;
                                         } else if (Arrays.equals(OTAstatus, STATUS_1)) {
@@ -2409,7 +2411,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                             taggingPoints(procedureFlowString.get(8));
                                             StartButtonClicked = false;
                                             file = null;
-                                            filedata = null;
+                                            this.filedata = null;
                                         }
 
                                         // The GATT is closed on the following disconnect so the
@@ -2508,7 +2510,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                         @Override
                         public void run() {
                             if (updateCount[currentBlock] > 0) {
-                                for (int x = 0; x < highSpeedSendTimes; x++) {
+                                for (int x = 0; x < highSpeedSendTimes && updateCount[currentBlock] > 0; x++) {
                                     Log.a(TAG, "updateCount: " + updateCount[currentBlock]);
                                     int number = Integer.parseInt(String.format("%02x", currentAddress[0]) + String.format("%02x", currentAddress[1]) + String.format("%02x", currentAddress[2]), 16) + packetSize;
                                     String stringOfAddress = Integer.toHexString(number);
@@ -2786,6 +2788,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
     }
 
     public String getTransmittingStatus() {
+        if (proStatus == null) return "";
         switch (proStatus) {
             case CusVerChk:
                 return "->Costumer version checking<-";
