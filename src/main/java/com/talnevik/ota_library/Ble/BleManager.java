@@ -218,7 +218,7 @@ public class BleManager {
     private boolean writeConfig(BluetoothGattCharacteristic characteristic, boolean enable, byte[] value, CallBack written) {
         BluetoothGattDescriptor config = characteristic.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG);
         if (gatt == null || config == null || !gatt.setCharacteristicNotification(characteristic, enable)) {
-            Log.a(TAG, "No configuration for " + characteristic.getUuid());
+            Log.info(TAG, "No configuration for " + characteristic.getUuid());
             return false;
         }
         config.setValue(value);

@@ -72,7 +72,7 @@ public class BleService extends Service implements BleServiceListener {
     @Override
     public void onCreate() {
         super.onCreate();
-        Log.a(TAG, "[[[[onCreate()]]]]");
+        Log.info(TAG, "[[[[onCreate()]]]]");
         // Registering here, before any client binds, means no BleManager event is missed before a
         // listener is set.
         bleManager.setServiceListener(this);
@@ -93,7 +93,7 @@ public class BleService extends Service implements BleServiceListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Log.a(TAG, "[[[[onDestroy()]]]]");
+        Log.info(TAG, "[[[[onDestroy()]]]]");
     }
 
     @Override

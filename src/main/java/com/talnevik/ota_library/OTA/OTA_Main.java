@@ -374,9 +374,9 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                 if (speedModeCheckingCounter > 6) {
                     speedModeCheckingStart = false;
                     speedModeCheckingCounter = 0;
-                    Log.a(TAG, "[4]speedModeCheckingStart = " + speedModeCheckingStart);
+                    Log.info(TAG, "[4]speedModeCheckingStart = " + speedModeCheckingStart);
                     int speedMode = sharedPref.getInt(speed_mode, SPEED_MODE_FAST_UPDATE);
-                    Log.a(TAG, "CHECK_SPEED_MODE: " + speedMode);
+                    Log.info(TAG, "CHECK_SPEED_MODE: " + speedMode);
                     if (speedMode == SPEED_MODE_FAST_UPDATE) {
                         errorReportListener.ErrorReport(SLOW_MODE_CHANGE, null);
                     }
@@ -398,24 +398,24 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
             String action = intent.getAction();
             BluetoothDevice device = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
             if ("android.bluetooth.device.action.FOUND".equals(action)) {
-                Log.a(TAG, "Device found");
+                Log.info(TAG, "Device found");
             } else if ("android.bluetooth.device.action.ACL_CONNECTED".equals(action)) {
                 // The first ACL connect seen while the mode is unknown marks the device as paired
                 // HID. Later connects leave the mode unchanged.
                 if (CONNECTION_MODE == UNKNOWN_CONNECTION_MODE) {
                     CONNECTION_MODE = PAIRED_HID_CONNECTION_MODE;
-                    Log.a(TAG, "The result of first checking connection mode: " + CONNECTION_MODE);
+                    Log.info(TAG, "The result of first checking connection mode: " + CONNECTION_MODE);
                 }
                 pairedHIDModeConnected = true;
-                Log.a(TAG, "Device is now connected. Device name: " + device.getName());
+                Log.info(TAG, "Device is now connected. Device name: " + device.getName());
             } else if ("android.bluetooth.adapter.action.DISCOVERY_FINISHED".equals(action)) {
-                Log.a(TAG, "Done searching");
+                Log.info(TAG, "Done searching");
             } else if ("android.bluetooth.device.action.ACL_DISCONNECT_REQUESTED".equals(action)) {
-                Log.a(TAG, "Device is about to disconnect");
+                Log.info(TAG, "Device is about to disconnect");
             } else if ("android.bluetooth.device.action.ACL_DISCONNECTED".equals(action)) {
-                Log.a(TAG, "Bond state: " + String.valueOf(device.getBondState()));
+                Log.info(TAG, "Bond state: " + String.valueOf(device.getBondState()));
                 pairedHIDModeConnected = false;
-                Log.a(TAG, "Device has disconnected");
+                Log.info(TAG, "Device has disconnected");
             }
         }
     };
@@ -425,7 +425,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
      */
     public OTA_Main(Activity activity) {
         super();
-        Log.a(TAG, "OTA_Main()");
+        Log.info(TAG, "OTA_Main()");
         this.activity = activity;
         sharedPref = activity.getPreferences(Context.MODE_PRIVATE);
         editor = sharedPref.edit();
@@ -445,10 +445,10 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
         int bleStatus = BleUtils.getBleStatus(activity.getBaseContext());
         switch (bleStatus) {
             case 1:
-                Log.a(TAG, dialog_error_no_bluetooth);
+                Log.info(TAG, dialog_error_no_bluetooth);
                 break;
             case 2:
-                Log.a(TAG, dialog_error_no_ble);
+                Log.info(TAG, dialog_error_no_ble);
                 break;
             default:
                 bluetoothAdapter = BleUtils.getBluetoothAdapter(activity.getBaseContext());
@@ -555,7 +555,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
         this.scanCallbackServiceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName componentName, IBinder service) {
-                Log.a(TAG, "onServiceConnected");
+                Log.info(TAG, "onServiceConnected");
                 bleScanCallback = ((BleScanCallback.LocalBinder) service).getService();
                 BleScanCallback.BleServiceListener bleScanCallbackServiceListener = new BleScanCallback.BleServiceListener() {
                     @Override
@@ -609,7 +609,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                 // ms until onServiceConnected sets the flag.
                 while (!ServConnFlag) {
                     try {
-                        Log.a(TAG, "Wait for binding service... (" + secondfirst + ")");
+                        Log.info(TAG, "Wait for binding service... (" + secondfirst + ")");
                         Thread.sleep(50);
                         secondfirst = secondfirst + 1;
                     } catch (Exception e) {
@@ -619,15 +619,15 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                 /* Check which OTA services exist. */
                 for (int i = 0; i < bleService.getBleManager().getSupportedGattServices().size(); i++) {
                     if (bleService.getBleManager().getSupportedGattServices().get(i).getUuid().equals(UUID_STANDARD_OTA)) {
-                        Log.a(TAG, "Standard OTA service exist, UUID: " + bleService.getBleManager().getSupportedGattServices().get(i).getUuid());
+                        Log.info(TAG, "Standard OTA service exist, UUID: " + bleService.getBleManager().getSupportedGattServices().get(i).getUuid());
                         STANDARD_OTA_EXIST = true;
                     }
                     if (bleService.getBleManager().getSupportedGattServices().get(i).getUuid().equals(UUID_OTA)) {
-                        Log.a(TAG, "OTA service exist, UUID: " + bleService.getBleManager().getSupportedGattServices().get(i).getUuid());
+                        Log.info(TAG, "OTA service exist, UUID: " + bleService.getBleManager().getSupportedGattServices().get(i).getUuid());
                         OTA_EXIST = true;
                     }
                     if (bleService.getBleManager().getSupportedGattServices().get(i).getUuid().equals(UUID_3BYTE)) {
-                        Log.a(TAG, "3Byte service exist, UUID: " + bleService.getBleManager().getSupportedGattServices().get(i).getUuid());
+                        Log.info(TAG, "3Byte service exist, UUID: " + bleService.getBleManager().getSupportedGattServices().get(i).getUuid());
                         THREE_BYTE_EXIST = true;
                     }
                 }
@@ -654,7 +654,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
 
                 /* Choose OTA mode. */
                 if (OTAmode == FLOW_UNKNOWN) {
-                    Log.a(TAG, "STANDARD_OTA_EXIST: " + STANDARD_OTA_EXIST + ", OTA_EXIST: " + OTA_EXIST + ", THREE_BYTE_EXIST: " + THREE_BYTE_EXIST);
+                    Log.info(TAG, "STANDARD_OTA_EXIST: " + STANDARD_OTA_EXIST + ", OTA_EXIST: " + OTA_EXIST + ", THREE_BYTE_EXIST: " + THREE_BYTE_EXIST);
                     if ((STANDARD_OTA_EXIST || OTA_EXIST) && !THREE_BYTE_EXIST) {
                         /* Only the OTA service exists, keep on progressing. */
                         checkOTAdata(OTAService);
@@ -722,7 +722,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
             errorReportListener.ErrorReport(CHARACTERISTIC_RESPONSE_NOT_FOUND, null);
             return;
         }
-        Log.a(TAG, "respChar: " + respCharacteristic.getUuid().toString());
+        Log.info(TAG, "respChar: " + respCharacteristic.getUuid().toString());
         /* Checking characteristic property. */
         if (respCharacteristic.getProperties() == Integer.parseInt("10", 16)) {
             /* Great, then do nothing. */
@@ -741,7 +741,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
             errorReportListener.ErrorReport(CHARACTERISTIC_WRITE_NOT_FOUND, null);
             return;
         }
-        Log.a(TAG, "writeChar: " + writeCharacteristic.getUuid().toString());
+        Log.info(TAG, "writeChar: " + writeCharacteristic.getUuid().toString());
         // The property mask must equal 0x04 (write without response) exactly.
         if (writeCharacteristic.getProperties() == Integer.parseInt("4", 16)) {
             /* Great, then do OTA 3byte mode. */
@@ -761,7 +761,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
             return;
         }
         String their = "Check file(" + file.getAbsolutePath() + "," + filedata.length + ")";
-        Log.a(TAG, their);
+        Log.info(TAG, their);
         /* According to bin file size to change threeByteBinSize. */
         if ((filedata.length - 4) > 4096) {
             threeByteBinSize = 4;
@@ -797,7 +797,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                     flowMode = "0" + flowMode;
                 }
             }
-            Log.a(TAG, "filehead[0].equals(OS_HEAD): " + filename[0].equals(OS_HEAD));
+            Log.info(TAG, "filehead[0].equals(OS_HEAD): " + filename[0].equals(OS_HEAD));
             if (filename[0].equals(OS_HEAD)) {
                 if (flowMode.equals(OS_COMMAND_FORMAT_3BYTES)) CodeType = OS_COMMAND_FORMAT_3BYTES;
                 else if (flowMode.equals(OS_COMMAND_FORMAT_7BYTES)) CodeType = OS_COMMAND_FORMAT_7BYTES;
@@ -807,7 +807,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                 else if (flowMode.equals(AP_COMMAND_FORMAT_7BYTES)) CodeType = AP_COMMAND_FORMAT_7BYTES;
                 else errorReportListener.ErrorReport(CODE_TYPE_INCORRECT, null);
             } else errorReportListener.ErrorReport(CODE_TYPE_INCORRECT, null);
-            Log.a(TAG, "code type: " + CodeType);
+            Log.info(TAG, "code type: " + CodeType);
             if (blockSize != (file.length() - 4))
                 errorReportListener.ErrorReport(CODE_SIZE_INCORRECT, null);
             // Both packet counters start at 1 for a new 3Byte transfer.
@@ -836,7 +836,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
             // 00 00 00 02 gives 2.
             this.blockSize = Long.parseLong(String.format("%02x", filedata[16]) + String.format("%02x", filedata[17]) +
                     String.format("%02x", filedata[18]) + String.format("%02x", filedata[19]), 16);
-            Log.a(TAG, "blockSize " + blockSize);
+            Log.info(TAG, "blockSize " + blockSize);
             // The header is a 20-byte prefix, then 8 bytes per block entry, then the 8-byte
             // HEAD_END marker. With blockSize 2 the marker sits at offsets 36..43 and block data
             // starts at 44.
@@ -858,14 +858,14 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                 /* Put data in. */
                 startAddress = new ArrayList<>();
                 startHead = new int[(int) this.blockSize];
-                Log.a(TAG, "startHead = new int[" + blockSize + "]");
+                Log.info(TAG, "startHead = new int[" + blockSize + "]");
                 updateCount = new int[(int) this.blockSize];
                 // Block entries start at offset 22. Each is 8 bytes wide: a 3-byte start address
                 // at i and a 3-byte end address at i + 3.
                 for (int j = 0, i = 22; j < blockSize; j++, i = i + 8) {
                     startAddress.add(new byte[]{filedata[i], filedata[i + 1], filedata[i + 2]});
-                    Log.a(TAG, "translate[a]: " + String.format("%02x", filedata[i + 3]) + String.format("%02x", filedata[i + 4]) + String.format("%02x", filedata[i + 5]));
-                    Log.a(TAG, "translate[b]: " + String.format("%02x", filedata[i]) + String.format("%02x", filedata[i + 1]) + String.format("%02x", filedata[i + 2]));
+                    Log.info(TAG, "translate[a]: " + String.format("%02x", filedata[i + 3]) + String.format("%02x", filedata[i + 4]) + String.format("%02x", filedata[i + 5]));
+                    Log.info(TAG, "translate[b]: " + String.format("%02x", filedata[i]) + String.format("%02x", filedata[i + 1]) + String.format("%02x", filedata[i + 2]));
                     // The packet count for a block is (end - start + 1) / packetSize. For example,
                     // start 0x000000 and end 0x0007FF with 16-byte packets gives 2048 / 16 = 128.
                     // The count depends on packetSize at the time of this call, so the MTU result
@@ -877,7 +877,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                     // 0x000100 with temp 44 gives offset 300.
                     startHead[j] = Integer.parseInt(String.format("%02x", filedata[i]) + String.format("%02x", filedata[i + 1]) +
                             String.format("%02x", filedata[i + 2]), 16) + temp;
-                    Log.a(TAG, "startAddress " +  CommandBytes.bytesToHex(new byte[]{filedata[i], filedata[i + 1], filedata[i + 2]}) + " startHead " + startHead[j] +
+                    Log.info(TAG, "startAddress " +  CommandBytes.bytesToHex(new byte[]{filedata[i], filedata[i + 1], filedata[i + 2]}) + " startHead " + startHead[j] +
                             " updateCount " + updateCount[j]);
                     // Every byte that later transfers will read through head must lie inside
                     // filedata. A negative count or a block running past the end stops the check
@@ -911,12 +911,12 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
      * Continue the update procedure according to the current flow after the services were checked.
      */
     public void autoUpdate() {
-        Log.a(TAG, "Enter autoUpdate()");
+        Log.info(TAG, "Enter autoUpdate()");
         BluetoothGattService service = OTAService;
         int autoUpdateFlow = FLOW_UNKNOWN;
-        Log.a(TAG, "OTAmode: " + OTAmode);
+        Log.info(TAG, "OTAmode: " + OTAmode);
         if (OTAmode == FLOW_OTA_2) {
-            Log.a(TAG, "OTAstatus: " + CommandBytes.bytesToHex(OTAstatus));
+            Log.info(TAG, "OTAstatus: " + CommandBytes.bytesToHex(OTAstatus));
             if (Arrays.equals(OTAstatus, STATUS_0)) {
                 // A finished FLOW_OTA_2 update asks for the firmware version first, so the device
                 // can confirm the new firmware.
@@ -935,10 +935,10 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
             }
             if (Arrays.equals(OTAstatus, STATUS_1)) autoUpdateFlow = FLOW_OTA_1;
             else if (Arrays.equals(OTAstatus, STATUS_2)) autoUpdateFlow = FLOW_OTA_2;
-            Log.a(TAG, "StartButtonClicked: " + StartButtonClicked);
+            Log.info(TAG, "StartButtonClicked: " + StartButtonClicked);
             if (StartButtonClicked) {
                 cmdChar = OTAService.getCharacteristic(UUID_OTA_CMD);
-                Log.a(TAG, "OTAstatus: " + CommandBytes.bytesToHex(OTAstatus));
+                Log.info(TAG, "OTAstatus: " + CommandBytes.bytesToHex(OTAstatus));
                 // STATUS_2 means the second file is sent next and STATUS_1 the first. Either way,
                 // the file is checked again with the current packet size.
                 if (Arrays.equals(OTAstatus, STATUS_2))
@@ -951,37 +951,37 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                 cmdChar.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
                 cmdChar.setValue(CommandBytes.getCodeOne());
                 if (bleService.getBleManager().writeCharacteristic(cmdChar)) {
-                    Log.a(TAG, "Write first command: successful");
+                    Log.info(TAG, "Write first command: successful");
                 } else {
-                    Log.a(TAG, "Write first command: failed");
+                    Log.info(TAG, "Write first command: failed");
                 }
                 currentAddress = new byte[3];
             } else {
-                Log.a(TAG, "Program will resend 0x0900 first");
+                Log.info(TAG, "Program will resend 0x0900 first");
                 // Until the start is pressed, FLOW_OTA_2 is marked as needing the loop command
                 // again. StartUpdate then sends it instead of data.
                 SentZNZZOnFLOW2 = true;
-                Log.a(TAG, "(autoUpdate)unlock two chooseFileBtn");
+                Log.info(TAG, "(autoUpdate)unlock two chooseFileBtn");
                 if (Arrays.equals(OTAstatus, STATUS_2)) {
                     cmdChar = OTAService.getCharacteristic(UUID_OTA_CMD);
                     cmdChar.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
                     cmdChar.setValue(CommandBytes.getCodeFourteen());
                     if (bleService.getBleManager().writeCharacteristic(cmdChar)) {
-                        Log.a(TAG, "Write first command: successful");
+                        Log.info(TAG, "Write first command: successful");
                     } else {
-                        Log.a(TAG, "Write first command: failed");
+                        Log.info(TAG, "Write first command: failed");
                     }
                 }
             }
         } else if (OTAmode == FLOW_OTA_1) {
             sharedPref.getInt(first_disconnect_flag, 0);
             long updatingResult = sharedPref.getInt(updating_result, 1);
-            Log.a(TAG, "Setting modified: " + updatingResult);
+            Log.info(TAG, "Setting modified: " + updatingResult);
             // A stored result of 1, which is also the default when nothing is stored, makes the
             // device report its firmware version first.
             if ((OneBinUpdateDone == 1) || (updatingResult == 1)) {
                 /* Update has Completed, then show message. */
-                Log.a(TAG, "Update has Completed, show message.");
+                Log.info(TAG, "Update has Completed, show message.");
                 BluetoothGattCharacteristic characteristic = OTAService.getCharacteristic(UUID_OTA_CMD);
                 characteristic.setValue(CommandBytes.getCodeThree());
                 characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
@@ -991,11 +991,11 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
 
             boolean StartedToUpdate = false;
             SentZNZZOnFLOW1 = sharedPref.getInt(first_disconnect_flag, 0);
-            Log.a(TAG, "SentZNZZOnFLOW1: " + SentZNZZOnFLOW1 + ", UpdatingAbortFlag: " + UpdatingAbortFlag);
+            Log.info(TAG, "SentZNZZOnFLOW1: " + SentZNZZOnFLOW1 + ", UpdatingAbortFlag: " + UpdatingAbortFlag);
             // On the first FLOW_OTA_1 connect the flag is stored and the OTA loop is requested one
             // second later. A later connect finds the flag set and counts as started.
             if (SentZNZZOnFLOW1 == 0 && !UpdatingAbortFlag) {
-                Log.a(TAG, "Initialize FLOW1 and send disconnect request after 1 sec.");
+                Log.info(TAG, "Initialize FLOW1 and send disconnect request after 1 sec.");
                 editor.putInt(first_disconnect_flag, 1);
                 editor.commit();
                 proStatus = procedureStatus.FirstOTALoopCheck;
@@ -1006,7 +1006,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                 StartedToUpdate = true;
             }
             if (StartButtonClicked) {
-                Log.a(TAG, "checkFile");
+                Log.info(TAG, "checkFile");
                 UpdatingAbortFlag = false;
                 checkFile(file, filedata);
                 cmdChar = OTAService.getCharacteristic(UUID_OTA_CMD);
@@ -1016,9 +1016,9 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                 cmdChar.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
                 cmdChar.setValue(CommandBytes.getCodeOne());
                 if (bleService.getBleManager().writeCharacteristic(cmdChar)) {
-                    Log.a(TAG, "Write first command: successful");
+                    Log.info(TAG, "Write first command: successful");
                 } else {
-                    Log.a(TAG, "Write first command: failed");
+                    Log.info(TAG, "Write first command: failed");
                 }
                 currentAddress = new byte[3];
             }
@@ -1026,7 +1026,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
         } else if (OTAmode == FLOW_3BYTE) {
             /* 7bytes, 3bytes mode. */
             if (StartButtonClicked) {
-                Log.a(TAG, "Device is 3bytes or 7bytes");
+                Log.info(TAG, "Device is 3bytes or 7bytes");
                 Uuid uuid = new UuidManager(activity).get();
                 service = bleService.getBleManager().getSupportedGattService(uuid.getUUID_UPDATE_CODE_SERVICE());
                 writeCodeChar = service.getCharacteristic(uuid.getUUID_WRITE_CODE_REQUEST_CHARACTERISTIC());
@@ -1056,7 +1056,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
 
     private byte[] read(File aFile) {
         /* Create new byte array that is same size with the file and read the file to the array. */
-        Log.a(TAG, "File size: " + aFile.length());
+        Log.info(TAG, "File size: " + aFile.length());
         // The array is as long as the file. If opening or reading fails, the same length is
         // returned with zero bytes where nothing was read.
         byte[] testBytes = new byte[(int) aFile.length()];
@@ -1074,17 +1074,17 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                     // An early end of the file ends the read; the rest stays zero.
                     if (numBytesRead < 0) break;
                 }
-                Log.a(TAG, "Num bytes read: " + totalBytesRead);
+                Log.info(TAG, "Num bytes read: " + totalBytesRead);
             } finally {
-                Log.a(TAG, "Closing input stream.");
+                Log.info(TAG, "Closing input stream.");
                 if (is != null) {
                     is.close();
                 }
             }
         } catch (FileNotFoundException ex) {
-            Log.a(TAG, "File not found.");
+            Log.info(TAG, "File not found.");
         } catch (IOException ex) {
-            Log.a(TAG, ex.toString());
+            Log.info(TAG, ex.toString());
         }
         return testBytes;
     }
@@ -1156,13 +1156,13 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
     private void printFlow1ProcedureResult() {
         // Checkpoint keys start at 1 because taggingPoints counts from procedureFlowStartNum.
         for (int i = 1; i <= procedureFlow.size(); i++) {
-            Log.a(TAG, "[" + String.valueOf(i) + "] " + procedureFlow.get(i));
+            Log.info(TAG, "[" + String.valueOf(i) + "] " + procedureFlow.get(i));
         }
     }
 
     private void printFlow2ProcedureResult() {
         for (int i = 1; i <= procedureFlow.size(); i++) {
-            Log.a(TAG, "[" + String.valueOf(i) + "] " + procedureFlow.get(i));
+            Log.info(TAG, "[" + String.valueOf(i) + "] " + procedureFlow.get(i));
         }
     }
 
@@ -1244,7 +1244,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
         if ((file != null && filedata != null && (OTAmode == FLOW_OTA_1 || OTAmode == FLOW_3BYTE)) ||
                 (OTAmode == FLOW_OTA_2 && file2 != null && filedata2 != null && file != null && filedata != null)) {
             if (OTAmode == FLOW_3BYTE) {
-                Log.a(TAG, "Device is 3bytes or 7bytes");
+                Log.info(TAG, "Device is 3bytes or 7bytes");
                 Uuid uuid = new UuidManager(activity).get();
                 /* Check if device has service of specific UUID. */
                 BluetoothGattService updateCodeService = bleService.getBleManager().getSupportedGattService(uuid.getUUID_UPDATE_CODE_SERVICE());
@@ -1302,7 +1302,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
     /* Load a bin file, 1 for the first file, 2 for the second. */
     public void importFile(File file, int file_number) {
         String the = "File_number: " + file_number;
-        Log.a(TAG, the);
+        Log.info(TAG, the);
         // 1 loads the first file and 2 loads the second; both are checked at once with the current
         // mode.
         if (file_number == 1) {
@@ -1312,7 +1312,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
             file1Path = this.file.getAbsolutePath();
         } else if (file_number == 2) {
             this.file2 = file;
-            Log.a(TAG, "file2: " + this.file2.getAbsolutePath());
+            Log.info(TAG, "file2: " + this.file2.getAbsolutePath());
             this.filedata2 = read(this.file2);
             checkFile(this.file2, filedata2);
             file2Path = this.file2.getAbsolutePath();
@@ -1374,7 +1374,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                             for (int i = 0; i < descriptor.getValue().length; i++) {
                                 tmp += Integer.toHexString(descriptor.getValue()[i]).toUpperCase() + " ";
                             }
-                            Log.a(TAG, "OTA DATA Descriptor: " + tmp);
+                            Log.info(TAG, "OTA DATA Descriptor: " + tmp);
                             if (Arrays.equals(descriptor.getValue(), OTA_DATA)) {
                                 /* 1)Check status, 2)check cmd. */
                                 checkOTAstatus(service);
@@ -1388,7 +1388,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                     }
                 });
             } else {
-                Log.a(TAG, "descriptor \"OTA_DATA\" not found!!");
+                Log.info(TAG, "descriptor \"OTA_DATA\" not found!!");
                 errorReportListener.ErrorReport(DESCRIPTOR_OTA_DATA_NOT_EXIST, null);
             }
             if (transferringDirectionListener != null)
@@ -1402,7 +1402,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
     private void checkOTAstatus(BluetoothGattService service) {
         /* Check whether the device has the "STATUS" characteristic and read its value. */
         BluetoothGattCharacteristic statusChar = service.getCharacteristic(UUID_OTA_STATUS);
-        Log.a(TAG, "Status exist: " + (statusChar != null));
+        Log.info(TAG, "Status exist: " + (statusChar != null));
         if (statusChar != null) {
             bleService.getBleManager().readDescriptor(
                     statusChar.getDescriptor(CHARACTERISTIC_USER_DESCRIPTION), new CallBack() {
@@ -1430,7 +1430,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                                 } else if (Arrays.equals(OTAstatus, STATUS_2)) {
                                                     OTAFLOW2status = 2;//3rd for updateBin
                                                 }
-                                                Log.a(TAG, "Get Status from device: " +
+                                                Log.info(TAG, "Get Status from device: " +
                                                         String.format("%02x", OTAstatus[0]) +
                                                         " " + String.format("%02x", OTAstatus[1]));
                                             } else {
@@ -1439,7 +1439,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                         }
                                     });
                                 } else {
-                                    Log.a(TAG, "Service contain status but is not OTA_STATUS");
+                                    Log.info(TAG, "Service contain status but is not OTA_STATUS");
                                     // A status characteristic whose descriptor is not OTA_STATUS
                                     // is treated as FLOW_OTA_1.
                                     OTAmode = FLOW_OTA_1;
@@ -1466,14 +1466,14 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                 bleService.getBleManager().readDescriptor(cmdChar.getDescriptor(CHARACTERISTIC_USER_DESCRIPTION), new CallBack() {
                     @Override
                     public void callBack(BluetoothGattDescriptor descriptor, int status) {
-                        Log.a(TAG, "checkOTAcmd enable indication status: " + status);
+                        Log.info(TAG, "checkOTAcmd enable indication status: " + status);
                         if (status == BluetoothGatt.GATT_SUCCESS) {
                             if (Arrays.equals(descriptor.getValue(), OTA_CMD)) {
                                 String tmp = "";
                                 for (int i = 0; i < descriptor.getValue().length; i++) {
                                     tmp += Integer.toHexString(descriptor.getValue()[i]).toUpperCase() + " ";
                                 }
-                                Log.a(TAG, "OTA CMD Descriptor: " + tmp);
+                                Log.info(TAG, "OTA CMD Descriptor: " + tmp);
                                 // The indicate-complete flag is cleared before enabling
                                 // indication, so the wait inside the BleManager sees the new
                                 // result.
@@ -1487,7 +1487,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                             @Override
                                             public void callBack(BluetoothGattDescriptor descriptor, int status) {
                                                 BluetoothGattCharacteristic errorStatusChar = service.getCharacteristic(UUID_DATA_ERROR_STATUS);
-                                                Log.a(TAG, "errorStatusChar==null: " + (errorStatusChar == null));
+                                                Log.info(TAG, "errorStatusChar==null: " + (errorStatusChar == null));
                                                 // Without the error-status characteristic the flow
                                                 // goes straight on to autoUpdate. With it,
                                                 // notifications are enabled first in
@@ -1498,7 +1498,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                                         transferringDirectionListener.PacketTransferring(TRANSFERRING_DIRECTION_MASTER_TO_SLAVE);
                                                     transmittingStatus = -1;
                                                     if (!hasStatus) {/*flow1*/
-                                                        Log.a(TAG, "(checkOTAcmd)Flow type: OTA_FLOW1");
+                                                        Log.info(TAG, "(checkOTAcmd)Flow type: OTA_FLOW1");
                                                         if (notificationListener != null)
                                                             notificationListener.ModifyTitle(notification_title);
                                                         printFlow1ProcedureResult();
@@ -1511,7 +1511,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                                         }
                                                     }
                                                     else {/*flow2*/
-                                                        Log.a(TAG, "Flow type: OTA_FLOW2");
+                                                        Log.info(TAG, "Flow type: OTA_FLOW2");
                                                         if (Arrays.equals(OTAstatus, STATUS_1)) {
                                                             if (notificationListener != null)
                                                                 notificationListener.ModifyTitle(notification_title + " - Lib");
@@ -1546,7 +1546,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                                 }
                                             }
                                         });
-                                        Log.a(TAG, "indicateCharacteristic result: " + result);
+                                        Log.info(TAG, "indicateCharacteristic result: " + result);
                                     }
                                 });
                                 checkOTAcmdThread.start();
@@ -1560,7 +1560,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                     }
                 });
             } else {
-                Log.a(TAG, "descriptor \"OTA_CMD\" not found!!");
+                Log.info(TAG, "descriptor \"OTA_CMD\" not found!!");
                 errorReportListener.ErrorReport(DESCRIPTOR_OTA_CMD_NOT_EXIST, null);
             }
             if (transferringDirectionListener != null)
@@ -1573,24 +1573,24 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
 
     private void checkErrorStatus(BluetoothGattService service) {
         BluetoothGattCharacteristic errorStatusChar = service.getCharacteristic(UUID_DATA_ERROR_STATUS);
-        Log.a(TAG, "Error status exist: " + (errorStatusChar != null));
+        Log.info(TAG, "Error status exist: " + (errorStatusChar != null));
         if (errorStatusChar != null) {
             bleService.getBleManager().readDescriptor(errorStatusChar.getDescriptor(CHARACTERISTIC_USER_DESCRIPTION), new CallBack() {
                 @Override
                 public void callBack(BluetoothGattDescriptor descriptor, int status) {
-                    Log.a(TAG, "ErrorStatus read status: " + status);
+                    Log.info(TAG, "ErrorStatus read status: " + status);
                     if (status == BluetoothGatt.GATT_SUCCESS) {
 
                         if (Arrays.equals(descriptor.getValue(), DATA_ERROR_STATUS)) {
                             // hasErrorStatus selects the threaded streaming path and the
                             // NotificationDisable step later on.
                             hasErrorStatus = true;
-                            Log.a(TAG, "checkErrorStatus read value callback");
+                            Log.info(TAG, "checkErrorStatus read value callback");
                             String tmp = "";
                             for (int i = 0; i < descriptor.getValue().length; i++) {
                                 tmp += Integer.toHexString(descriptor.getValue()[i]).toUpperCase() + " ";
                             }
-                            Log.a(TAG, "OTA ErrorStatus Descriptor: " + tmp);
+                            Log.info(TAG, "OTA ErrorStatus Descriptor: " + tmp);
                             bleService.getBleManager().resetNotifyEnableCompleteFlag();
                             bleService.getBleManager().notifyCharacteristic(errorStatusChar, true, new CallBack() {
                                 @Override
@@ -1602,11 +1602,11 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                         // notifications are enabled. Any other value stops it
                                         // silently.
                                         if (Arrays.equals(value, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
-                                            Log.a(TAG, "checkErrorStatus notify enable callback");
+                                            Log.info(TAG, "checkErrorStatus notify enable callback");
                                             proStatus = procedureStatus.Normal;
                                             transmittingStatus = -1;
                                             if (!hasStatus) {/*flow1*/
-                                                Log.a(TAG, "(checkErrorStatus)Flow type: OTA_FLOW1");
+                                                Log.info(TAG, "(checkErrorStatus)Flow type: OTA_FLOW1");
                                                 if (notificationListener != null)
                                                     notificationListener.ModifyTitle(notification_title);
                                                 printFlow1ProcedureResult();
@@ -1616,7 +1616,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                                 }
                                             }
                                             else {/*flow2*/
-                                                Log.a(TAG, "Flow type: OTA_FLOW2");
+                                                Log.info(TAG, "Flow type: OTA_FLOW2");
                                                 if (Arrays.equals(OTAstatus, STATUS_1)) {
                                                     notificationListener.ModifyTitle(notification_title + " - Lib");
                                                 } else if (Arrays.equals(OTAstatus, STATUS_2)) {
@@ -1659,12 +1659,12 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
      */
     @Override
     public void onConnected() {
-        Log.a(TAG, "bleDevice connected");
+        Log.info(TAG, "bleDevice connected");
         editor.putInt(setting_modified, 1);
         editor.commit();
         // Data posts left over from a previous link are dropped before the new session.
         sendAllData.removeCallbacksAndMessages(null);
-        Log.a(TAG, "Stop scanner");
+        Log.info(TAG, "Stop scanner");
         scanner.stop();
         transmittingStatus = 7;
         proStatus = procedureStatus.ServiceDiscovering;
@@ -1713,7 +1713,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
      */
     @Override
     public void onDataAvailable(String action, String uuid, String str, byte[] data) {
-        Log.a(TAG, "onDataAvailable " + uuid + " " + str);
+        Log.info(TAG, "onDataAvailable " + uuid + " " + str);
         if (OTAmode != FLOW_3BYTE) {
             // While FLOW_OTA_2 sends the second file, its data is used.
             final byte[] filedata = (OTAmode == FLOW_OTA_2 && Arrays.equals(OTAstatus, STATUS_2)) ? this.filedata2 : this.filedata;
@@ -1722,7 +1722,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                 /* The second byte holds the length of the rest of the packet;
                  only packets with a matching length are handled. */
                 if (data == null || data.length < 4) {
-                    Log.a(TAG, "data.length: " + (data == null ? 0 : data.length));
+                    Log.info(TAG, "data.length: " + (data == null ? 0 : data.length));
                     errorReportListener.ErrorReport(INCORRECT_DATA_LENGTH, null);
                     return;
                 }
@@ -1746,21 +1746,21 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                 editor.commit();
                                 new Handler().post(tResetConnInterval);
                             } else if (data[2] == OTAResetIntervalPreByte) {
-                                Log.a(TAG, "[4]btnChooseFile.setEnabled(true)");
+                                Log.info(TAG, "[4]btnChooseFile.setEnabled(true)");
                                 errorReportListener.ErrorReport(IGNORE_RESET_CONNECTION_INTERVAL, null);
                             } else if (data[2] == highSpeedRespPreByte) {
                                 highSpeedMode = false;
                                 proStatus = procedureStatus.PrepareStart;
-                                Log.a(TAG, "high Speed Structure not support.");
+                                Log.info(TAG, "high Speed Structure not support.");
                                 if (cmdChar.setValue(CommandBytes.getCodeFour())) {
-                                    Log.a(TAG, "Set next request successfully: " + CommandBytes.bytesToHex(cmdChar.getValue()));
+                                    Log.info(TAG, "Set next request successfully: " + CommandBytes.bytesToHex(cmdChar.getValue()));
                                 } else {
-                                    Log.a(TAG, "Next request setting has failed.");
+                                    Log.info(TAG, "Next request setting has failed.");
                                 }
                                 if (bleService.getBleManager().writeCharacteristic(cmdChar)) {
-                                    Log.a(TAG, "Write characteristic successfully.");
+                                    Log.info(TAG, "Write characteristic successfully.");
                                 } else {
-                                    Log.a(TAG, "characteristic-writing has failed.");
+                                    Log.info(TAG, "characteristic-writing has failed.");
                                 }
                                 ++progressCurrent;
                                 procedureListener.onProgressUpdate(progressCurrent,progressMax);
@@ -1836,14 +1836,14 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                     if (isEquals) {
                                         transmittingStatus = 1;
                                         proStatus = procedureStatus.ProVerChk;
-                                        Log.a(TAG, "Customer version matched.");
+                                        Log.info(TAG, "Customer version matched.");
                                         CHKPT5_F1_CUSTOMER_OK=true;
                                         CHKPT5_F2_CUSTOMER_OK=true;
                                         taggingPoints(procedureFlowString.get(4));
                                         if (cmdChar.setValue(CommandBytes.getCodeTwo())) {
-                                            Log.a(TAG, "Set next request: successful: " + CommandBytes.bytesToHex(cmdChar.getValue()));
+                                            Log.info(TAG, "Set next request: successful: " + CommandBytes.bytesToHex(cmdChar.getValue()));
                                         } else {
-                                            Log.a(TAG, "Next request setting has failed.");
+                                            Log.info(TAG, "Next request setting has failed.");
                                         }
                                         cmdChar.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
                                         new Thread(new Runnable() {
@@ -1854,7 +1854,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                                 // times. It stops early once a disconnect has reset
                                                 // proStatus to Normal.
                                                 while (!bleService.getBleManager().writeCharacteristic(cmdChar) && (!onDestroyed)) {
-                                                    Log.a(TAG, "Characteristic-writing has failed.");
+                                                    Log.info(TAG, "Characteristic-writing has failed.");
                                                     if (failCount > 100) {
                                                         break;
                                                     }
@@ -1895,20 +1895,20 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                     if (isEquals) {
                                         transmittingStatus = 2;
                                         proStatus = procedureStatus.FirmVerChk;
-                                        Log.a(TAG, "Product version matched.");
+                                        Log.info(TAG, "Product version matched.");
                                         CHKPT6_F1_PRODUCT_OK=true;
                                         CHKPT6_F2_PRODUCT_OK=true;
                                         taggingPoints(procedureFlowString.get(5));
                                         if (cmdChar.setValue(CommandBytes.getCodeThree())) {
-                                            Log.a(TAG, "Set next request successfully: " + CommandBytes.bytesToHex(cmdChar.getValue()));
+                                            Log.info(TAG, "Set next request successfully: " + CommandBytes.bytesToHex(cmdChar.getValue()));
                                         } else {
-                                            Log.a(TAG, "Next request setting has failed.");
+                                            Log.info(TAG, "Next request setting has failed.");
                                         }
                                         int falseCount = 0;
                                         // This retry loop runs on the callback thread and blocks
                                         // it for up to about 5 seconds.
                                         while (!bleService.getBleManager().writeCharacteristic(cmdChar) && (!onDestroyed)) {
-                                            Log.a(TAG, "Characteristic-writing has failed.");
+                                            Log.info(TAG, "Characteristic-writing has failed.");
                                             if (falseCount > 100) {
                                                 break;
                                             }
@@ -1942,9 +1942,9 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                     int start = Integer.parseInt(String.format("%02x", filedata[8]) + String.format("%02x", filedata[9]) + String.format("%02x", filedata[10]) + String.format("%02x", filedata[11]), 16);
                                     long end = Long.parseLong(String.format("%02x", filedata[12]) + String.format("%02x", filedata[13]) + String.format("%02x", filedata[14]) + String.format("%02x", filedata[15]), 16);
                                     int version = Integer.parseInt(String.format("%02x", data[4]) + String.format("%02x", data[5]) + String.format("%02x", data[6]) + String.format("%02x", data[7]), 16);
-                                    Log.a(TAG, "The update file firmware start: " + String.format("%02x", filedata[8]) + " " + String.format("%02x", filedata[9]) + " " + String.format("%02x", filedata[10]) + " " + String.format("%02x", filedata[11]) + ", value: " + start);
-                                    Log.a(TAG, "The update file firmware end: " + String.format("%02x", filedata[12]) + " " + String.format("%02x", filedata[13]) + " " + String.format("%02x", filedata[14]) + " " + String.format("%02x", filedata[15]) + ", value: " + end);
-                                    Log.a(TAG, "Device firmware version: " + String.format("%02x", data[4]) + " " + String.format("%02x", data[5]) + " " + String.format("%02x", data[6]) + " " + String.format("%02x", data[7]) + ", value: " + version);
+                                    Log.info(TAG, "The update file firmware start: " + String.format("%02x", filedata[8]) + " " + String.format("%02x", filedata[9]) + " " + String.format("%02x", filedata[10]) + " " + String.format("%02x", filedata[11]) + ", value: " + start);
+                                    Log.info(TAG, "The update file firmware end: " + String.format("%02x", filedata[12]) + " " + String.format("%02x", filedata[13]) + " " + String.format("%02x", filedata[14]) + " " + String.format("%02x", filedata[15]) + ", value: " + end);
+                                    Log.info(TAG, "Device firmware version: " + String.format("%02x", data[4]) + " " + String.format("%02x", data[5]) + " " + String.format("%02x", data[6]) + " " + String.format("%02x", data[7]) + ", value: " + version);
                                     if (version >= start && version <= end) {
                                         // A device reconnecting after a finished update lands
                                         // here. In that case the procedure is only reported as
@@ -1960,7 +1960,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                             break;
                                         }
                                         transmittingStatus = 3;
-                                        Log.a(TAG, "Firmware version matched.");
+                                        Log.info(TAG, "Firmware version matched.");
                                         CHKPT7_F1_FIRMWARE_OK=true;
                                         CHKPT7_F2_FIRMWARE_OK=true;
                                         taggingPoints(procedureFlowString.get(6));
@@ -1984,15 +1984,15 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                             nextRequest = CommandBytes.getCodeTwelve();
                                         }
                                         if (cmdChar.setValue(nextRequest)) {
-                                            Log.a(TAG, "Set next request successfully: " + CommandBytes.bytesToHex(cmdChar.getValue()));
+                                            Log.info(TAG, "Set next request successfully: " + CommandBytes.bytesToHex(cmdChar.getValue()));
                                         } else {
-                                            Log.a(TAG, "Next request setting has failed.");
+                                            Log.info(TAG, "Next request setting has failed.");
                                         }
 
                                         int falseCount = 0;
                                         //must call writeCharacteristic to send next request.
                                         while (!bleService.getBleManager().writeCharacteristic(cmdChar) && (!onDestroyed)) {
-                                            Log.a(TAG, "Characteristic-writing has failed.");
+                                            Log.info(TAG, "Characteristic-writing has failed.");
                                             // This retry allows up to about 201 attempts at 50 ms
                                             // each, roughly 10 seconds.
                                             if (falseCount > 200) {
@@ -2041,7 +2041,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                             mHandler.post(new Thread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    Log.a(TAG, "[5]btnChooseFile.setEnabled(true)");
+                                                    Log.info(TAG, "[5]btnChooseFile.setEnabled(true)");
                                                     errorReportListener.ErrorReport(ALREADY_CHECKED_OTA_LOOP, null);
                                                 }
                                             }));
@@ -2057,16 +2057,16 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                         break;
                                     }
                                     proStatus = procedureStatus.HighSpdStructure;
-                                    Log.a(TAG, "OTA loop.");
+                                    Log.info(TAG, "OTA loop.");
                                     if (cmdChar.setValue(CommandBytes.getCodeTwelve())) {
-                                        Log.a(TAG, "Set next request successfully: " + CommandBytes.bytesToHex(cmdChar.getValue()));
+                                        Log.info(TAG, "Set next request successfully: " + CommandBytes.bytesToHex(cmdChar.getValue()));
                                     } else {
-                                        Log.a(TAG, "Next request setting has failed.");
+                                        Log.info(TAG, "Next request setting has failed.");
                                     }
                                     if (bleService.getBleManager().writeCharacteristic(cmdChar)) {
-                                        Log.a(TAG, "Write characteristic successfully.");
+                                        Log.info(TAG, "Write characteristic successfully.");
                                     } else {
-                                        Log.a(TAG, "characteristic-writing has failed.");
+                                        Log.info(TAG, "characteristic-writing has failed.");
                                     }
                                     ++progressCurrent;
                                     procedureListener.onProgressUpdate(progressCurrent,progressMax);
@@ -2079,7 +2079,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                         break;
                                     }
                                     highSpeedMode = true;
-                                    Log.a(TAG, "hasErrorStatus: " + hasErrorStatus);
+                                    Log.info(TAG, "hasErrorStatus: " + hasErrorStatus);
                                     // The slow speed setting disables error-status streaming,
                                     // which skips the NotificationDisable step.
                                     if (sharedPref.getInt(speed_mode, SPEED_MODE_FAST_UPDATE) == SPEED_MODE_SLOW_UPDATE)
@@ -2087,26 +2087,26 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                     if (hasErrorStatus) {
                                         proStatus = procedureStatus.NotificationDisable;
                                         if (cmdChar.setValue(CommandBytes.getCodeThirteen())) {
-                                            Log.a(TAG, "Set next request successfully: " + CommandBytes.bytesToHex(cmdChar.getValue()));
+                                            Log.info(TAG, "Set next request successfully: " + CommandBytes.bytesToHex(cmdChar.getValue()));
                                         } else {
-                                            Log.a(TAG, "Next request setting has failed.");
+                                            Log.info(TAG, "Next request setting has failed.");
                                         }
                                         if (!bleService.getBleManager().writeCharacteristic(cmdChar)) {
-                                            Log.a(TAG, "characteristic-writing has failed.");
+                                            Log.info(TAG, "characteristic-writing has failed.");
                                         } else {
-                                            Log.a(TAG, "Write characteristic successfully.");
+                                            Log.info(TAG, "Write characteristic successfully.");
                                         }
                                     } else {
                                         proStatus = procedureStatus.PrepareStart;
                                         if (cmdChar.setValue(CommandBytes.getCodeFour())) {
-                                            Log.a(TAG, "Set next request successfully: " + CommandBytes.bytesToHex(cmdChar.getValue()));
+                                            Log.info(TAG, "Set next request successfully: " + CommandBytes.bytesToHex(cmdChar.getValue()));
                                         } else {
-                                            Log.a(TAG, "Next request setting has failed.");
+                                            Log.info(TAG, "Next request setting has failed.");
                                         }
                                         if (!bleService.getBleManager().writeCharacteristic(cmdChar)) {
-                                            Log.a(TAG, "characteristic-writing has failed.");
+                                            Log.info(TAG, "characteristic-writing has failed.");
                                         } else {
-                                            Log.a(TAG, "Write characteristic successfully.");
+                                            Log.info(TAG, "Write characteristic successfully.");
                                         }
                                     }
                                     ++progressCurrent;
@@ -2121,16 +2121,16 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                     }
                                     highSpeedMode = true;
                                     proStatus = procedureStatus.PrepareStart;
-                                    Log.a(TAG, "OTA loop .");
+                                    Log.info(TAG, "OTA loop .");
                                     if (cmdChar.setValue(CommandBytes.getCodeFour())) {
-                                        Log.a(TAG, "Set next request successfully.");
+                                        Log.info(TAG, "Set next request successfully.");
                                     } else {
-                                        Log.a(TAG, "Next request setting has failed.");
+                                        Log.info(TAG, "Next request setting has failed.");
                                     }
                                     if (bleService.getBleManager().writeCharacteristic(cmdChar)) {
-                                        Log.a(TAG, "Write characteristic successfully.");
+                                        Log.info(TAG, "Write characteristic successfully.");
                                     } else {
-                                        Log.a(TAG, "characteristic-writing has failed.");
+                                        Log.info(TAG, "characteristic-writing has failed.");
                                     }
                                     ++progressCurrent;
                                     procedureListener.onProgressUpdate(progressCurrent,progressMax);
@@ -2145,10 +2145,10 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                     transmittingStatus = 4;
                                     proStatus = procedureStatus.DataTransferring;
                                     bleService.getBleManager().resetNotifyEnableCompleteFlag();
-                                    Log.a(TAG, "Reset flag :" + bleService.getBleManager().isFlagReset());
+                                    Log.info(TAG, "Reset flag :" + bleService.getBleManager().isFlagReset());
                                     dataChar = OTAService.getCharacteristic(UUID_OTA_DATA);
                                     if (dataChar != null) {
-                                        Log.a(TAG, "Get characteristic again: success");
+                                        Log.info(TAG, "Get characteristic again: success");
                                     }
                                     /* Only enable the notification. */
                                     bleService.getBleManager().notifyCharacteristic(dataChar, true, new CallBack() {
@@ -2156,11 +2156,11 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                         public void callBack(BluetoothGattDescriptor descriptor, int status) {
                                         }
                                     });
-                                    Log.a(TAG, "currentBlock: " + currentBlock);
-                                    Log.a(TAG, "startHead!=null: " + startHead);
+                                    Log.info(TAG, "currentBlock: " + currentBlock);
+                                    Log.info(TAG, "startHead!=null: " + startHead);
                                     // The start offset for the current block comes from checkFile.
                                     head = startHead[currentBlock];
-                                    Log.a(TAG, "head" + head);
+                                    Log.info(TAG, "head" + head);
 
                                     if (highSpeedMode) {
                                         /* Fixed speed mode. */
@@ -2171,13 +2171,13 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                         // The first packet of a block uses the block's start
                                         // address. Later packets add packetSize to it.
                                         currentAddress = startAddress.get(currentBlock);
-                                        Log.a(TAG, "startAddress " + CommandBytes.bytesToHex(currentAddress));
+                                        Log.info(TAG, "startAddress " + CommandBytes.bytesToHex(currentAddress));
                                         if (dataChar.setValue(CommandBytes.buildExtendedFrame(currentAddress, packetLengthValue, updateData))) {
-                                            Log.a(TAG, "Set next request successfully.");
+                                            Log.info(TAG, "Set next request successfully.");
                                         } else {
-                                            Log.a(TAG, "Next request setting has failed.");
+                                            Log.info(TAG, "Next request setting has failed.");
                                         }
-                                        Log.a(TAG, "Enable: " + bleService.getBleManager().getNotifyEnableCompleteFlag());
+                                        Log.info(TAG, "Enable: " + bleService.getBleManager().getNotifyEnableCompleteFlag());
                                         //Waits for notify enable onComplete.
                                         long completeTime = System.nanoTime();
                                         // This busy-waits until the BleManager reports that
@@ -2187,9 +2187,9 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                         while (!bleService.getBleManager().getNotifyEnableCompleteFlag()) {
                                         }
                                         completeTime = System.nanoTime() - completeTime;
-                                        Log.a(TAG, "Waiting for notify enable : " + String.valueOf(completeTime) + " nano seconds");
+                                        Log.info(TAG, "Waiting for notify enable : " + String.valueOf(completeTime) + " nano seconds");
                                         while (!bleService.getBleManager().writeCharacteristic(dataChar) && (!onDestroyed)) {
-                                            Log.a(TAG, "Write failed, retry.");
+                                            Log.info(TAG, "Write failed, retry.");
                                         }
                                         // need big lock
                                         while (onCharacteristicWriteLock) {
@@ -2210,7 +2210,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                         --updateCount[currentBlock];
                                         /*[transmit multi-packet]*/
                                         for (int j = 0; j < highSpeedSendTimes - 1; j++) {
-                                            Log.a(TAG, "updateCount: " + updateCount[currentBlock]);
+                                            Log.info(TAG, "updateCount: " + updateCount[currentBlock]);
                                             System.nanoTime();
                                             // The next packet address is the current 3-byte
                                             // address plus packetSize, written back as 6 hex
@@ -2227,7 +2227,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                                 }
                                             }
                                             currentAddress = CommandBytes.hexToBytes(sm);
-                                            Log.a(TAG, "currentAddress " + CommandBytes.bytesToHex(currentAddress));
+                                            Log.info(TAG, "currentAddress " + CommandBytes.bytesToHex(currentAddress));
                                             for (int i = 0; i < packetSize; i++) {
                                                 updateData[i] = filedata[head];
                                                 head++;
@@ -2235,7 +2235,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                             dataChar.setValue(CommandBytes.buildExtendedFrame(currentAddress, packetLengthValue, updateData));
                                             while (!bleService.getBleManager().writeCharacteristic(dataChar) && (!onDestroyed)) {
                                             }
-                                            Log.a(TAG, "onCharacteristicWriteLock before: " + onCharacteristicWriteLock);
+                                            Log.info(TAG, "onCharacteristicWriteLock before: " + onCharacteristicWriteLock);
                                             // need big lock
                                             while (onCharacteristicWriteLock) {
                                                 try {
@@ -2244,7 +2244,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                                     e.printStackTrace();
                                                 }
                                             }
-                                            Log.a(TAG, "onCharacteristicWriteLock after: " + onCharacteristicWriteLock);
+                                            Log.info(TAG, "onCharacteristicWriteLock after: " + onCharacteristicWriteLock);
                                             onCharacteristicWriteLock = true;
                                             ++progressCurrent;
                                             if (procedureListener != null)
@@ -2256,7 +2256,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                         CHKPT8_F1_LETS_START=true;
                                         CHKPT8_F2_LETS_START=true;
                                         taggingPoints(procedureFlowString.get(7));
-                                        Log.a(TAG, "Update_Procedure_Start complete, start data transfer ==============================================================================================================================");
+                                        Log.info(TAG, "Update_Procedure_Start complete, start data transfer ==============================================================================================================================");
                                         /* For UI counting to set up updating time. */
                                         UpdatingStartTime = System.nanoTime();
                                         if (hasErrorStatus) {
@@ -2270,7 +2270,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                                 public void run() {
                                                     /* State 2 means connected. */
                                                     while ((updateCount[currentBlock] > 0) && (bleService.getBleManager().getState() == 2) && !errorAndInterruptFlag) {
-                                                        Log.a(TAG, "updateCount: " + updateCount[currentBlock]);
+                                                        Log.info(TAG, "updateCount: " + updateCount[currentBlock]);
                                                         int count = 0;
                                                         int number = Integer.parseInt(String.format("%02x", currentAddress[0]) + String.format("%02x", currentAddress[1]) + String.format("%02x", currentAddress[2]), 16) + packetSize;
                                                         String stringOfAddress = Integer.toHexString(number);
@@ -2290,7 +2290,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                                         dataChar.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
                                                         dataChar.setValue(CommandBytes.buildExtendedFrame(currentAddress, packetLengthValue, updateData));
                                                         while (!bleService.getBleManager().writeCharacteristic(dataChar) && (!onDestroyed)) {
-                                                            Log.a(TAG, "Write failed, retry.");
+                                                            Log.info(TAG, "Write failed, retry.");
                                                             if (bleService.getBleManager().getState() != 2) {
                                                                 /* Stop retrying once disconnected. */
                                                                 break;
@@ -2299,7 +2299,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                                         // need big lock
                                                         while (onCharacteristicWriteLock) {
                                                             if (count % 20 == 0) {
-                                                                Log.a(TAG, "onCharacteristicWriteLock");
+                                                                Log.info(TAG, "onCharacteristicWriteLock");
                                                             }
                                                             if (bleService.getBleManager().getState() != 2) {
                                                                 break;
@@ -2339,24 +2339,24 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                             head++;
                                         }
                                         currentAddress = startAddress.get(currentBlock);
-                                        Log.a(TAG, "startAddress " + CommandBytes.bytesToHex(currentAddress));
+                                        Log.info(TAG, "startAddress " + CommandBytes.bytesToHex(currentAddress));
                                         if (dataChar.setValue(CommandBytes.buildExtendedFrame(currentAddress, packetLengthValue, updateData))) {
-                                            Log.a(TAG, "Set next request successfully.");
+                                            Log.info(TAG, "Set next request successfully.");
                                         } else {
-                                            Log.a(TAG, "Next request setting has failed.");
+                                            Log.info(TAG, "Next request setting has failed.");
                                         }
-                                        Log.a(TAG, "Enable: " + bleService.getBleManager().getNotifyEnableCompleteFlag());
+                                        Log.info(TAG, "Enable: " + bleService.getBleManager().getNotifyEnableCompleteFlag());
                                         //Waits for notify enable onComplete.
                                         long completeTime = System.nanoTime();
                                         while (!bleService.getBleManager().getNotifyEnableCompleteFlag()) {
                                         }
                                         completeTime = System.nanoTime() - completeTime;
-                                        Log.a(TAG, "Waiting for notify enable : " + String.valueOf(completeTime) + " nano seconds");
+                                        Log.info(TAG, "Waiting for notify enable : " + String.valueOf(completeTime) + " nano seconds");
 
                                         if (bleService.getBleManager().writeCharacteristic(dataChar)) {
-                                            Log.a(TAG, "Write characteristic successfully.");
+                                            Log.info(TAG, "Write characteristic successfully.");
                                         } else {
-                                            Log.a(TAG, "Characteristic-writing has failed.");
+                                            Log.info(TAG, "Characteristic-writing has failed.");
                                         }
                                         ++progressCurrent;
                                         procedureListener.onProgressUpdate(progressCurrent,progressMax);
@@ -2364,7 +2364,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                         CHKPT8_F1_LETS_START=true;
                                         CHKPT8_F2_LETS_START=true;
                                         taggingPoints(procedureFlowString.get(7));
-                                        Log.a(TAG, "Update_Procedure_Start complete, start data transfer ==============================================================================================================================");
+                                        Log.info(TAG, "Update_Procedure_Start complete, start data transfer ==============================================================================================================================");
                                         /* For UI counting to set up updating time. */
                                         UpdatingStartTime = System.nanoTime();
                                     }
@@ -2377,7 +2377,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                         break;
                                     }
                                     transmittingStatus = 6;
-                                    Log.a(TAG, "sendDataCount: " + sendDataCount);
+                                    Log.info(TAG, "sendDataCount: " + sendDataCount);
                                     // currentBlock is advanced first. When it equals blockSize,
                                     // every block has been sent; otherwise the flow returns to
                                     // PrepareStart for the next block.
@@ -2385,7 +2385,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                         proStatus = procedureStatus.ProcedureEnd;
                                         /* If finish Flow2(App) bin file. */
                                         if (Arrays.equals(OTAstatus, STATUS_2)) {
-                                            Log.a(TAG, "set UpdateDone = 1");
+                                            Log.info(TAG, "set UpdateDone = 1");
                                             UpdateDone = 1;
                                             CHKPT12_F2_APP_END_BIN=true;
                                             taggingPoints(procedureFlowString.get(11));
@@ -2403,7 +2403,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                         // so autoUpdate sees the finished update after
                                         // reconnecting.
                                         if (OTAmode == FLOW_OTA_1) {/*only for one binary update*/
-                                            Log.a(TAG, "set OneBinUpdateDone = 1");
+                                            Log.info(TAG, "set OneBinUpdateDone = 1");
                                             editor.putInt(updating_result, 1);
                                             editor.commit();
                                             OneBinUpdateDone = 1;
@@ -2418,26 +2418,26 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                         // link is released after the final command.
                                         closeGattConnectionFlag = true;
                                         if (cmdChar.setValue(CommandBytes.getCodeSeven())) {
-                                            Log.a(TAG, "Set next request successfully.");
+                                            Log.info(TAG, "Set next request successfully.");
                                         } else {
-                                            Log.a(TAG, "Next request setting has failed.");
+                                            Log.info(TAG, "Next request setting has failed.");
                                         }
                                         if (!bleService.getBleManager().writeCharacteristic(cmdChar)) {
-                                            Log.a(TAG, "Characteristic-writing has failed.");
+                                            Log.info(TAG, "Characteristic-writing has failed.");
                                         } else {
-                                            Log.a(TAG, "Write characteristic successfully.");
+                                            Log.info(TAG, "Write characteristic successfully.");
                                         }
                                     } else {
                                         proStatus = procedureStatus.PrepareStart;/* go to update next block */
                                         if (cmdChar.setValue(CommandBytes.getCodeFour())) {
-                                            Log.a(TAG, "Set next request successfully.");
+                                            Log.info(TAG, "Set next request successfully.");
                                         } else {
-                                            Log.a(TAG, "Next request setting has failed.");
+                                            Log.info(TAG, "Next request setting has failed.");
                                         }
                                         if (!bleService.getBleManager().writeCharacteristic(cmdChar)) {
-                                            Log.a(TAG, "Characteristic-writing has failed.");
+                                            Log.info(TAG, "Characteristic-writing has failed.");
                                         } else {
-                                            Log.a(TAG, "Write characteristic successfully.");
+                                            Log.info(TAG, "Write characteristic successfully.");
                                         }
                                     }
                                     ++progressCurrent;
@@ -2468,19 +2468,19 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                     // Nanoseconds are converted to seconds. For example,
                                     // 12,500,000,000 ns is 12.5 s.
                                     double timeOfDataTransferring = ((double) (UpdatingEndTime - UpdatingStartTime) / 1e9);
-                                    Log.a(TAG, "Total updaing time: " + String.valueOf(timeOfDataTransferring));
-                                    Log.a(TAG, "Update successfully");
+                                    Log.info(TAG, "Total updaing time: " + String.valueOf(timeOfDataTransferring));
+                                    Log.info(TAG, "Update successfully");
                                     procedureListener.onProcedureEnd();
                                 }
                                 //**********************************************************************************//
                                 if (Arrays.equals(byteOfCmd, CommandBytes.getExtCodeFourteen())) {
-                                    Log.a(TAG, "Device disconnect and return to 1st .bin file.");
+                                    Log.info(TAG, "Device disconnect and return to 1st .bin file.");
                                 }
                                 break;
                             }
                     }
                 } else {
-                    Log.a(TAG, "length: " + length + ", data.length: " + data.length);
+                    Log.info(TAG, "length: " + length + ", data.length: " + data.length);
                     errorReportListener.ErrorReport(INCORRECT_DATA_LENGTH, null);
                 }
             } else if (uuid.equals(UUID_OTA_DATA.toString())) {
@@ -2495,7 +2495,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                         return;
                     }
                 } else {
-                    Log.a(TAG, "onDataAvailable receive incorrect data");
+                    Log.info(TAG, "onDataAvailable receive incorrect data");
                     return;
                 }
                 // In high speed mode each data notification triggers up to four more packets. Once
@@ -2511,7 +2511,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                         public void run() {
                             if (updateCount[currentBlock] > 0) {
                                 for (int x = 0; x < highSpeedSendTimes && updateCount[currentBlock] > 0; x++) {
-                                    Log.a(TAG, "updateCount: " + updateCount[currentBlock]);
+                                    Log.info(TAG, "updateCount: " + updateCount[currentBlock]);
                                     int number = Integer.parseInt(String.format("%02x", currentAddress[0]) + String.format("%02x", currentAddress[1]) + String.format("%02x", currentAddress[2]), 16) + packetSize;
                                     String stringOfAddress = Integer.toHexString(number);
                                     if (stringOfAddress.length() < 6) {
@@ -2528,11 +2528,11 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                     dataChar.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
                                     dataChar.setValue(CommandBytes.buildExtendedFrame(currentAddress, packetLengthValue, updateData));
                                     while (!bleService.getBleManager().writeCharacteristic(dataChar) && (!onDestroyed)) {
-                                        Log.a(TAG, "bleService.getBleManager().writeCharacteristic(dataChar)");
+                                        Log.info(TAG, "bleService.getBleManager().writeCharacteristic(dataChar)");
                                     }
                                     // need big lock
                                     while (onCharacteristicWriteLock) {
-                                        Log.a(TAG, "onCharacteristicWriteLock");
+                                        Log.info(TAG, "onCharacteristicWriteLock");
                                         try {
                                             Thread.sleep(2);
                                         } catch (Exception e) {
@@ -2578,7 +2578,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                                 }
                             }
                             currentAddress = CommandBytes.hexToBytes(strAddress);
-                            Log.a(TAG, "currentAddress " + CommandBytes.bytesToHex(currentAddress));
+                            Log.info(TAG, "currentAddress " + CommandBytes.bytesToHex(currentAddress));
                             for (int i = 0; i < packetSize; i++) {
                                 updateData[i] = filedata[head];
                                 head++;
@@ -2604,7 +2604,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                             procedureListener.onProgressUpdate(progressCurrent,progressMax);
                         }
                     } else {
-                        Log.a(TAG, "onDataAvailable receive incorrect data");
+                        Log.info(TAG, "onDataAvailable receive incorrect data");
                     }
                 }
             } else if (uuid.equals(UUID_DATA_ERROR_STATUS.toString())) {
@@ -2624,15 +2624,15 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
 
                 }
             } else {
-                Log.a(TAG, "onDataAvailable incorrect UUID");
+                Log.info(TAG, "onDataAvailable incorrect UUID");
             }
         } else {
             /* Process 3Bytes mode. */
             String byteNo = CommandBytes.toHexSuffix(counter_3Bytes, threeByteBinSize);
             // The start reply triggers the first numbered 16-byte packet.
             if (Arrays.equals(data, CommandBytes.getFrameHeaderB())) {
-                Log.a(TAG, "Start successfully 3Bytes " + head);
-                Log.a(TAG, "Start counter_3Bytes: " + String.valueOf(counter_3Bytes));
+                Log.info(TAG, "Start successfully 3Bytes " + head);
+                Log.info(TAG, "Start counter_3Bytes: " + String.valueOf(counter_3Bytes));
                 // data should send
                 for (int i = 0; i < 16; i++) {
                     updateData[i] = filedata[head];
@@ -2650,8 +2650,8 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
             // sends the next 16 bytes.
             if (Arrays.equals(data, CommandBytes.buildPacketAa(byteNo, updateData))) {
                 counter_3Bytes = counter_3Bytes + 1;
-                Log.a(TAG, "Send successfully 3Bytes, start head: " + head);
-                Log.a(TAG, "Next counter_3Bytes: " + String.valueOf(counter_3Bytes));
+                Log.info(TAG, "Send successfully 3Bytes, start head: " + head);
+                Log.info(TAG, "Next counter_3Bytes: " + String.valueOf(counter_3Bytes));
                 // When head reaches the end of the file, the end command is written instead of
                 // more data. This relies on the payload being a whole number of 16-byte packets
                 // after the 4-byte header.
@@ -2678,11 +2678,11 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
             if (Arrays.equals(data, CommandBytes.getPrefixD())) {
                 StartButtonClicked = false;
                 procedureListener.onProcedureFinished(true);
-                Log.a(TAG, "Update successfully");
+                Log.info(TAG, "Update successfully");
                 ThreeByteUpdateDone = 1;
             } else if (Arrays.equals(data, CommandBytes.getPrefixE())) {
                 procedureListener.onProcedureFinished(false);
-                Log.a(TAG, "Update unsuccessfully");
+                Log.info(TAG, "Update unsuccessfully");
             }
             // 3Byte progress is measured in file bytes, which matches progressMax =
             // filedata.length set in checkFile.
@@ -2722,14 +2722,14 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
         if (CONNECTION_MODE == PAIRED_HID_CONNECTION_MODE && pairedHIDModeConnected)
             return;
         ServConnFlag = true;
-        Log.a(TAG, "[[[[onServiceConnected()]]]]");
-        Log.a(TAG, "Bind bleService and initialize Adapter.");
+        Log.info(TAG, "[[[[onServiceConnected()]]]]");
+        Log.info(TAG, "Bind bleService and initialize Adapter.");
         bleService = ((BleService.LocalBinder) service).getService();
         bleService.setServiceListener(this);
         bleService.getBleManager().setWriteCharacteristicListener(writeCharacteristicListener);
         bleService.getBleManager().setActivity(activity);
         if (!bleService.getBleManager().initialize(activity.getBaseContext())) {
-            Log.a(TAG, "Unable to initialize Bluetooth");
+            Log.info(TAG, "Unable to initialize Bluetooth");
             return;
         }
         if (deviceAddress != null)
@@ -2775,7 +2775,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
         if (scanner != null) {
             scanner.start();
         } else {
-            Log.a(TAG, "scanner is not initialized.");
+            Log.info(TAG, "scanner is not initialized.");
         }
     }
 
@@ -2783,7 +2783,7 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
         if (scanner != null) {
             scanner.stop();
         } else {
-            Log.a(TAG, "scanner is not initialized.");
+            Log.info(TAG, "scanner is not initialized.");
         }
     }
 

@@ -34,11 +34,6 @@ public class Log {
     }
   }
 
-  /** The library's own log calls, at info level. */
-  public static void a(String stag, String message) {
-    info(stag, message);
-  }
-
   public static void warning(String stag, String message) {
     if (APILogFiltering) return;
     android.util.Log.w(stag, message);
