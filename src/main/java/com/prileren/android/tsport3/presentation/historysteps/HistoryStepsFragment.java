@@ -6,7 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -36,24 +38,17 @@ public class HistoryStepsFragment extends Fragment implements HistoryStepsContra
             mRanges[i].setArguments(arguments);
             mRanges[i].setPresenter(mPresenter);
         }
+        // Pages the child manager restored after recreation have no presenter, so they are removed
+        // and the freshly wired pages above are used instead.
+        FragmentManager pageManager = getChildFragmentManager();
+        FragmentTransaction removeRestored = pageManager.beginTransaction();
+        for (Fragment restored : pageManager.getFragments()) removeRestored.remove(restored);
+        removeRestored.commitNow();
         ViewPager pager = root.findViewById(R.id.history_viewpager);
-        pager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+        pager.setAdapter(new FragmentPagerAdapter(pageManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override
             public Fragment getItem(int position) {
                 return position == 0 ? mDay : mRanges[position - 1];
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                Fragment fragment = (Fragment) super.instantiateItem(container, position);
-                if (position == 0) {
-                    mDay = (HistoryDateStepsFragment) fragment;
-                    mDay.setPresenter(mPresenter);
-                } else {
-                    mRanges[position - 1] = (HistoryItemFragment) fragment;
-                    mRanges[position - 1].setPresenter(mPresenter);
-                }
-                return fragment;
             }
 
             @Override
