@@ -199,7 +199,7 @@ public class DevicesRepository extends Repository<DeviceLocalDataSource> impleme
     }
 
     public void checkOTAVersion(String name, String currentVersion, final CheckOTAVersionCallback entity) {
-        String configVersionFileURL = "http://updates.example/firmware/firmware_version.xml";
+        String configVersionFileURL = "https://updates.example/firmware/firmware_version.xml";
         Request request = new Request.Builder().url(configVersionFileURL).build();
         try {
             Response response = mOkHttpClient.newCall(request).execute();

@@ -61,7 +61,7 @@ public class FacesAndFirmwareTest {
         AppHost.connect(watch);
         waitFor(() -> watch.isConnected());
         server = new LocalServer();
-        LovewinApplication.getConfiguration().setServerUrl(app(), "http://updates.example", server.url(""));
+        LovewinApplication.getConfiguration().setServerUrl(app(), "https://updates.example", server.url(""));
     }
 
     @After
