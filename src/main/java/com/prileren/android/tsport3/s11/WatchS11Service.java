@@ -386,8 +386,9 @@ public class WatchS11Service extends LwBleProfileService implements WatchS11BleM
                         byte supportListLength = data[12];
                         List<WatchLanguage> watchLanguages = new ArrayList<>(supportListLength);
                         for (int i = 0; i < supportListLength; i++) {
-                            byte supportLanguageIndex = data[13 + i];
-                            watchLanguages.add(WatchLanguage.values()[supportLanguageIndex]);
+                            int supportLanguageIndex = data[13 + i] & 0xff;
+                            if (supportLanguageIndex < WatchLanguage.values().length)
+                                watchLanguages.add(WatchLanguage.values()[supportLanguageIndex]);
                         }
                         if (((WatchBinder) mBinder).getSupportLanguagesCallback != null) {
                             ((WatchBinder) mBinder).getSupportLanguagesCallback.onSuccess(watchLanguages);
@@ -1256,6 +1257,7 @@ public class WatchS11Service extends LwBleProfileService implements WatchS11BleM
         onAlarmStopped(null);
         stopViberate();
         mBleManager.disconnect();
+        telMgr.listen(listener, PhoneStateListener.LISTEN_NONE);
         telMgr.listen(callService, PhoneStateListener.LISTEN_NONE);
         callService.stopCallService();
         unregisterReceiver(ringModeReceiver);
@@ -1363,7 +1365,9 @@ public class WatchS11Service extends LwBleProfileService implements WatchS11BleM
 
     public void onAlarmTriggered(BluetoothDevice device) {
 
-        mRingtoneAlarm.play();
+        if (mRingtoneAlarm != null) {
+            mRingtoneAlarm.play();
+        }
         handler.removeCallbacks(stopRingRun);
         handler.postDelayed(stopRingRun, 15 * 1000);
 

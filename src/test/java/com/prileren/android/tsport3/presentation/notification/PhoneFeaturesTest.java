@@ -22,12 +22,14 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.media.AudioManager;
 import android.media.Ringtone;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Process;
 import android.preference.PreferenceFragment;
 import android.preference.SwitchPreference;
 import android.service.notification.StatusBarNotification;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -62,6 +64,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -208,6 +212,12 @@ public class PhoneFeaturesTest {
         idle(100);
         // The framework's ITelephony.endCall is reached (SDK 35's has none, so the call rings on).
         assertTrue(ShadowLog.getLogsForTag("WatchS11Service").stream().anyMatch(log -> log.msg.equals("End call.")));
+
+        // once the service is gone, none of its call listeners stays
+        service.destroy();
+        Iterable<?> listeners = ReflectionHelpers.callInstanceMethod(shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)),
+                "getListenersForFlags", ReflectionHelpers.ClassParameter.from(int.class, PhoneStateListener.LISTEN_CALL_STATE));
+        assertFalse(listeners.iterator().hasNext());
     }
 
     @Test
@@ -291,6 +301,29 @@ public class PhoneFeaturesTest {
         idle(100);
         Ringtone ring = ReflectionHelpers.getField(service.get(), "mRingtoneAlarm");
         assertTrue(ring.isPlaying());
+    }
+
+    /** A phone with no usable default ringtone: none is kept, and the system gives none. */
+    @Implements(RingtoneManager.class)
+    public static class NoRingtone {
+        @Implementation
+        protected static void setActualDefaultRingtoneUri(Context context, int type, Uri uri) {
+        }
+
+        @Implementation
+        protected static Ringtone getRingtone(Context context, Uri uri) {
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = NoRingtone.class)
+    public void withoutAPlayableRingtoneTheFindPhoneRequestLeavesTheServiceRunning() {
+        watch.request("FINDPHONE,1");
+        idle(100);
+        watch.request("FINDPHONE,0");
+        idle(100);
+        assertTrue(watch.isConnected());
     }
 
     private int ends() {

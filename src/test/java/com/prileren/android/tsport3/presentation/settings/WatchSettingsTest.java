@@ -35,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
+
 /** The watch's settings screens, each reading the watch's value and writing the new one. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchSettingsTest {
@@ -174,6 +176,11 @@ public class WatchSettingsTest {
         list.performItemClick(null, 3, 3);
         idle(100);
         assertArrayEquals(new byte[]{3}, watch.setting(22));
+
+        // a newer watch's list names a language the app doesn't know (60), which is left out
+        watch.notify(StandInWatch.GET, "LANGUAGELIST\u0002\u0001\u003c".getBytes(StandardCharsets.ISO_8859_1));
+        idle(100);
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     @Test
