@@ -278,6 +278,7 @@ public class ScanFragment extends Fragment implements ScanContract.View {
         }
 
         public void addDevice(final LwExtendedBluetoothDevice lwExtendedBluetoothDevice) {
+            if (mDevicesList == null) mDevicesList = new ArrayList<>();
             // An empty list takes any device unchecked, even one with no device, model or name;
             // later devices are checked.
             if(mDevicesList.size() != 0) {
@@ -362,9 +363,10 @@ public class ScanFragment extends Fragment implements ScanContract.View {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case REQUEST_PERMISSION_REQ_CODE:
-                // Fine location is asked for again on its own while it stays denied; each denial
-                // can prompt again.
-                if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                // Fine location is asked for again on its own while it stays denied and the system
+                // may still ask the user; a permanent denial is not asked again.
+                if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                        && shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
                     requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_PERMISSION_REQ_CODE);
 
                 }

@@ -3,17 +3,22 @@ package com.prileren.android.tsport3.presentation.scan;
 import static com.prileren.android.tsport3.AppHost.app;
 import static com.prileren.android.tsport3.AppHost.idle;
 import static com.prileren.android.tsport3.AppHost.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prileren.android.bluetooth.event.CommonInfo;
@@ -171,6 +176,22 @@ public class WatchConnectionTest {
         CommonInfo info = events.deviceInfo();
         assertEquals("107", info.firmwareVersion);
         assertEquals("lovewin-s33p", info.chipType);
+    }
+
+    @Test
+    public void aDeniedFineLocationIsAskedForAgainOnlyWhileTheSystemMayAsk() {
+        shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ScanActivity activity = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        Fragment scan = activity.getSupportFragmentManager().getFragments().get(0);
+        String[] fine = {Manifest.permission.ACCESS_FINE_LOCATION};
+        int[] denied = {PackageManager.PERMISSION_DENIED};
+        // denied for good: the system answers at once, and the screen doesn't ask again
+        scan.onRequestPermissionsResult(34, fine, denied);
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        // denied once: the user is asked for it again
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        scan.onRequestPermissionsResult(34, fine, denied);
+        assertArrayEquals(fine, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test
