@@ -69,6 +69,7 @@ public class MusicControlActivity extends Activity {
     @Override
     protected void onNewIntent(Intent intent) {
         Timber.i("onNewIntent");
+        setIntent(intent);
         control();
         super.onNewIntent(intent);
     }

@@ -57,8 +57,7 @@ public class SystemItemFragment extends Fragment {
 
     /**
      * Must run after onCreateView, since it uses mRecyclerView. The first call creates and
-     * attaches the adapter. Later calls only swap the list and fire no change notification, so
-     * rows already on screen keep their old data until they are rebound.
+     * attaches the adapter. Later calls swap the list and rebind the rows.
      */
     public void loadData(ArrayList<Map<String, Object>> appList) {
         if (mAdapter == null) {
@@ -83,6 +82,7 @@ public class SystemItemFragment extends Fragment {
 
         public void setAppList(ArrayList<Map<String,Object>> appList) {
             mAppList = appList;
+            notifyDataSetChanged();
         }
 
         @Override
