@@ -122,6 +122,7 @@ public class Gather implements Handler.Callback, DaoImpl.OnSaveListener, ReportW
             reportWorker.setOnReportListener(this);
         }
         this.dao = new DaoImpl(helper);
+        this.dao.setOnSaveListener(this);
     }
 
     /**

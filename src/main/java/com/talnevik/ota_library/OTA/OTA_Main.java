@@ -632,12 +632,14 @@ public class OTA_Main implements ServiceConnection, BleServiceListener {
                     }
                 }
                 // Exactly one of the two OTA services is used. When both exist the user must
-                // choose, so the check stops here with BOTH_SERVICES_EXIST.
+                // choose, so the check stops here with BOTH_SERVICES_EXIST; the OTA flow then
+                // chosen (ProcedureChoose(0)) uses the standard service.
                 if (STANDARD_OTA_EXIST && !OTA_EXIST) {
                     OTAService = bleService.getBleManager().getSupportedGattService(UUID_STANDARD_OTA);
                 } else if (!STANDARD_OTA_EXIST && OTA_EXIST) {
                     OTAService = bleService.getBleManager().getSupportedGattService(UUID_OTA);
                 } else if (STANDARD_OTA_EXIST && OTA_EXIST) {
+                    OTAService = bleService.getBleManager().getSupportedGattService(UUID_STANDARD_OTA);
                     errorReportListener.ErrorReport(BOTH_SERVICES_EXIST, null);
                     return;
                 } else {

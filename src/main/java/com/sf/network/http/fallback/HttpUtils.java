@@ -42,8 +42,7 @@ public class HttpUtils {
             String param = bufRequestData.toString();
 
             urlCon.setRequestProperty("Connection", "keep-alive");
-            // The body is form-encoded even though the header says JSON.
-            urlCon.setRequestProperty("Content-Type", "application/json");
+            urlCon.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             // The length is measured with the platform default charset, the same one write() uses
             // below.
             urlCon.setRequestProperty("Content-Length",
